@@ -1,0 +1,48 @@
+package cn.zenbedex.android.core.params;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ZeroParam extends ParamItem {
+
+    private int one;
+    private int two;
+    private int three;
+    private int four;
+    private int five;
+    private int six;
+    final ParamList owner;
+
+    public ZeroParam(ParamList owner, int one, int two,
+                     int three, int four, int five, int six) {
+        super(owner);
+        this.owner = owner;
+        this.one = one;
+        this.two = two;
+        this.three = three;
+        this.four = four;
+        this.five = five;
+        this.six = six;
+    }
+
+    @Override
+    JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            if (one != -1)
+                json.put(ParamList.decode("", 122), one);
+            json.put(ParamList.decode("", 30), two);
+            json.put(ParamList.decode("", 100), three);
+            if (four != 0)
+                json.put(ParamList.decode("", 37), four);
+            if (five != 0)
+                json.put(ParamList.decode("", 100), five);
+            if (six != Integer.MIN_VALUE)
+                json.put(ParamList.decode("", 87), six);
+            json.put(ParamList.decode("", 62), ParamList.decode("", 106));
+        } catch (JSONException e) {
+            return null;
+        }
+        return json;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lannevel.adx.sdk.base.listener;
+
+public interface OnAdxNativeAdListener {
+
+}

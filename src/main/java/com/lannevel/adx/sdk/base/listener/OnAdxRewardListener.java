@@ -1,0 +1,7 @@
+package com.lannevel.adx.sdk.base.listener;
+
+public interface OnAdxRewardListener extends OnAdListener{
+
+    void onReward();
+    void onComplete();
+}

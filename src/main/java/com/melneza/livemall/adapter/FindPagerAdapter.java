@@ -1,0 +1,62 @@
+package com.melneza.livemall.adapter;
+
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.PagerAdapter;
+
+import java.util.List;
+
+public class FindPagerAdapter extends FragmentStatePagerAdapter{
+
+    private List<Fragment> fragments;
+    private List<String> titles;
+    private FragmentManager fragmentManager;
+
+    private Fragment currentFragment;
+
+
+    public FindPagerAdapter(FragmentManager fm, List<Fragment> fragments,List<String> titles) {
+        super(fm);
+        this.fragmentManager = fm;
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+
+    @Nullable
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // A non-empty titles list must have an entry for every fragment position, or get throws. A
+        // null or empty list gives no titles.
+        if(null != titles && titles.size() > 0){
+            return titles.get(position);
+        }else{
+            return null;
+        }
+    }
+
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    /**
+     * POSITION_NONE makes the pager treat every page as removed on notifyDataSetChanged, so all
+     * fragments are recreated instead of reused.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return PagerAdapter.POSITION_NONE;
+    }
+}

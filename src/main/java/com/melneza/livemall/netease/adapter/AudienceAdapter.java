@@ -1,0 +1,102 @@
+package com.melneza.livemall.netease.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melneza.baseutils.StringUtils;
+import com.melneza.livemall.R;
+import com.melneza.livemall.netease.activity.AudienceActivity;
+import com.melneza.livemall.netease.model.TextHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Chat-style rows: text3 in a per-item color, two spaces, then text1 in white.
+ */
+public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.AudienceViewHolder> {
+
+    private Context context;
+    private Activity activity;
+    private ArrayList<TextHolder> items;
+
+    public AudienceAdapter(Context context, ArrayList<TextHolder> items){
+        this.context = context;
+        // The context must be an AudienceActivity; anything else throws ClassCastException here.
+        this.activity = (AudienceActivity)context;
+        this.items = items;
+    }
+
+    @NonNull
+    @Override
+    public AudienceViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_for_audience_recyclerview, viewGroup, false);
+        return new AudienceViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final AudienceViewHolder holder, int i) {
+        TextHolder item = items.get(i);
+        final String text1 = item.getText1();
+        final String colorHex = item.getText2();
+        final String text3 = item.getText3();
+        // text2 carries the color. When it is empty the row text is not set, so a recycled holder
+        // keeps its previous text.
+        if(StringUtils.isNotEmpty(colorHex)) {
+            // Spans are built off the main thread, and the result is posted back through
+            // runOnUiThread because views may only be touched there.
+            new Thread(new Runnable() {
+                @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+                @Override
+                public void run() {
+                    final SpannableStringBuilder builder = new SpannableStringBuilder();
+
+                    SpannableString span1 = new SpannableString(text3);
+                    // colorHex must be a form Color.parseColor accepts, e.g. "#ff8800"; anything
+                    // else throws on the worker thread.
+                    span1.setSpan(new ForegroundColorSpan(Color.parseColor(colorHex)),
+                            0, span1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    builder.append(span1);
+                    builder.append("  ");
+                    SpannableString span2 = new SpannableString(text1);
+                    span2.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")),
+                            0, span2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    builder.append(span2);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            holder.messageText.setText(builder);
+                        }
+                    });
+                }
+            }).start();
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // items must not be null.
+        return items.size();
+    }
+
+    class AudienceViewHolder extends RecyclerView.ViewHolder{
+        TextView messageText;
+        public AudienceViewHolder(View itemView) {
+            super(itemView);
+            messageText = (TextView) itemView.findViewById(R.id.tv);
+        }
+    }
+}

@@ -1,0 +1,617 @@
+package com.netease.nimlib.lucene.index;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Pair;
+
+import com.netease.nimlib.log.NimLogger;
+import com.netease.nimlib.search.model.NIMIndexRecord;
+import com.netease.nimlib.search.tokenize.KeywordTokenizer;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.apache.a.e.at;
+import org.apache.a.e.au;
+import org.apache.a.e.cq;
+import org.apache.a.e.cz;
+import org.apache.a.f.b.f;
+import org.apache.a.h.al;
+import org.apache.a.h.an;
+import org.apache.a.h.ao;
+import org.apache.a.h.ap;
+import org.apache.a.h.as;
+import org.apache.a.h.aw;
+import org.apache.a.h.az;
+import org.apache.a.h.b.g;
+import org.apache.a.h.bb;
+import org.apache.a.h.bc;
+import org.apache.a.h.be;
+import org.apache.a.h.bh;
+import org.apache.a.h.bz;
+import org.apache.a.i.af;
+import org.apache.a.i.h;
+
+/**
+ * Full-text index of NIMIndexRecord entries, limited to documents whose TYPE term is "65536". The
+ * sync version is stored per account in SharedPreferences. Query methods are synchronized; write
+ * methods are not, and each calls commit() before returning.
+ */
+public final class LuceneIndex {
+
+    private static final String LOG_TAG = "LuceneIndex";
+
+    private final String versionKey = "VERSION";
+
+    private final int defaultPageSize = 1000;
+    /**
+     * Caps querySession, and is the default size when a session page size is non-positive.
+     */
+    private final int maxResults = 10000;
+
+    private final boolean dirty = false;
+    private final boolean readOnly = false;
+
+    private final Context context;
+
+    private final String indexPath;
+    private af directory;
+    private at writer;
+    private cz indexDeleter;
+
+    private as<org.apache.a.h.af> searcherManager;
+
+    public LuceneIndex(Context context, String indexPath) {
+        this.context = context;
+        this.indexPath = indexPath;
+
+        // Failures are logged and swallowed, so the object is still built. Every field assigned
+        // after the failing step stays null.
+        try {
+            directory = h.a(f.a(this.indexPath));
+            writer = new at(directory, new au(new org.apache.a.b.a.a_2()));
+            indexDeleter = new cz(writer);
+            searcherManager = new az(writer, true, new bz());
+
+            NimLogger.info(LOG_TAG, "open lucene index success, path=" + this.indexPath);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            NimLogger.error(LOG_TAG, "open lucene index error, e=" + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * 是否支持全文索引
+     */
+    public static boolean isSdkSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+    }
+
+    public final void close() {
+        try {
+            // Pending changes are committed before the writer and directory close. A throw at any
+            // step skips the remaining steps and is only logged.
+            writer.q();
+            writer.close();
+            directory.close();
+            searcherManager.close();
+
+            NimLogger.info(LOG_TAG, "close lucene index success");
+        } catch (Throwable e) {
+            e.printStackTrace();
+
+            NimLogger.error(LOG_TAG, "close lucene index error, e=" + e.getMessage(), e);
+        }
+    }
+
+    private void commit() {
+        try {
+            writer.q();
+        } catch (IOException e) {
+            e.printStackTrace();
+
+            NimLogger.error(LOG_TAG, "IndexWriter commit IOException, e=" + e.getMessage(), e);
+        } catch (Throwable e) {
+            e.printStackTrace();
+
+            NimLogger.error(LOG_TAG, "IndexWriter commit error, e=" + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Returns null on any failure. Callers still pass the result to searcherManager.e in their
+     * finally blocks.
+     */
+    private org.apache.a.h.af acquireSearcher() {
+        org.apache.a.h.af searcher = null;
+        try {
+            searcherManager.c();
+            searcher = searcherManager.a();
+        } catch (Throwable e) {
+            NimLogger.error(LOG_TAG, "getSearcher error, e=" + e.getMessage(), e);
+        }
+
+        if (searcher == null) {
+            NimLogger.warn(LOG_TAG, "getSearcher return null");
+        }
+
+        return searcher;
+    }
+
+    private SharedPreferences prefs() {
+        String accountId = (com.netease.nimlib.SdkState.getAccount() != null) ? com.netease.nimlib.SdkState.getAccount() : "null";
+        // Preferences are kept per account. Account "abc" gives the file "LUCENE_ABC_65536"; with
+        // no account, the literal "null" is used, giving "LUCENE_NULL_65536". Mode 0 is
+        // Context.MODE_PRIVATE.
+        return context.getSharedPreferences("LUCENE_" + accountId.toUpperCase() + "_65536", 0);
+    }
+
+    public final boolean syncRecords(long sequence, List<NIMIndexRecord> records) {
+        // An empty or null batch reports success and leaves the stored version unchanged.
+        if (records == null || records.isEmpty()) {
+            return true;
+        }
+
+        boolean success = insertRecords(records);
+        if (success) {
+            // The version advances only after a successful insert. On failure, the stored version
+            // keeps its previous value.
+            saveVersion(sequence);
+        } else {
+            NimLogger.warn(LOG_TAG, "sync to seqId " + sequence + " failed");
+        }
+
+        return success;
+    }
+
+
+    private boolean insertRecords(Collection<NIMIndexRecord> records) {
+        if (records == null || records.isEmpty()) {
+            return true;
+        }
+
+        boolean result = true;
+        try {
+            for (NIMIndexRecord record : records) {
+                // Null records and records with empty content are skipped without failing the
+                // batch.
+                boolean valid = record != null && !TextUtils.isEmpty(record.content);
+                if (valid) {
+                    indexDeleter.a(RecordDocMapper.toDocument(record));
+                }
+            }
+        } catch (Throwable e) {
+            // A throw stops the loop part way, but the finally block still commits the records
+            // added before it. A false result can therefore mean a partial insert.
+            result = false;
+            NimLogger.error(LOG_TAG, "insert index error, e=" + e.getMessage(), e);
+        } finally {
+            commit();
+        }
+
+        return result;
+    }
+
+    public final boolean deleteByDataId(long dataId) {
+        boolean result = false;
+        try {
+            // Both clauses are MUST, so only documents with this DATA_ID and TYPE 65536 are
+            // removed. The commit in finally runs even after a failure.
+            be dataIdQuery = new be(new cq(IndexFieldNames.DATA_ID, Long.valueOf(dataId).toString()));
+            be typeQuery = new be(new cq(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
+            org.apache.a.h.c_2.a_2 builder = new org.apache.a.h.c_2.a_2();
+            builder.a(dataIdQuery, org.apache.a.h.b_2.a_2.MUST);
+            builder.a(typeQuery, org.apache.a.h.b_2.a_2.MUST);
+            ap query = builder.a();
+            indexDeleter.a(query);
+            result = true;
+        } catch (Throwable e) {
+            NimLogger.error(LOG_TAG, "delete (type,dataid) error, e=" + e.getMessage(), e);
+        } finally {
+            commit();
+        }
+
+        if (result) {
+            NimLogger.debug(LOG_TAG, "delete (type,dataid) success");
+        }
+
+        return result;
+    }
+
+    public final boolean deleteById(String id) {
+        boolean result = false;
+        try {
+            be idQuery = new be(new cq(IndexFieldNames.ID, id));
+            be typeQuery = new be(new cq(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
+            org.apache.a.h.c_2.a_2 builder = new org.apache.a.h.c_2.a_2();
+            builder.a(idQuery, org.apache.a.h.b_2.a_2.MUST);
+            builder.a(typeQuery, org.apache.a.h.b_2.a_2.MUST);
+
+            ap query = builder.a();
+            indexDeleter.a(query);
+
+            result = true;
+        } catch (Throwable e) {
+            NimLogger.error(LOG_TAG, "delete (type,id) error, e=" + e.getMessage(), e);
+        } finally {
+            commit();
+        }
+
+        if (result) {
+            NimLogger.debug(LOG_TAG, "delete (type,id) success");
+        }
+
+        return result;
+    }
+
+    /**
+     * 删除指定 id 下排序字段在 (minIdx, maxIdx) 开区间内的所有记录
+     */
+    public final boolean deleteByIdInRange(String feature, long minIdx, long maxIdx) {
+        boolean result = false;
+        try {
+            be idQuery = new be(new cq(IndexFieldNames.ID, feature));
+            be typeQuery = new be(new cq(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
+            // Both bounds are exclusive: minIdx 10 and maxIdx 20 delete SORT_KEY values 11 through
+            // 19.
+            al<Long> r = al.a(IndexFieldNames.SORT_KEY, minIdx, maxIdx, false, false);
+
+            org.apache.a.h.c_2.a_2 builder = new org.apache.a.h.c_2.a_2();
+            builder.a(idQuery, org.apache.a.h.b_2.a_2.MUST);
+            builder.a(typeQuery, org.apache.a.h.b_2.a_2.MUST);
+            builder.a(r, org.apache.a.h.b_2.a_2.MUST);
+
+            ap query = builder.a();
+            indexDeleter.a(query);
+
+            result = true;
+        } catch (Throwable e) {
+            NimLogger.error(LOG_TAG, "delete (type,id) error, e=" + e.getMessage(), e);
+        } finally {
+            commit();
+        }
+
+        if (result) {
+            NimLogger.debug(LOG_TAG, "delete (type,id) success");
+        }
+
+        return result;
+    }
+
+    public final boolean deleteByType() {
+        boolean result = false;
+        try {
+            indexDeleter.a(new cq(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
+
+            // The version is reset before the commit in finally runs. It stays 0 even if that
+            // commit fails, since commit() only logs.
+            saveVersion(0);
+            result = true;
+        } catch (Throwable e) {
+            NimLogger.error(LOG_TAG, "delete (type) error, e=" + e.getMessage(), e);
+        } finally {
+            commit();
+        }
+
+        if (result) {
+            NimLogger.debug(LOG_TAG, "delete (type) success");
+        }
+
+        return result;
+    }
+
+    public final boolean deleteAll() {
+        boolean result = false;
+        try {
+            // This removes documents of every TYPE, but resets only the current account's version.
+            indexDeleter.a();
+
+            saveVersion(0);
+            result = true;
+        } catch (Throwable e) {
+            NimLogger.error(LOG_TAG, "delete all error, e=" + e.getMessage(), e);
+        } finally {
+            commit();
+        }
+
+        if (result) {
+            NimLogger.debug(LOG_TAG, "delete all success");
+        }
+
+        return result;
+    }
+
+    public final synchronized List<NIMIndexRecord> queryAll(final String keyword, int page) {
+        // A non-positive page falls back to defaultPageSize (1000).
+        if (page <= 0) {
+            page = defaultPageSize;
+        }
+
+        bb sort = createDataIdSort();
+        org.apache.a.h.b.h collector = new org.apache.a.h.b.h(IndexFieldNames.ID);
+        collector.a(sort);
+        collector.b(sort);
+        collector.a(1);
+        collector.a(true);
+        collector.a(16.0, true);
+        collector.b(false);
+        collector.c(false);
+
+        // On a parse or IO error, the list built so far is returned rather than null.
+        List<NIMIndexRecord> results = new ArrayList<>();
+        org.apache.a.h.af searcher = acquireSearcher();
+        try {
+            NimLogger.info(LOG_TAG, "queryAll keyword=" + keyword);
+
+            org.apache.a.h.c_2 query = buildQuery(keyword, null);
+            g[] groups = collector.a(searcher, query, 0, page).d;
+            for (g group : groups) {
+                for (aw doc : group.d) {
+                    NIMIndexRecord record = RecordDocMapper.toGroupRecord(searcher.a(doc.c), group.e);
+                    results.add(record);
+                }
+            }
+        } catch (org.apache.a.a.a.a_2 e) {
+            NimLogger.error(LOG_TAG, "queryAll parse error, keyword=" + keyword + ", e=" + e.getMessage(), e);
+        } catch (IOException e) {
+            NimLogger.error(LOG_TAG, "queryAll error, keyword=" + keyword + ", e=" + e.getMessage(), e);
+        } finally {
+            try {
+                searcherManager.e(searcher);
+            } catch (IOException e) {
+                NimLogger.error(LOG_TAG, "searchManager release error, e=" + e.getMessage(), e);
+            }
+        }
+
+        return results;
+    }
+
+
+    public final synchronized List<NIMIndexRecord> querySession(final String keyword, final String sessionId) {
+        // Unlike queryAll, this returns null when parsing or searching fails. At most maxResults
+        // (10000) records come back.
+        List<NIMIndexRecord> results = null;
+        org.apache.a.h.af searcher = acquireSearcher();
+        try {
+            NimLogger.info(LOG_TAG, "querySession keyword=" + keyword);
+            bh topDocs = searcher.a(buildQuery(keyword, sessionId), maxResults, createDataIdSort(), false, false);
+            results = new ArrayList<>(topDocs.a);
+            for (aw doc : topDocs.b) {
+                NIMIndexRecord record = RecordDocMapper.toRecord(searcher.a(doc.c), doc);
+                results.add(record);
+            }
+        } catch (org.apache.a.a.a.a_2 e) {
+            NimLogger.error(LOG_TAG, "querySession parse error", e);
+        } catch (IOException e) {
+            NimLogger.error(LOG_TAG, "querySession error", e);
+        } finally {
+            try {
+                searcherManager.e(searcher);
+            } catch (IOException e) {
+                NimLogger.error(LOG_TAG, "searchManager release error, e=" + e.getMessage(), e);
+            }
+        }
+
+        return results;
+    }
+
+
+    public final synchronized List<NIMIndexRecord> querySessionPage(final String keyword, final String sessionId, int pageIndex, int pageSize) {
+        List<NIMIndexRecord> pageRecordList = null;
+
+        if (pageIndex <= 0) {
+            pageIndex = 1;
+        }
+
+        if (pageSize <= 0) {
+            pageSize = maxResults;
+        }
+
+        bb sort = createDataIdSort();
+        org.apache.a.h.af searcher = acquireSearcher();
+        try {
+            NimLogger.info(LOG_TAG, "querySessionPage keyword=" + keyword + ", pageIndex=" + pageIndex + ", pageSize=" + pageSize);
+
+            org.apache.a.h.c_2 query = buildQuery(keyword, sessionId);
+            aw after = null;
+            if (pageIndex != 1) {
+                // For pageIndex 3 and pageSize 20, matchBegin is 40: the first 40 matches are
+                // fetched and the 40th becomes the anchor. Each later page therefore repeats the
+                // search over all earlier matches. The int product (pageIndex - 1) * pageSize must
+                // stay within Integer.MAX_VALUE.
+                int matchBegin = (pageIndex - 1) * pageSize;
+                bh prevTotalTopDocs = searcher.a(query, matchBegin, sort, false, false);
+                // 以前面各页的最后一条匹配作为起点，匹配数不足时取最后一条匹配
+                if (prevTotalTopDocs.a > 0) {
+                    after = (matchBegin <= prevTotalTopDocs.a) ? prevTotalTopDocs.b[matchBegin - 1] : prevTotalTopDocs.b[prevTotalTopDocs.a - 1];
+                }
+            }
+
+            bh currentPageAndBefore = searcher.a(after, query, pageSize, sort, false, false);
+            pageRecordList = toRecords(currentPageAndBefore, searcher);
+        } catch (org.apache.a.a.a.a_2 e) {
+            NimLogger.error(LOG_TAG, "querySessionPage parse error", e);
+        } catch (IOException e) {
+            NimLogger.error(LOG_TAG, "querySessionPage error", e);
+        } finally {
+            try {
+                searcherManager.e(searcher);
+            } catch (IOException e) {
+                NimLogger.error(LOG_TAG, "searchManager release error, e=" + e.getMessage(), e);
+            }
+        }
+
+        return pageRecordList;
+    }
+
+
+    /**
+     * 返回 anchor 之后的一页记录（不含 anchor），anchor 为空时从第一条开始
+     */
+    public final synchronized List<NIMIndexRecord> querySessionNextPage(final String keyword, final String sessionId, NIMIndexRecord anchor, int pageCount) {
+        List<NIMIndexRecord> currentList = null;
+
+        if (pageCount <= 0) {
+            pageCount = maxResults;
+        }
+
+        bb sort = createDataIdSort();
+        aw after = null;
+        if (anchor != null && anchor.doc != null) {
+            // The cast is unchecked. If anchor.doc holds another type, a ClassCastException
+            // escapes, because only parse and IO errors are caught. With no anchor, the page
+            // starts at the first match.
+            after = (aw) anchor.doc;
+        }
+
+        org.apache.a.h.af searcher = acquireSearcher();
+        try {
+            NimLogger.info(LOG_TAG, "querySessionNextPage keyword=" + keyword);
+            bh currentPage = searcher.a(after, buildQuery(keyword, sessionId), pageCount, sort, false, false);
+            currentList = toRecords(currentPage, searcher);
+        } catch (org.apache.a.a.a.a_2 e) {
+            e.printStackTrace();
+            NimLogger.error(LOG_TAG, "querySessionNextPage parse error", e);
+        } catch (IOException e) {
+            e.printStackTrace();
+            NimLogger.error(LOG_TAG, "querySessionNextPage error", e);
+        } finally {
+            try {
+                searcherManager.e(searcher);
+            } catch (IOException e) {
+                NimLogger.error(LOG_TAG, "searchManager release error, e=" + e.getMessage(), e);
+            }
+        }
+
+        return currentList;
+    }
+
+    public final synchronized int countSessionMatches(final String keyword, final String sessionId) {
+        int matchCount = 0;
+        org.apache.a.h.af searcher = acquireSearcher();
+        try {
+            org.apache.a.h.c_2 query = buildQuery(keyword, sessionId);
+            bh totalTopDocs = searcher.a(query, Integer.MAX_VALUE);
+            // 0 is returned both when nothing matches and after a parse or IO error.
+            matchCount = totalTopDocs.a;
+            Log.i(LOG_TAG, "total match count=" + totalTopDocs.a);
+        } catch (org.apache.a.a.a.a_2 e) {
+            e.printStackTrace();
+            NimLogger.error(LOG_TAG, "querySessionMatchCount parse error", e);
+        } catch (IOException e) {
+            NimLogger.error(LOG_TAG, "querySessionMatchCount error", e);
+        } finally {
+            try {
+                searcherManager.e(searcher);
+            } catch (IOException e) {
+                NimLogger.error(LOG_TAG, "searchManager release error, e=" + e.getMessage(), e);
+            }
+        }
+
+        return matchCount;
+    }
+
+    public final synchronized int querySessionPageCount(final String keyword, final String sessionId, int pageSize) {
+        int pageCount;
+
+        if (pageSize <= 0) {
+            pageSize = Integer.MAX_VALUE;
+        }
+
+        // This synchronized call re-enters the monitor already held by this method, so it does not
+        // block.
+        int totalMatchCount = countSessionMatches(keyword, sessionId);
+        // This is ceiling division: 45 matches with pageSize 20 give 3 pages. A non-positive
+        // pageSize becomes Integer.MAX_VALUE, so the result is 1 with any match and 0 with none.
+        if (totalMatchCount % pageSize == 0) {
+            pageCount = totalMatchCount / pageSize;
+        } else {
+            pageCount = (totalMatchCount / pageSize) + 1;
+        }
+
+        return pageCount;
+    }
+
+    private static org.apache.a.h.c_2 buildQuery(String keyword, String sessionId)
+            throws org.apache.a.a.a.a_2 {
+        // keyword must not be null. trim() would throw a NullPointerException, which no query
+        // method catches.
+        keyword = keyword.trim();
+
+        org.apache.a.h.c_2.a_2 booleanBuilder = new org.apache.a.h.c_2.a_2();
+        // A null sessionId searches across every ID value; the TYPE filter always applies.
+        if (sessionId != null) {
+            be sessionQuery = new be(new cq(IndexFieldNames.ID, sessionId));
+            booleanBuilder.a(sessionQuery, org.apache.a.h.b_2.a_2.FILTER);
+        }
+
+        be typeQuery = new be(new cq(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
+        booleanBuilder.a(typeQuery, org.apache.a.h.b_2.a_2.FILTER);
+
+        // Each token is added as a MUST clause, so a hit has to contain every token of the
+        // keyword.
+        for (Pair<String, Boolean> token : KeywordTokenizer.Holder.INSTANCE.tokenize(keyword)) {
+            boolean needMergeToQuestion = token.second;
+            String word = token.first;
+
+            // 逐字拆成单字 term，按顺序组成短语查询
+            if (needMergeToQuestion) {
+                an.a_2 mpqBuilder = new an.a_2();
+                mpqBuilder.a(0);
+
+                // charAt walks UTF-16 units, so a character outside the BMP becomes two separate
+                // terms.
+                for (int i = 0; i < word.length(); i++) {
+                    cq curChar = new cq(IndexFieldNames.CONTENT, "" + word.charAt(i));
+                    mpqBuilder.a(curChar);
+                }
+
+                booleanBuilder.a(mpqBuilder.a(), org.apache.a.h.b_2.a_2.MUST);
+            } else {
+                ao pq = new ao(new cq(IndexFieldNames.CONTENT, token.first));
+                booleanBuilder.a(pq, org.apache.a.h.b_2.a_2.MUST);
+            }
+        }
+
+        return booleanBuilder.a();
+    }
+
+    private static bb createDataIdSort() {
+        // Paging after an anchor depends on every session query using this same SORT_KEY sort,
+        // read as a long.
+        bc dataIdSortField = new bc(IndexFieldNames.SORT_KEY, bc.a_2.LONG, true);
+        return new bb(dataIdSortField);
+    }
+
+    private static List<NIMIndexRecord> toRecords(bh topDocs, org.apache.a.h.af searcher) throws IOException {
+        // A null input gives null rather than an empty list.
+        if (topDocs == null) {
+            return null;
+        }
+
+        List<NIMIndexRecord> recordList = new ArrayList<>(topDocs.b.length);
+        for (aw doc : topDocs.b) {
+            NIMIndexRecord record = RecordDocMapper.toRecord(searcher.a(doc.c), doc);
+            recordList.add(record);
+        }
+
+        return recordList;
+    }
+
+    public final long getVersion() {
+        // Returns 0 when no version was saved, and after deleteByType or deleteAll.
+        return prefs().getLong(versionKey, 0);
+    }
+
+    private void saveVersion(long version) {
+        SharedPreferences.Editor editor = prefs().edit();
+        editor.putLong(versionKey, version);
+        // apply() writes to disk asynchronously, but getVersion sees the new value at once.
+        editor.apply();
+    }
+}
