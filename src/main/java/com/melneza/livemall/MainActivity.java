@@ -628,7 +628,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void OnFailed(int code, String failMsg) {
-                LogUtil2.logMessage("updataDeviceInfo---error");
+                LogUtil2.log("updataDeviceInfo---error");
             }
         });
     }
@@ -663,10 +663,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     GlobalConfig.getInstance().accuracy = "" + accuracy;
                                     GlobalConfig.getInstance().geoTime = "" + geotime;
                                     LogUtil2.log("SmartLocation", "onLocationUpdated mLatitude=" + latitude + "   mLongitude=" + longitude + "mAccuracy=" + accuracy + "mGeotime=" + geotime);
-                                    SpUtils.putString("file_user_data", "location_latitude", latitude + "");
-                                    SpUtils.putString("file_user_data", "location_longitude", longitude + "");
-                                    SpUtils.putString("file_user_data", "location_accuracy", accuracy + "");
-                                    SpUtils.putString("file_user_data", "location_time", geotime + "");
+                                    SpUtils.put("file_user_data", "location_latitude", latitude + "");
+                                    SpUtils.put("file_user_data", "location_longitude", longitude + "");
+                                    SpUtils.put("file_user_data", "location_accuracy", accuracy + "");
+                                    SpUtils.put("file_user_data", "location_time", geotime + "");
                                 }
                             }
                             // Failures in these follow-up calls are only printed and do not affect

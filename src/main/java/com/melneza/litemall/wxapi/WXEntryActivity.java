@@ -92,7 +92,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 // A successful result is treated as an auth reply. Any other response type
                 // reaching here would fail this cast.
                 String code = ((SendAuth.Resp) resp).code;
-                LogUtil2.d("wxlogin_test","code received");
+                LogUtil2.log("wxlogin_test","code received");
                 UserAccountManager.getInstance().login2(code, new UserAccountManager.LoginCallback() {
                     @Override
                     public void onLoginSucceeded(User user, String success, String token, String valid) {
@@ -102,7 +102,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         intent.putExtra("should_receive_register_redbag",user==null? false: user.isNew_user_reward_popup());
                         startActivity(intent);
 
-                        LogUtil2.d("wxlogin_test","success = "+success);
+                        LogUtil2.log("wxlogin_test","success = "+success);
                         // Code 1 is the login event that listeners of EventMessage expect.
                         EventBus.getDefault().post(new EventMessage(1));
                         reportPageLeave();
@@ -112,7 +112,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     @Override
                     public void onLoginFailed(int type, String msg) {
                         UserAccountManager.getInstance().setLoginCallback(null);
-                        LogUtil2.d("wxlogin_test","success = "+msg);
+                        LogUtil2.log("wxlogin_test","success = "+msg);
                         // The application context is used because this activity has already been
                         // finished by onResp.
                         Toast.makeText(AppContext.getContext(), msg, Toast.LENGTH_SHORT).show();

@@ -61,25 +61,25 @@ public class UserAccountManager {
         this.context = AppContext.getContext();
         loadUserFromCache();
         if (TextUtils.isEmpty(user.getYid())) {
-            final String yid = SpUtils.getString("file_user_account_data", "key_user_account_yid", "");
+            final String yid = SpUtils.get("file_user_account_data", "key_user_account_yid", "");
             if (!TextUtils.isEmpty(yid)
                     && !TextUtils.equals("yid_not_init", yid)
                     && !TextUtils.equals("yid_read_failed", yid)
                     && !TextUtils.equals("yid_logout", yid)) {
                 user = new User();
                 user.setYid(yid);
-                user.setNick_name(SpUtils.getString("file_user_account_data", "key_user_account_uname", ""));
-                user.setAvatar_image(SpUtils.getString("file_user_account_data", "key_user_account_avatar", ""));
-                user.setWechat_open_id(SpUtils.getString("file_user_account_data", "key_user_account_wechat_open_id", ""));
-                user.setUser_id(SpUtils.getString("file_user_account_data", "key_user_account_uid", ""));
-                user.setGroup_head(SpUtils.getBoolean("file_user_account_data", "key_user_account_group_head", false));
-                user.setPromoter(SpUtils.getBoolean("file_user_account_data", "key_user_account_promoter", false));
+                user.setNick_name(SpUtils.get("file_user_account_data", "key_user_account_uname", ""));
+                user.setAvatar_image(SpUtils.get("file_user_account_data", "key_user_account_avatar", ""));
+                user.setWechat_open_id(SpUtils.get("file_user_account_data", "key_user_account_wechat_open_id", ""));
+                user.setUser_id(SpUtils.get("file_user_account_data", "key_user_account_uid", ""));
+                user.setGroup_head(SpUtils.get("file_user_account_data", "key_user_account_group_head", false));
+                user.setPromoter(SpUtils.get("file_user_account_data", "key_user_account_promoter", false));
                 // The combined JSON is written before the old yid key is blanked. Once it is
                 // blank, the next start skips this branch, so the migration runs at most once per
                 // stored yid.
                 saveUserData();
                 // 更新后清空这个key
-                SpUtils.putString("file_user_account_data", "key_user_account_yid", "");
+                SpUtils.put("file_user_account_data", "key_user_account_yid", "");
             }
         }
         // 添加 yid 请求头
@@ -121,7 +121,7 @@ public class UserAccountManager {
         this.loginCallback = loginCallback;
         // 登录
         RequestBodyLogin body = new RequestBodyLogin(wechatOpenId, "wechat");
-        HttpManager.getInstance().createService(LiveMallApi.class)
+        HttpManager.getInstance().create(LiveMallApi.class)
                 .login(body)
                 .enqueue(new NetDataCallback<User>() {
                     @Override
@@ -193,7 +193,7 @@ public class UserAccountManager {
      */
     private void saveUserData() {
         // 把这个用户的信息保存在本地
-        SpUtils.putString("file_user_account_data", "key_user_account_user_info", gson.toJson(user));
+        SpUtils.put("file_user_account_data", "key_user_account_user_info", gson.toJson(user));
         // set Accid和token存本地
         NeteaseCredentialStore.saveAccid(user.getAccid());
         NeteaseCredentialStore.saveToken(user.getToken());
@@ -216,7 +216,7 @@ public class UserAccountManager {
      * User. After this, user is not null.
      */
     private void loadUserFromCache() {
-        final String cacheUserInfo = SpUtils.getString("file_user_account_data", "key_user_account_user_info", "");
+        final String cacheUserInfo = SpUtils.get("file_user_account_data", "key_user_account_user_info", "");
         user = gson.fromJson(cacheUserInfo, User.class);
         if (user == null) {
             user = new User();
@@ -312,7 +312,7 @@ public class UserAccountManager {
     public void logout2() {
         user = null;
         user = new User();
-        SpUtils.putString("file_user_account_data", "key_user_account_user_info", "");
+        SpUtils.put("file_user_account_data", "key_user_account_user_info", "");
         CommonHeaders.remove("yid");
         NeteaseCredentialStore.saveAccid(null);
         NeteaseCredentialStore.saveToken(null);
@@ -326,7 +326,7 @@ public class UserAccountManager {
     public void refreshUserInfo() {
 
         HttpManager.getInstance()
-                .createService(LiveMallApi.class)
+                .create(LiveMallApi.class)
                 .refreshUser()
                 .enqueue(new NetDataCallback<User>() {
                     @Override
@@ -355,7 +355,7 @@ public class UserAccountManager {
             return;
         }
         HttpManager.getInstance()
-                .createService(LiveMallApi.class)
+                .create(LiveMallApi.class)
                 .fetchUser()
                 .enqueue(new NetDataCallback<User>() {
                     @Override
@@ -460,11 +460,11 @@ public class UserAccountManager {
      * Kept under its own key, so logout2 does not reset it.
      */
     public boolean isAppInstalled() {
-        return SpUtils.getBoolean("file_user_account_data", "key_user_is_installed", false);
+        return SpUtils.get("file_user_account_data", "key_user_is_installed", false);
     }
 
     public void markAppInstalled() {
-        SpUtils.putBoolean("file_user_account_data", "key_user_is_installed", true);
+        SpUtils.put("file_user_account_data", "key_user_is_installed", true);
     }
 
     public void setLoginCallback(LoginCallback loginCallback) {

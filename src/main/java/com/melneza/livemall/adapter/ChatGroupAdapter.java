@@ -186,7 +186,7 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<ChatGroupAdapter.Grou
         @Override
         public void bind(ChatGroup group, int position, RecyclerView.Adapter adapter) {
             //加载群头像
-            ImageLoader2.load(avatarImage, group.getAvatar(), R.drawable.livemall_default_login_avatar);
+            ImageLoader2.loadImage(avatarImage, group.getAvatar(), R.drawable.livemall_default_login_avatar);
         }
     }
 }

@@ -148,7 +148,7 @@ public class FollowAnchorAdapter extends RecyclerView.Adapter {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastUtils.showToast("主播还未开播哦");
+                        ToastUtils.show("主播还未开播哦");
                     }
                 });
             }

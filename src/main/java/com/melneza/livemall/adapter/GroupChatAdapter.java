@@ -235,10 +235,10 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (null != goodsInfo) {
                 String[] pics = goodsInfo.getGoods_pics();
                 if (null != pics && pics.length >= 1) {
-                    ImageLoader2.load(firstGoodsImage, pics[0], R.drawable.feed_default_bg);
+                    ImageLoader2.loadImage(firstGoodsImage, pics[0], R.drawable.feed_default_bg);
                 }
                 if (null != pics && pics.length >= 2) {
-                    ImageLoader2.load(secondGoodsImage, pics[1], R.drawable.feed_default_bg);
+                    ImageLoader2.loadImage(secondGoodsImage, pics[1], R.drawable.feed_default_bg);
                 }
                 goodsNumText.setText(goodsInfo.getGoods_num() + "件商品");
             }
@@ -246,9 +246,9 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // The square 1:1 cover is preferred, and the plain cover is used when it is null or
             // empty.
             if (!TextUtils.isEmpty(broadCastRoomInfo.getCover_image_1_1())) {
-                ImageLoader2.load(coverImage, broadCastRoomInfo.getCover_image_1_1(), R.drawable.feed_default_bg);
+                ImageLoader2.loadImage(coverImage, broadCastRoomInfo.getCover_image_1_1(), R.drawable.feed_default_bg);
             } else {
-                ImageLoader2.load(coverImage, broadCastRoomInfo.getCover_image(), R.drawable.feed_default_bg);
+                ImageLoader2.loadImage(coverImage, broadCastRoomInfo.getCover_image(), R.drawable.feed_default_bg);
             }
             //主播昵称
             if (null != broadCastRoomInfo.getOwner_info()) {
@@ -282,7 +282,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     // A resting room only shows a toast. Tracking and navigation happen only for
                     // status 1.
                     if (broadCastRoomInfo.getStatus() != 1) {
-                        ToastUtils.showToast(AppContext.getContext(), "主播休息中，请稍后再来", 0);
+                        ToastUtils.show(AppContext.getContext(), "主播休息中，请稍后再来", 0);
                     } else {
 
                         // The click is reported before the activity starts.
@@ -369,7 +369,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         if (1 == channel.getPromote())
                             adapter.trackShareChannel("" + channel.getChannel_id());
                     } else {
-                        ToastUtils.showToast("您暂无权限进入此频道");
+                        ToastUtils.show("您暂无权限进入此频道");
                     }
                 }
             });

@@ -114,10 +114,10 @@ public class GroupLiveListAdapter extends RecyclerView.Adapter {
         // The 1:1 cover wins whenever its URL is non-null. An empty string still counts as
         // present. Both loads use a 12dp corner radius and the same placeholder.
         if (liveroom.getCover_image_1_1() != null) {
-            ImageLoader2.loadRoundImage(liveRoomViewHolder.coverImage, liveroom.getCover_image_1_1(),
+            ImageLoader2.loadRoundedImage(liveRoomViewHolder.coverImage, liveroom.getCover_image_1_1(),
                     DensityUtils.dp2px(context, 12f), R.drawable.cover_default_icon);
         } else {
-            ImageLoader2.loadRoundImage(liveRoomViewHolder.coverImage, liveroom.getCover_image(),
+            ImageLoader2.loadRoundedImage(liveRoomViewHolder.coverImage, liveroom.getCover_image(),
                     DensityUtils.dp2px(context, 12f), R.drawable.cover_default_icon);
         }
 

@@ -52,7 +52,7 @@ public class PromoterGameIncomeAdapter extends RecyclerView.Adapter {
             holder.gameName.setText(item.game_info.appName);
             holder.amount.setText(item.profit + "推币");
             // The corner radius of 8 dp is converted to pixels using the host context.
-            ImageLoader2.loadImage(holder.gameIcon, item.game_info.iconUrl, DensityUtils.dp2px(BoxMallApplication.getHostContext(), 8.0F), R.drawable.game_defalut_icon);
+            ImageLoader2.loadRoundedImage(holder.gameIcon, item.game_info.iconUrl, DensityUtils.dp2px(BoxMallApplication.getHostContext(), 8.0F), R.drawable.game_defalut_icon);
         }
     }
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melneza.baseutils.ImageUtils;
-import com.melneza.baseutils.LogUtils;
+import com.melneza.baseutils.ImageLoader2;
+import com.melneza.baseutils.LogUtil2;
 import com.melneza.livemall.R;
 import com.melneza.livemall.entity.RankingListData;
 import com.melneza.livemall.ui.custom.BaseViewHolder;
@@ -79,9 +79,9 @@ public class RankingListAdapter extends RecyclerView.Adapter {
         @Override
         public void bindData(RankingListData modle, int position, RecyclerView.Adapter adapter) {
             if(modle != null){
-                LogUtils.log("Holder = modle = "+modle.toString());
+                LogUtil2.log("Holder = modle = "+modle.toString());
                 String url = modle.getAvatar_image();
-                ImageUtils.loadImage(avatarView,url,R.drawable.nim_avatar_default);
+                ImageLoader2.loadImage(avatarView,url,R.drawable.nim_avatar_default);
                 String nickName = modle.getNick_name();
                 nameText.setText(nickName);
                 int coin = modle.getTcoins();

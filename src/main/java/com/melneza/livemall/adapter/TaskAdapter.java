@@ -420,7 +420,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onFailure(Disposable d, Throwable e) {
                 super.onFailure(d, e);
                 // The application context lets the toast show even if the activity has gone.
-                ToastUtils.showToast(BoxMallApplication.getHostContext(), "签到失败,请稍后尝试", 0);
+                ToastUtils.show(BoxMallApplication.getHostContext(), "签到失败,请稍后尝试", 0);
             }
         });
     }

@@ -81,7 +81,7 @@ public class AppConfigManager {
 
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), object.toString());
-        HttpManager.getInstance().apiService.getLiteMallConfig(requestBody).execute(new HttpCallback2() {
+        HttpManager.getInstance().apiService.getLiteMallConfig(requestBody).enqueue(new HttpCallback2() {
             @Override
             public void OnSucceed(String s) {
                 LogUtil2.log("getLiteMallConfig --- " + s);

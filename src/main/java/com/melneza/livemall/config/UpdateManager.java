@@ -86,7 +86,7 @@ public class UpdateManager {
     }
 
     public void checkUpdate(final Activity activity, final boolean isCheckFromPersonPage) {
-        HttpManager.getInstance().api.checkUpdate("tuihaowan", GlobalConfig.getInstance().getChannel()).enqueue(new HttpCallback2() {
+        HttpManager.getInstance().apiService.checkUpdate("tuihaowan", GlobalConfig.getInstance().getChannelName()).enqueue(new HttpCallback2() {
             @Override
             public void OnSucceed(String result) {
                 LogUtil2.log("checkUpdate OnSucceed", result);

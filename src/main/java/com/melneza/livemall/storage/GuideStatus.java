@@ -32,12 +32,12 @@ public class GuideStatus {
      * All flags share one preferences file and read false until written.
      */
     public boolean isRedbagShowing(){
-        return SpUtils.getBoolean("file_local_identification",
+        return SpUtils.get("file_local_identification",
                 "key_identifi_one_redbag_is_showing", false);
     }
 
     public void setRedbagShowing(boolean showing) {
-        SpUtils.putBoolean("file_local_identification",
+        SpUtils.put("file_local_identification",
                 "key_identifi_one_redbag_is_showing", showing);
     }
 
@@ -45,7 +45,7 @@ public class GuideStatus {
      * 观众端的引导状态
      */
     public boolean isGuidedInAudience() {
-        return SpUtils.getBoolean("file_local_identification",
+        return SpUtils.get("file_local_identification",
                 "key_identifi_is_guided_in_audience", false);
     }
 
@@ -53,12 +53,12 @@ public class GuideStatus {
      * Marks only ever set true; nothing in this class resets them.
      */
     public void markGuidedInAudience() {
-        SpUtils.putBoolean("file_local_identification",
+        SpUtils.put("file_local_identification",
                 "key_identifi_is_guided_in_audience", true);
     }
 
     public boolean isSpreadGoodsShowed() {
-        return SpUtils.getBoolean("file_local_identification",
+        return SpUtils.get("file_local_identification",
                 "key_identifi_spread_goods_is_showed", false);
     }
 
@@ -66,11 +66,11 @@ public class GuideStatus {
      * 观众端直播列表引导状态
      */
     public boolean isGuidedForLiveList() {
-        return SpUtils.getBoolean("file_local_identification",
+        return SpUtils.get("file_local_identification",
                 "key_identifi_is_guided_for_live_list", false);
     }
     public void markGuidedForLiveList() {
-        SpUtils.putBoolean("file_local_identification",
+        SpUtils.put("file_local_identification",
                 "key_identifi_is_guided_for_live_list", true);
     }
     /**
@@ -78,7 +78,7 @@ public class GuideStatus {
      * name.
      */
     public void setGuidedLiveListShowing(boolean showing) {
-        SpUtils.putBoolean("file_local_identification",
+        SpUtils.put("file_local_identification",
                 "guided_live_list_showing", showing);
     }
 

@@ -31,7 +31,7 @@ public class MonitorUploader {
     private SharedPreferences prefs,cachePrefs;
 
     public MonitorUploader(){
-        context = AppContext.get();
+        context = AppContext.getContext();
         prefs = MultiprocessSharedPreferences.getSharedPreferences(context, "file_http_monitor", Context.MODE_PRIVATE);
         cachePrefs = MultiprocessSharedPreferences.getSharedPreferences(context, "file_http_monitor_cache", Context.MODE_PRIVATE);
         if(prefs.contains("key_last_upload_time")){
@@ -120,7 +120,7 @@ public class MonitorUploader {
                         if(prefs != null) {
                             HashMap<String, String> filterData = filterData(prefs.getAll(),false);
                             if (filterData != null && filterData.size() > 0) {
-                                TCAgent.onEvent(AppContext.get(), "http_monitor", "",filterData);
+                                TCAgent.onEvent(AppContext.getContext(), "http_monitor", "",filterData);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.clear();
                                 editor.apply();
@@ -139,7 +139,7 @@ public class MonitorUploader {
                         if(cachePrefs != null) {
                             HashMap<String, String> filterData = filterData(cachePrefs.getAll(),true);
                             if (filterData != null) {
-                                TCAgent.onEvent(AppContext.get(), "http_monitor", "",filterData);
+                                TCAgent.onEvent(AppContext.getContext(), "http_monitor", "",filterData);
                                 SharedPreferences.Editor editor = cachePrefs.edit();
                                 editor.clear();
                                 editor.apply();

@@ -401,7 +401,7 @@ public class AudienceActivity extends BaseActivity {
                     // and later clicks only refresh its adapter.
                     if (goodsList.size() <= 0) {
                         if (!isDestroy(AudienceActivity.this)) {
-                            ToastUtils.makeToast(AppContext.get(), "当前商品栏中的数目为0，请刷新后重试", Toast.LENGTH_SHORT);
+                            ToastUtils.show(AppContext.getContext(), "当前商品栏中的数目为0，请刷新后重试", Toast.LENGTH_SHORT);
                         }
                     } else {
                         if (goodsListDialog == null) {
@@ -617,7 +617,7 @@ public class AudienceActivity extends BaseActivity {
 
         productName = getIntent().getStringExtra("product_name");
         smallEnvelopeShortestTime = getIntent().getIntExtra("small_envelope_shortest_time", 0);
-        LogUtil2.d("audience_product", "product_name = " + productName);
+        LogUtil2.log("audience_product", "product_name = " + productName);
         LogUtil2.log("basea123--pullUrl = " + pullUrl + ";_id = " + roomId);
     }
 
@@ -805,7 +805,7 @@ public class AudienceActivity extends BaseActivity {
                                 }
                                 onlineCountText.setText(onlineCount + "观看");
                                 if (!isDestroy(AudienceActivity.this)) {
-                                    ImageLoader2.load(masterHeadView, avatarUrl, R.drawable.is_login);
+                                    ImageLoader2.loadImage(masterHeadView, avatarUrl, R.drawable.is_login);
                                 }
                                 if (StringUtils.isNotEmpty(nickName)) masterNameText.setText(nickName);
                                 if (mHasFocusAnchor) {
@@ -843,7 +843,7 @@ public class AudienceActivity extends BaseActivity {
                                         if (StringUtils.isNotEmpty(currentGame.getAppName())) {
                                             currentGameName.setText(currentGame.getAppName());
                                         }
-                                        ImageLoader2.load(currentGameImage, currentGame.getIconUrl(), R.drawable.current_game_loading);
+                                        ImageLoader2.loadImage(currentGameImage, currentGame.getIconUrl(), R.drawable.current_game_loading);
                                     }
 
                                 }
@@ -1006,7 +1006,7 @@ public class AudienceActivity extends BaseActivity {
      */
     private void openGameApp(){
         boolean b = checkUrlScheme(this);
-        LogUtil2.d("wp_test_scheme", "b = " + b);
+        LogUtil2.log("wp_test_scheme", "b = " + b);
         if(b) {
             try {
                 StringBuilder builder = new StringBuilder();
@@ -1048,7 +1048,7 @@ public class AudienceActivity extends BaseActivity {
 
     private void toggleOrientation(){
         int orientation = getResources().getConfiguration().orientation;
-        LogUtil2.d("wp_test_orientantion", "mCurrentOrientation = " + orientation);
+        LogUtil2.log("wp_test_orientantion", "mCurrentOrientation = " + orientation);
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 切换为横屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1104,7 +1104,7 @@ public class AudienceActivity extends BaseActivity {
                             if(StringUtils.isNotEmpty(builder.toString())) {
 
                                 int orientation = getResources().getConfiguration().orientation;
-                                LogUtil2.d("wp_test_orientantion", "mCurrentOrientation = " + orientation);
+                                LogUtil2.log("wp_test_orientantion", "mCurrentOrientation = " + orientation);
                                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                     portraitShareDialog = CommonDialogs.showSharePortraitDialog(AudienceActivity.this, builder.toString(), shareText, liveOwner);
                                 } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1132,7 +1132,7 @@ public class AudienceActivity extends BaseActivity {
 
     private void showRankingList(){
         int orientation = getResources().getConfiguration().orientation;
-        LogUtil2.d("wp_test_orientantion", "mCurrentOrientation = " + orientation);
+        LogUtil2.log("wp_test_orientantion", "mCurrentOrientation = " + orientation);
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             showRankingPortrait();
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1296,7 +1296,7 @@ public class AudienceActivity extends BaseActivity {
 
             @Override
             public void OnSucceed(String data) {
-                LogUtil2.d("fetchPddUrl result", data);
+                LogUtil2.log("fetchPddUrl result", data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     JSONObject result = jsonObject.getJSONObject("data");
@@ -1381,7 +1381,7 @@ public class AudienceActivity extends BaseActivity {
     private ReleaseCallback releaseCallback = new ReleaseCallback() {
         @Override
         public void onRelease() {
-            LogUtil2.d(tag, "资源释放 --- > ");
+            LogUtil2.log(tag, "资源释放 --- > ");
 
         }
     };
@@ -1463,7 +1463,7 @@ public class AudienceActivity extends BaseActivity {
      */
     private void sendChatMessage(String roomId, final String content) {
         if (StringUtils.isEmpty(content)) {
-            ToastUtils.makeToast(AppContext.get(), "发送内容不能为空", Toast.LENGTH_SHORT);
+            ToastUtils.show(AppContext.getContext(), "发送内容不能为空", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1476,18 +1476,18 @@ public class AudienceActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code) {
-                LogUtil2.d(tag, "发送聊天室信息失败 = " + code);
-                ToastUtils.makeToast(AppContext.get(), "发送聊天室信息失败", Toast.LENGTH_SHORT);
+                LogUtil2.log(tag, "发送聊天室信息失败 = " + code);
+                ToastUtils.show(AppContext.getContext(), "发送聊天室信息失败", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onException(Throwable exception) {
-                LogUtil2.d(tag, "发送聊天室信息出错  = " + exception.getMessage());
-                ToastUtils.makeToast(AppContext.get(), "发送消息失败", Toast.LENGTH_SHORT);
+                LogUtil2.log(tag, "发送聊天室信息出错  = " + exception.getMessage());
+                ToastUtils.show(AppContext.getContext(), "发送消息失败", Toast.LENGTH_SHORT);
             }
 
             public void handleSent(Void v) {
-                LogUtil2.d(tag, "发送聊天室信息成功 --- > ");
+                LogUtil2.log(tag, "发送聊天室信息成功 --- > ");
                 TextHolder textHolder = new TextHolder();
                 textHolder.setText1(UserAccountManager.getInstance().getNickName());
                 textHolder.setText2(content);
@@ -1505,7 +1505,7 @@ public class AudienceActivity extends BaseActivity {
     }
 
     private void enterChatRoom(final String myAccount) {
-        LogUtil2.d(tag, "enterChatRoom:roomid = " + imRoomId);
+        LogUtil2.log(tag, "enterChatRoom:roomid = " + imRoomId);
         EnterChatRoomData data = new EnterChatRoomData(imRoomId);
         data.setNick(myAccount);
 
@@ -1518,12 +1518,12 @@ public class AudienceActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code) {
-                LogUtil2.d(tag, "非独立模式进入聊天室：失败" + code);
+                LogUtil2.log(tag, "非独立模式进入聊天室：失败" + code);
             }
 
             @Override
             public void onException(Throwable exception) {
-                LogUtil2.d(tag, "非独立模式进入聊天室：错误=" + exception.getMessage());
+                LogUtil2.log(tag, "非独立模式进入聊天室：错误=" + exception.getMessage());
             }
 
             // The member's room id is set from the room info before caching, then the creator's
@@ -1548,7 +1548,7 @@ public class AudienceActivity extends BaseActivity {
             public void onResult(boolean success, ChatRoomMember result) {
                 if (success) {
                     memberNick = result.getNick();
-                    LogUtil2.d(tag, "nick = " + (TextUtils.isEmpty(memberNick) ? result.getAccount() : memberNick));
+                    LogUtil2.log(tag, "nick = " + (TextUtils.isEmpty(memberNick) ? result.getAccount() : memberNick));
                     ChatRoomMemberCache.getInstance().saveMember(result);
                 }
             }
@@ -1557,9 +1557,9 @@ public class AudienceActivity extends BaseActivity {
 
         if (null != chatRoomInfo) {
             ChatRoomMember m = ChatRoomMemberCache.getInstance().getMember(imRoomId, chatRoomInfo.getCreator());
-            LogUtil2.d(tag, "roomMember = " + m);
+            LogUtil2.log(tag, "roomMember = " + m);
             if (null != m) {
-                LogUtil2.d(tag, "主播昵称 = " + m.getNick());
+                LogUtil2.log(tag, "主播昵称 = " + m.getNick());
             }
         }
 
@@ -1609,7 +1609,7 @@ public class AudienceActivity extends BaseActivity {
             }
 
             for (ChatRoomMessage message : messages) {
-                if (message != null && !StringUtils.isEquals(message.getSessionId(), imRoomId)) {
+                if (message != null && !StringUtils.isEqual(message.getSessionId(), imRoomId)) {
                     return;
                 }
 
@@ -1635,7 +1635,7 @@ public class AudienceActivity extends BaseActivity {
                             currentGame.setAppName(appName);
                             currentGame.setPackageName(packageName);
                             currentGame.setHas_net(has_net);
-                            ImageLoader2.load(currentGameImage, currentGame.getIconUrl(), R.drawable.current_game_loading);
+                            ImageLoader2.loadImage(currentGameImage, currentGame.getIconUrl(), R.drawable.current_game_loading);
 
                             currentGameName.setText(currentGame.getAppName());
                         } catch (Exception e) {
@@ -1643,18 +1643,18 @@ public class AudienceActivity extends BaseActivity {
                         }
                     }
                 } else if (message != null && message.getAttachment() instanceof Type2Attachment) {
-                    LogUtil2.d(tag, "跳转到事件系统");
+                    LogUtil2.log(tag, "跳转到事件系统");
                 } else if (message != null && message.getAttachment() instanceof Type3Attachment) {
                     try {
                         //先进行版本判断，如果打开的不是1版的，就不做任何处理
                         if (AppConfigManager.getInstance().getQuestionVersion() != 1) {
-                            LogUtil2.d("imcoming_questions", "互动问答是旧版，这个类型不做处理");
+                            LogUtil2.log("imcoming_questions", "互动问答是旧版，这个类型不做处理");
                             return;
                         }
                         Map s = message.getRemoteExtension();
                         if (s != null && s.get("event_content") instanceof HashMap) {
                             HashMap extension = (HashMap) s.get("event_content");
-                            LogUtil2.d("AudienceAcaivity-==-==", "主播发题消息:" + extension);
+                            LogUtil2.log("AudienceAcaivity-==-==", "主播发题消息:" + extension);
                             if (extension != null && !extension.isEmpty()) {
                                 // Defaults are -1 and "" when the message lacks question_id or
                                 // gid.
@@ -1682,11 +1682,11 @@ public class AudienceActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                 } else if (message != null && message.getAttachment() instanceof RawJsonAttachment) {
-                    LogUtil2.d(tag, "跳转到默认自定义类");
+                    LogUtil2.log(tag, "跳转到默认自定义类");
                 } else if (message != null && message.getAttachment() instanceof Type4Attachment) {
-                    LogUtil2.d("GoodsEnterAttachment", "GoodsEnterAttachment11");
+                    LogUtil2.log("GoodsEnterAttachment", "GoodsEnterAttachment11");
                 } else if (message != null && message.getAttachment() instanceof Type5Attachment) {
-                    LogUtil2.d(tag, "收到商品栏刷新请求");
+                    LogUtil2.log(tag, "收到商品栏刷新请求");
                 } else if (message != null && message.getAttachment() instanceof Type7Attachment) {
                     updateOnlineCount(message);
                 } else if (message != null && message.getAttachment() instanceof Type200Attachment) {
@@ -1831,10 +1831,10 @@ public class AudienceActivity extends BaseActivity {
             NIMClient.getService(ChatRoomService.class).exitChatRoom(imRoomId);
         }else {
             String cachedRoomId = ChatRoomCache.getInstance().getRoomId();
-            if(!StringUtils.isEquals("not_exist", cachedRoomId)){
+            if(!StringUtils.isEqual("not_exist", cachedRoomId)){
                 NIMClient.getService(ChatRoomService.class).exitChatRoom(cachedRoomId);
             }
-            TCAgent.onEvent(AppContext.get(), "chatRoomMissing");
+            TCAgent.onEvent(AppContext.getContext(), "chatRoomMissing");
         }
         registerListeners(false);
         if (eventPresenter != null) {
@@ -2002,7 +2002,7 @@ public class AudienceActivity extends BaseActivity {
         @Override
         public void run() {
             if (!isDestroy(AudienceActivity.this)) {
-                LogUtil2.d("detected_stream_stuck", "AudienceActivityProxy.getInstance().getStreamStuckState() = " + LivePlayerManager.getInstance().getStuckMarker());
+                LogUtil2.log("detected_stream_stuck", "AudienceActivityProxy.getInstance().getStreamStuckState() = " + LivePlayerManager.getInstance().getStuckMarker());
                 if (LivePlayerManager.getInstance().getStuckMarker() == 1) {
                     reportStreamStuck();
                     LivePlayerManager.getInstance().resetStuckMarker();
@@ -2026,7 +2026,7 @@ public class AudienceActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (!isDestroy(AudienceActivity.this)) {
-                            LogUtil2.d("detected_stream_stuck", "AudienceActivityProxy.getInstance().getStreamStuckState() = " + LivePlayerManager.getInstance().getStuckMarker());
+                            LogUtil2.log("detected_stream_stuck", "AudienceActivityProxy.getInstance().getStreamStuckState() = " + LivePlayerManager.getInstance().getStuckMarker());
                             if (LivePlayerManager.getInstance().getStuckMarker() == 1) {
                                 reportStreamStuck();
                                 LivePlayerManager.getInstance().resetStuckMarker();
@@ -2101,7 +2101,7 @@ public class AudienceActivity extends BaseActivity {
         data.put("rec_trace_id", recTraceId);
         data.put("product_name", productName);
         StatReporter.report("u_live_stream_freeze", data);
-        LogUtil2.d("detected_stream_stuck", "触发上报卡顿单元");
+        LogUtil2.log("detected_stream_stuck", "触发上报卡顿单元");
     }
 
     /**
@@ -2176,14 +2176,14 @@ public class AudienceActivity extends BaseActivity {
 
                     @Override
                     public void onRewardReached(int progress) {
-                        LogUtil2.d("wp_test_circle", "onArriveMaxProgress = " + progress);
+                        LogUtil2.log("wp_test_circle", "onArriveMaxProgress = " + progress);
                         requestCircleReward();
 
                     }
 
                     @Override
                     public void onProgressChanged(int progress) {
-                        LogUtil2.d("wp_test_circle", "onUpdatingView = " + progress);
+                        LogUtil2.log("wp_test_circle", "onUpdatingView = " + progress);
                     }
 
 
@@ -2340,15 +2340,15 @@ public class AudienceActivity extends BaseActivity {
         if (result == null || circleRule == null) return;
         if (null != circleWindowView) {
             if (QuestionsOrReward.REWARD_TYPE_0 == result.getReward_coin_type() && result.getReward_info() != null) {
-                LogUtil2.d("wp_circle_test", "0");
+                LogUtil2.log("wp_circle_test", "0");
                 hasRewardRecorded = true;
                 rewardCount++;
                 int reward = result.getReward_info().getReward_coin();
                 if (!isDestroy(AudienceActivity.this) && reward > 0) {
-                    ToastUtils.makeToast(this, "主播给您发了一个红包 " + reward + "金币", Toast.LENGTH_SHORT);
+                    ToastUtils.show(this, "主播给您发了一个红包 " + reward + "金币", Toast.LENGTH_SHORT);
                 }
             } else if (result.getProblem_info() != null) {
-                LogUtil2.d("wp_circle_test", "1");
+                LogUtil2.log("wp_circle_test", "1");
                 circleWindowView.showRewardView();
                 circleWindowView.pauseTimer();
                 showReqestionDialog(result.getProblem_info());
@@ -2423,7 +2423,7 @@ public class AudienceActivity extends BaseActivity {
                             showVideoDialog(result.getVideo_window_info());
                         } else {
                             if (result.getReward_coin() != 0) {
-                                ViewUtils.showCoinToast(AppContext.get(), R.drawable.flash_cion_img_toast, "+" + result.getReward_coin() + "金币", "主播给您发了一个红包");
+                                ViewUtils.showCoinToast(AppContext.getContext(), R.drawable.flash_cion_img_toast, "+" + result.getReward_coin() + "金币", "主播给您发了一个红包");
                             }
                         }
 
@@ -2505,7 +2505,7 @@ public class AudienceActivity extends BaseActivity {
                 if (isDestroy(AudienceActivity.this)) return;
                 if (result != null) {
                     hasRewardRecorded = true;
-                    ViewUtils.showVideoRewardToast(AppContext.get(), R.drawable.flash_cion_img_toast, "成功观看视频", "主播额外给您发了一个红包", "+" + result.getReward_coin() + "金币");
+                    ViewUtils.showVideoRewardToast(AppContext.getContext(), R.drawable.flash_cion_img_toast, "成功观看视频", "主播额外给您发了一个红包", "+" + result.getReward_coin() + "金币");
                 }
                 resumeCircleView();
             }

@@ -446,7 +446,7 @@ public class AddAddressActivity extends BaseActivity {
 		}
 		RequestBody body = RequestBody.create(
 				MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-		LogUtil2.d("tom--body-->" + body);
+		LogUtil2.log("tom--body-->" + body);
 		HttpManager.getInstance().create(LiveMallApi.class)
 				.addAddress(body)
 				.enqueue(new NetDataCallback() {
@@ -489,7 +489,7 @@ public class AddAddressActivity extends BaseActivity {
 		}
 		RequestBody body = RequestBody.create(
 				MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-		LogUtil2.d("tom--body-->" + body);
+		LogUtil2.log("tom--body-->" + body);
 		HttpManager.getInstance().create(LiveMallApi.class)
 				.updateAddress(body)
 				.enqueue(new NetDataCallback() {

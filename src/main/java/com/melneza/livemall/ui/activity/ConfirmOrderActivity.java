@@ -134,7 +134,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         String from = intent.getStringExtra("from");
         // Only an intent marked with this exact "from" value starts a status check. Any other new
         // intent is ignored here.
-        if (StringUtils.equals(from, "wx_pay_callbackk")) {
+        if (StringUtils.isEqual(from, "wx_pay_callbackk")) {
             int errCode = getIntent().getIntExtra("errCode", -1);
             checkOrderStatus();
         }

@@ -716,7 +716,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 
                     trackShareClick();
                 }else if (shareType==0){
-                    ToastUtils.showToast("推广员才可以分享商品赚钱哦~");
+                    ToastUtils.show("推广员才可以分享商品赚钱哦~");
                 }
                 break;
             case R.id.after_coupon_buy:
@@ -770,7 +770,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             // Only the network path is throttled. A tap that comes too fast shows a toast and is
             // dropped.
             if(ClickUtils.isFastClick()){
-                ToastUtils.showToast(AppContext.getContext(), "请勿频繁点击", 0);
+                ToastUtils.show(AppContext.getContext(), "请勿频繁点击", 0);
                 return;
             }
             // Without a goods serial no request is sent and the tap is ignored without a message.
@@ -831,7 +831,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void OnFailed(int code, String message) {
-                    ToastUtils.showToast("数据错误，请稍后尝试");
+                    ToastUtils.show("数据错误，请稍后尝试");
                 }
             });
         }
@@ -989,7 +989,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                         // Status 1004 only shows a toast and leaves the timer running. Any other
                         // failure also pauses it until onStart restarts it.
                         if (1004 == statusCode) {
-                            ToastUtils.showToast("网络不稳定");
+                            ToastUtils.show("网络不稳定");
                         } else {
                             super.fail(statusCode, errorMsg);
                             if (liveCircleWindow != null){

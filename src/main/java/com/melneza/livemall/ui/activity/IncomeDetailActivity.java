@@ -96,7 +96,7 @@ public class IncomeDetailActivity extends BaseActivity implements OnLoadMoreList
 
         RequestBody body =
                 RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
-        HttpManager.getInstance().service.getIncomeDetail(body).enqueue(new HttpCallback2() {
+        HttpManager.getInstance().apiService.getIncomeDetail(body).enqueue(new HttpCallback2() {
             @Override
             public void OnSucceed(String result) {
 
@@ -142,13 +142,13 @@ public class IncomeDetailActivity extends BaseActivity implements OnLoadMoreList
 
                         // The tab highlight changes only once data for that type arrives. tabIndex
                         // is set again here so it matches the type of the request that returned.
-                        if (StringUtils.equals("cash", tabType)) {
+                        if (StringUtils.isEqual("cash", tabType)) {
                             coinTextView.setTextColor(Color.parseColor("#38414e"));
                             coinLine.setVisibility(View.GONE);
                             cashTextView.setTextColor(Color.parseColor("#f94e48"));
                             cashLine.setVisibility(View.VISIBLE);
                             tabIndex = 0;
-                        } else if (StringUtils.equals("coin", tabType)) {
+                        } else if (StringUtils.isEqual("coin", tabType)) {
                             coinTextView.setTextColor(Color.parseColor("#f94e48"));
                             coinLine.setVisibility(View.VISIBLE);
                             cashTextView.setTextColor(Color.parseColor("#38414e"));
@@ -385,7 +385,7 @@ public class IncomeDetailActivity extends BaseActivity implements OnLoadMoreList
         public int getItemViewType(int position) {
             // The placeholder added for an empty list has view_type "empty" and no other fields
             // set.
-            if (StringUtils.equals("empty", items.get(position).getView_type())) {
+            if (StringUtils.isEqual("empty", items.get(position).getView_type())) {
                 return 1002;
             } else {
                 return 1001;

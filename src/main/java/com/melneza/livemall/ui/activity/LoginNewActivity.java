@@ -150,7 +150,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
             req.scope = "snsapi_userinfo";
             // WeChat returns the state value unchanged in its auth response.
             req.state = "none";
-            LogUtil2.logWithTag("dev1=", "" + wxApi.sendReq(req));
+            LogUtil2.log("dev1=", "" + wxApi.sendReq(req));
         } else {
             Toast.makeText(LoginNewActivity.this, "请安装微信", Toast.LENGTH_LONG).show();
         }

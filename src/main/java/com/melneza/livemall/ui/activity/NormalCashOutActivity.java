@@ -115,7 +115,7 @@ public class NormalCashOutActivity extends BaseActivity implements View.OnClickL
         withDrawFrom = intent.getStringExtra("with_draw_from");
         // Read as int for a balance withdrawal and as float otherwise; a mismatched start overload
         // shows and sends 0.
-        if (StringUtils.equals(WITH_DRAW_FROM_CASH_OUT, withDrawFrom)) {//余额提现值
+        if (StringUtils.isEqual(WITH_DRAW_FROM_CASH_OUT, withDrawFrom)) {//余额提现值
             cashOutAmount = intent.getIntExtra("cash_out_of_money", 0);
             cashOutOfMoneyView.setText("提现金额  " + cashOutAmount);
         } else {
@@ -199,7 +199,7 @@ public class NormalCashOutActivity extends BaseActivity implements View.OnClickL
                     ToastHelper.showToast(NormalCashOutActivity.this, "请输入您的真实姓名");
                     return;
                 }
-                if (StringUtils.equals(WITH_DRAW_FROM_CASH_OUT, withDrawFrom)) {
+                if (StringUtils.isEqual(WITH_DRAW_FROM_CASH_OUT, withDrawFrom)) {
                     applyCashOut();
                 } else {//推广提现
                     applyCashOutSpread();

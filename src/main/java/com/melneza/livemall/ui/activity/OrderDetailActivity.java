@@ -252,7 +252,7 @@ public class OrderDetailActivity extends BaseActivity {
                             } else {
                                 // Any other status counts as unpaid. A null response shows nothing
                                 // at all.
-                                ToastUtils.showToast(BoxMallApplication.getHostContext(),
+                                ToastUtils.show(BoxMallApplication.getHostContext(),
                                         "支付未成功", 0);
                             }
                         }
@@ -261,7 +261,7 @@ public class OrderDetailActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call call, Throwable e) {
                         super.onFailure(call, e);
-                        ToastUtils.showToast(BoxMallApplication.getHostContext(), "支付未成功", 0);
+                        ToastUtils.show(BoxMallApplication.getHostContext(), "支付未成功", 0);
                     }
                 });
     }
@@ -443,7 +443,7 @@ public class OrderDetailActivity extends BaseActivity {
                 .enqueue(new NetDataCallback<Object>() {
                     @Override
                     protected void success(Object o) {
-                        ToastUtils.showToast(BoxMallApplication.getHostContext(),
+                        ToastUtils.show(BoxMallApplication.getHostContext(),
                                 "订单确认收货成功", 0);
                         actionButton.setVisibility(View.GONE);
 
@@ -453,7 +453,7 @@ public class OrderDetailActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call call, Throwable e) {
                         super.onFailure(call, e);
-                        ToastUtils.showToast(BoxMallApplication.getHostContext(), "确认收货失败,请稍后尝试", 0);
+                        ToastUtils.show(BoxMallApplication.getHostContext(), "确认收货失败,请稍后尝试", 0);
                     }
                 });
     }
@@ -496,7 +496,7 @@ public class OrderDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 ClipboardManager cm = (ClipboardManager) OrderDetailActivity.this.getSystemService(CLIPBOARD_SERVICE);
                 cm.setText(orderIdText.getText());
-                ToastUtils.showToast(BoxMallApplication.getHostContext(), "复制成功!", 1);
+                ToastUtils.show(BoxMallApplication.getHostContext(), "复制成功!", 1);
             }
         });
 
@@ -518,7 +518,7 @@ public class OrderDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 ClipboardManager cm = (ClipboardManager) OrderDetailActivity.this.getSystemService(CLIPBOARD_SERVICE);
                 cm.setText(shipSnText.getText());
-                ToastUtils.showToast(BoxMallApplication.getHostContext(), "复制成功!", 1);
+                ToastUtils.show(BoxMallApplication.getHostContext(), "复制成功!", 1);
             }
         });
         shipChannelText = (TextView) findViewById(R.id.ship_channel_tv);
@@ -633,7 +633,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.toast("支付失败");
+            ToastUtils.show("支付失败");
         }
     }
 

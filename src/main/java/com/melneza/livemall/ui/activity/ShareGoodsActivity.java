@@ -312,7 +312,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                         public void run() {
 
                             try {
-                                ImageLoader2.a(qrCodeImage, arrayList.get(0), R.drawable.feed_default_bg);
+                                ImageLoader2.loadImage(qrCodeImage, arrayList.get(0), R.drawable.feed_default_bg);
                                 //延迟 1 秒后截图
                                 qrCodeImage.postDelayed(new Runnable() {
                                     @Override
@@ -425,7 +425,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
 
         }
 
-        HttpManager.a().a(LiveMallApi.class).createShortUrl(requestShareUrl)
+        HttpManager.getInstance().create(LiveMallApi.class).createShortUrl(requestShareUrl)
                 .a(new NetDataCallback() {
                     @Override
                     protected void success(Object entity) {
@@ -487,7 +487,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                                     shareDetail.setCommit_copy_writing_3("【下单连接】" + shareUrl.getUrl());
                                     trackShareClick("copy_comment");
                                     ClipboardUtil.clipboardCopyText(ShareGoodsActivity.this, shareDetail.getCommit_copy_writing_1() + "\n" + shareDetail.getCommit_copy_writing_2() + "\n" + shareDetail.getCommit_copy_writing_3());
-                                    ToastUtils.a("已复制评论到剪贴板");
+                                    ToastUtils.show("已复制评论到剪贴板");
                                 }
 
                                 break;
@@ -561,7 +561,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
         }
 
 
-        HttpManager.a().a(LiveMallApi.class).getGoodsShareDetail(shareDetailRequest.goods_sn, shareDetailRequest.pdd_goods_id, shareDetailRequest.group_id
+        HttpManager.getInstance().create(LiveMallApi.class).getGoodsShareDetail(shareDetailRequest.goods_sn, shareDetailRequest.pdd_goods_id, shareDetailRequest.group_id
                 , shareDetailRequest.channel_id, shareDetailRequest.broad_cast_room_id, shareDetailRequest.source, entrance
                 , shareDetailRequest.rec_trace_id, shareDetailRequest.rr_mark, shareDetailRequest.rr_sid, shareDetailRequest.recall_mark
                 , shareDetailRequest.sn, shareDetailRequest.product_name, shareDetailRequest.product_name_level1, shareDetailRequest.product_name_level2, shareDetailRequest.product_name_level3)
@@ -666,7 +666,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
             updateCheckCount();
 
             if (shareDetail.getGoods_gallery_urls().size() > 0) {
-                ImageLoader2.a(goodsImage, shareDetail.getGoods_gallery_urls().get(0), R.drawable.feed_default_bg);
+                ImageLoader2.loadImage(goodsImage, shareDetail.getGoods_gallery_urls().get(0), R.drawable.feed_default_bg);
             }
 
 
@@ -923,7 +923,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
         if (shareDetail != null) {
             //复制文案
             ClipboardUtil.clipboardCopyText(ShareGoodsActivity.this, shareDetail.getCopy_writing_1() + "\n" + shareDetail.getCopy_writing_2() + "\n" + shareDetail.getCopy_writing_3());
-            ToastUtils.a("已复制文案到剪贴板");
+            ToastUtils.show("已复制文案到剪贴板");
         }
     }
 

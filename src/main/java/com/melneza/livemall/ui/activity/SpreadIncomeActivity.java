@@ -106,7 +106,7 @@ public class SpreadIncomeActivity extends BaseActivity implements b_2, d_2 {
     }
 
     private void updateSortLabel() {
-        sortType = SpUtils.getString("file_local_identification",
+        sortType = SpUtils.get("file_local_identification",
                 "key_identifi_promoter_sort_type", "c");
         // An unknown stored code leaves the label at its layout default, but the code is still
         // sent to the server as is.
@@ -514,7 +514,7 @@ public class SpreadIncomeActivity extends BaseActivity implements b_2, d_2 {
         super.onDestroy();
 
         // Saved on destroy so the next onCreate restores this sort code.
-        SpUtils.putString("file_local_identification",
+        SpUtils.put("file_local_identification",
                 "key_identifi_promoter_sort_type", sortType);
         EventBus.getDefault().unregister(this);
     }

@@ -38,9 +38,9 @@ public class TestAdActivity extends AppCompatActivity {
         });
         // These defaults match the fallbacks written in onDestroy, so a field left blank comes
         // back with the same default next time.
-        tempEdit.setText(SpUtils.getString("file_test_livemall", "key_test_ad_temp", "1"));
-        sourceEdit.setText(SpUtils.getString("file_test_livemall", "key_test_ad_source", "4"));
-        channelEdit.setText(SpUtils.getString("file_test_livemall", "key_test_ad_channel", "adx-4"));
+        tempEdit.setText(SpUtils.get("file_test_livemall", "key_test_ad_temp", "1"));
+        sourceEdit.setText(SpUtils.get("file_test_livemall", "key_test_ad_source", "4"));
+        channelEdit.setText(SpUtils.get("file_test_livemall", "key_test_ad_channel", "adx-4"));
     }
 
     @Override
@@ -48,9 +48,9 @@ public class TestAdActivity extends AppCompatActivity {
         super.onDestroy();
         // Values are trimmed before saving. Blank or whitespace-only input is stored as the
         // default, never as an empty string.
-        SpUtils.putString("file_test_livemall", "key_test_ad_temp", TextUtils.isEmpty(tempEdit.getText().toString().trim()) ? "1" : tempEdit.getText().toString().trim());
-        SpUtils.putString("file_test_livemall", "key_test_ad_source", TextUtils.isEmpty(sourceEdit.getText().toString().trim()) ? "4" : sourceEdit.getText().toString().trim());
-        SpUtils.putString("file_test_livemall", "key_test_ad_channel", TextUtils.isEmpty(channelEdit.getText().toString().trim()) ? "adx-4" : channelEdit.getText().toString().trim());
+        SpUtils.put("file_test_livemall", "key_test_ad_temp", TextUtils.isEmpty(tempEdit.getText().toString().trim()) ? "1" : tempEdit.getText().toString().trim());
+        SpUtils.put("file_test_livemall", "key_test_ad_source", TextUtils.isEmpty(sourceEdit.getText().toString().trim()) ? "4" : sourceEdit.getText().toString().trim());
+        SpUtils.put("file_test_livemall", "key_test_ad_channel", TextUtils.isEmpty(channelEdit.getText().toString().trim()) ? "adx-4" : channelEdit.getText().toString().trim());
         ToastUtils.show("保存成功");
     }
 

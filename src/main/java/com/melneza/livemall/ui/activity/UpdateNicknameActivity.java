@@ -207,7 +207,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
                                             // already closed. Only the result and finish steps are
                                             // skipped.
                                             UserAccountManager.getInstance().setNickName2(user.getNick_name());
-                                            SpUtils.putString(
+                                            SpUtils.put(
                                                     "file_user_account_data",
                                                     "key_user_account_uname",
                                                     user.getNick_name());

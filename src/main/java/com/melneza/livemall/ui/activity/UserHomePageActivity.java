@@ -161,7 +161,7 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
         // more actions do nothing.
         this.userInfo = info;
         nicknameView.setText(info.getNick_name());
-        ImageLoader2.load(avatarView,""+info.getAvatar_image(), R.drawable.livemall_default_login_avatar);
+        ImageLoader2.loadImage(avatarView,""+info.getAvatar_image(), R.drawable.livemall_default_login_avatar);
         commonGroupView.setText("共同群聊："+userInfo.getCommon_group_count());
 
         // The order entry is shown if either order list is allowed. Both flags are forwarded so

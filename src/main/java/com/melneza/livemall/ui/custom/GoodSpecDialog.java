@@ -369,7 +369,7 @@ public class GoodSpecDialog extends Dialog implements View.OnClickListener {
                     dismiss();
                 }
             }else {
-                ToastUtils.showToast(context,"当前库存为0",Toast.LENGTH_SHORT);
+                ToastUtils.show(context,"当前库存为0",Toast.LENGTH_SHORT);
             }
         }
     }

@@ -71,17 +71,17 @@ public class LiveCircleWindowView extends FrameLayout {
     /**
      * Computed once when the class loads, so later screen or nav bar changes do not update it.
      */
-    public static final int baseY = ScreenUtil.getScreenSize(AppContext.get()) / 2 - b_2.a(73.0F) / 2 + b_2.a(30.0F);
+    public static final int baseY = ScreenUtil.getScreenSize(AppContext.getContext()) / 2 - b_2.a(73.0F) / 2 + b_2.a(30.0F);
 
     /**
      * The Y offset gets half the nav bar height when both screen size values agree, and the full
      * height otherwise.
      */
     private int getPosY() {
-        if (ScreenUtil.getScreenSize(AppContext.get())==ScreenUtil.getScreenSizeNoNav(AppContext.get())){
-            return baseY + ScreenUtil.getNavHeight(AppContext.get()) / 2;
+        if (ScreenUtil.getScreenSize(AppContext.getContext())==ScreenUtil.getScreenSizeNoNav(AppContext.getContext())){
+            return baseY + ScreenUtil.getNavHeight(AppContext.getContext()) / 2;
         }else{
-            return baseY + ScreenUtil.getNavHeight(AppContext.get());
+            return baseY + ScreenUtil.getNavHeight(AppContext.getContext());
         }
     }
 
@@ -168,8 +168,8 @@ public class LiveCircleWindowView extends FrameLayout {
     private void initView() {
         try {
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            screenWidth = ScreenUtil.getScreenSize(AppContext.get());
-            screenHeight = ScreenUtil.getScreenHeight(AppContext.get());
+            screenWidth = ScreenUtil.getScreenSize(AppContext.getContext());
+            screenHeight = ScreenUtil.getScreenHeight(AppContext.getContext());
             floatView = LayoutInflater.from(context).inflate(context.getResources().getLayout(R.layout.layout_live_circle_window_view), null);
             progressView = (RoundProgressView) floatView.findViewById(R.id.roundProgress);
             circleLayout = (RelativeLayout) floatView.findViewById(R.id.content);

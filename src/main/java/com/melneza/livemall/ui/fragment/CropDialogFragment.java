@@ -119,11 +119,11 @@ public class CropDialogFragment extends DialogFragment implements View.OnClickLi
             if (imagePath != null) {
                 cropImageView.loadImage(imagePath, loadingView);
             } else {
-                ToastUtils.showToast("无法获取图片路径");
+                ToastUtils.show("无法获取图片路径");
                 dismissCropDialog();
             }
         } catch (Exception e) {
-            ToastUtils.showToast("无法获取图片路径");
+            ToastUtils.show("无法获取图片路径");
             dismissCropDialog();
         }
 
@@ -150,7 +150,7 @@ public class CropDialogFragment extends DialogFragment implements View.OnClickLi
                                 if (null != file) {
                                     picSelectCallback.onPicked(file.getPath());
                                 } else {
-                                    ToastUtils.showToast("裁剪失败,请重试");
+                                    ToastUtils.show("裁剪失败,请重试");
                                 }
                                 loadingView.setVisibility(View.GONE);
                                 dismissCropDialog();

@@ -424,7 +424,7 @@ public class FindFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // Recorded for saving state and for the event that switches to the second page.
                 currentPageIndex = position;
-                LogUtil2.debug("wp_test", "currViewPagerIndex = " + currentPageIndex);
+                LogUtil2.log("wp_test", "currViewPagerIndex = " + currentPageIndex);
             }
 
             @Override

@@ -200,7 +200,7 @@ public class FindGroupLivesFragment extends BaseFragment implements
         // dashes are stripped, so the 36-character form becomes 32 hex characters.
         HttpManager.getInstance().create(LiveMallApi.class)
                 .getOnlineLiveRooms(this.lastId, UserAccountManager.getInstance().getUserId(), this.lastId == null ? requestId = UUID.randomUUID().toString().trim().replaceAll("-","") : requestId,
-                        GlobalConfig.getInstance().getAppVersion(), "android", GlobalConfig.getInstance().getOsVersion(), GlobalConfig.getInstance().getChannel(), AppConfigManager.getInstance().getProductName(), AppConfigManager.getInstance().getProductNameLevel1(), AppConfigManager.getInstance().getProductNameLevel2(), AppConfigManager.getInstance().getProductNameLevel3())
+                        GlobalConfig.getInstance().getVersionName(), "android", GlobalConfig.getInstance().getOsVersion(), GlobalConfig.getInstance().getChannelName(), AppConfigManager.getInstance().getProductName(), AppConfigManager.getInstance().getProductNameLevel1(), AppConfigManager.getInstance().getProductNameLevel2(), AppConfigManager.getInstance().getProductNameLevel3())
                 .enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object data) {

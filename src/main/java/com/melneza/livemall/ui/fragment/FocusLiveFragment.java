@@ -276,10 +276,10 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
                             }
                             startActivity(intent);
                         } else {
-                            ToastUtils.show(AppContext.get(), "主播休息中，请稍后再来", Toast.LENGTH_SHORT);
+                            ToastUtils.show(AppContext.getContext(), "主播休息中，请稍后再来", Toast.LENGTH_SHORT);
                         }
                     } else {
-                        Toast.makeText(AppContext.get(),"正在配置信息,请稍等", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppContext.getContext(),"正在配置信息,请稍等", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melneza.baseutils.ToastUtil;
+import com.melneza.baseutils.ToastUtils;
 import com.melneza.baseutils.message.EventMessage;
 import com.melneza.livemall.MainActivity;
 import com.melneza.livemall.R;
@@ -600,7 +600,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                 loadGroupDetail(currentGroupId);
             }
             if (groupListInfo.getGroup_list().size() == 0 && lastId != null) {
-                ToastUtil.showToast("没有更多群");
+                ToastUtils.show("没有更多群");
             }
             if (groupList.size() > 0) {
                 notJoinLayout.setVisibility(View.GONE);

@@ -147,7 +147,7 @@ public class LitemallOrderListFragment extends BaseFragment implements b_2, d_2 
      */
     private void reportPageEnter() {
 
-        if (!NetworkUtil2.isConnected(this.getContext())) { //先判断网络状态
+        if (!NetworkUtil2.isNetworkAvailable(this.getContext())) { //先判断网络状态
             attachErrorLayout(container);
 
             refreshLayout.e();
@@ -159,7 +159,7 @@ public class LitemallOrderListFragment extends BaseFragment implements b_2, d_2 
 
 
         // handleOrderList reads lastId again when the response arrives, not the value sent here.
-        HttpManager.getInstance().create(LiveMallApi.class).getOrderList(position + 1, lastId).execute(new NetDataCallback() {
+        HttpManager.getInstance().create(LiveMallApi.class).getOrderList(position + 1, lastId).enqueue(new NetDataCallback() {
 
 
             @Override
@@ -185,7 +185,7 @@ public class LitemallOrderListFragment extends BaseFragment implements b_2, d_2 
                     // An empty lastId marks a first page, whose result replaces orders even with
                     // zero items. Later pages are appended.
                     if (order_list.size() == 0 && StringUtils.isEmpty(lastId)) { //刚进来是空
-                        Toast.makeText(AppContext.get(), "没有更多订单", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppContext.getContext(), "没有更多订单", Toast.LENGTH_SHORT).show();
                         refreshLayout.g();
                         //适配器处理 显示
                         orders.clear();
@@ -198,7 +198,7 @@ public class LitemallOrderListFragment extends BaseFragment implements b_2, d_2 
                         adapter.setOrders((ArrayList<LitemallHomeOrder>) orders);
                         adapter.notifyDataSetChanged();
                     } else if (order_list.size() == 0) {//加载更多没有数据
-                        Toast.makeText(AppContext.get(), "没有更多订单", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppContext.getContext(), "没有更多订单", Toast.LENGTH_SHORT).show();
                         refreshLayout.g();
                     } else if (order_list.size() > 0) {//加载更多有数据
                         orders.addAll(order_list);

@@ -570,7 +570,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, d_
             userName.setText(UserAccountManager.getInstance().getNickName());
             userNameTitle.setText(UserAccountManager.getInstance().getNickName());
             userId.setText("ID:" + UserAccountManager.getInstance().getUserId());
-            ImageLoader2.load(avatarView, UserAccountManager.getInstance().getAvatarImage(),
+            ImageLoader2.loadImage(avatarView, UserAccountManager.getInstance().getAvatarImage(),
                     R.drawable.livemall_default_login_avatar);
             loginPromptText.setVisibility(View.GONE);
         } else {
@@ -579,7 +579,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, d_
             userNameTitle.setText("点击登录");
             userId.setVisibility(View.GONE);
             ivGroupHead.setVisibility(View.GONE);
-            ImageLoader2.load(avatarView, "",
+            ImageLoader2.loadImage(avatarView, "",
                     R.drawable.livemall_default_login_avatar);
             loginPromptText.setVisibility(View.VISIBLE);
         }

@@ -115,7 +115,7 @@ public class SelfLogicsticsActivity  extends BaseActivity implements b_2, d_2 {
                 // A state of 0 means there is nothing to show, so only a toast appears and the
                 // list stays as it was.
                 if (Integer.valueOf(response.getState()) == 0){
-                    ToastUtils.showToast(BoxMallApplication.getHostContext(),"暂时没有查询到物流信息", Toast.LENGTH_SHORT);
+                    ToastUtils.show(BoxMallApplication.getHostContext(),"暂时没有查询到物流信息", Toast.LENGTH_SHORT);
                 } else {
                     // Traces are appended to whatever the list already holds, not put in its
                     // place. An empty result skips the notify.
