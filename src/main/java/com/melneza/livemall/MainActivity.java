@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         uploadDeviceInfo();
 
         UpdateManager.getInstance().checkUpdate(this, false);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // This must be the same observer instance registered in onCreate, or the registration is
         // not removed.
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     long lastBackPressTime = 0L;
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
                 if (code.shouldReLogin()) {
-                    UserAccountManager.getInstance().reLogin();
+                    UserAccountManager.getInstance().loginIm();
                 }
 
             }
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                         GuideStatus.getInstance().setRedbagShowing(false);
                                         onClick(2, null);
                                         getBottomNavigationView().selectItem(2, true);
-                                        EventBus.getDefault().c(new EventMessage(23));
+                                        EventBus.getDefault().post(new EventMessage(23));
                                     }
 
                                 }
@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             jsonObject.put("os_name", "android");
         } catch (Exception e) {
         }
-        MediaType JSON = MediaType.a("application/json;charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json;charset=utf-8");
         String data = jsonObject.toString();
         RequestBody requestBody = RequestBody.create(JSON, data);
         HttpManager.getInstance().apiService.updateDeviceInfo(requestBody).enqueue(new HttpCallback2() {
@@ -643,9 +643,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         try {
             SmartLocation.with(this)
-                    .a()
-                    .a()
-                    .a(new OnLocationUpdatedListener() {
+                    .location()
+                    .oneFix()
+                    .start(new OnLocationUpdatedListener() {
                         @Override
                         public void onLocationUpdated(Location location) {
                             LogUtil2.log("SmartLocation", "onLocationUpdated location=" + location);
@@ -672,8 +672,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // Failures in these follow-up calls are only printed and do not affect
                             // the stored fix.
                             try {
-                                SmartLocation.with(MainActivity.this).a().b();
-                                SmartLocation.with(MainActivity.this).b().a();
+                                SmartLocation.with(MainActivity.this).location().stop();
+                                SmartLocation.with(MainActivity.this).geocoding().stop();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -688,12 +688,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onPause() {
         // EventMessage(39) is handed over before super.onPause runs.
-        EventBus.getDefault().c(new EventMessage(39));
+        EventBus.getDefault().post(new EventMessage(39));
         super.onPause();
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageId() {
         return "p_main";
     }
 }

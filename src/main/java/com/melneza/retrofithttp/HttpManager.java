@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
+import com.melneza.retrofithttp.monitor.LoggingInterceptor;
+
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -87,7 +89,7 @@ public class HttpManager {
                         return response;
                     }
                 })
-                // TODO add once monitor.LoggingInterceptor uses okhttp3 names: .addInterceptor(new com.melneza.retrofithttp.monitor.LoggingInterceptor())
+                .addInterceptor(new LoggingInterceptor())
                 .build();
     }
 

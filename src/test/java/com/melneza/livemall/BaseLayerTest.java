@@ -47,7 +47,7 @@ public class BaseLayerTest {
     public void serverSettingRewritesHostOnly() throws Exception {
         final List<String> seen = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
+        server.createContext("/v1/live/ranking_list", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 seen.add(ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("yid"));

@@ -24,7 +24,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.melneza.livemall.netease.store.NeteaseCredentialStore;
+import com.melneza.livemall.netease.cache.NeteaseCredentialStore;
 import com.melneza.livemall.netease.cache.NeteaseAccountCache;
 
 import java.util.HashMap;
@@ -178,7 +178,7 @@ public class UserAccountManager {
         // Any exception here is only printed, so updateUser still finishes. A null argument also
         // ends in this catch.
         try {
-            org.a.c_2 userData = new org.a.c_2();
+            org.json.JSONObject userData = new org.json.JSONObject();
             userData.put("user_id", user.getUser_id());
             userData.put("create_time", user.getCreate_time());
             AdTool.getAdTool().getAdxManager().setUserInfo(userData.toString());
@@ -327,7 +327,7 @@ public class UserAccountManager {
 
         HttpManager.getInstance()
                 .create(LiveMallApi.class)
-                .refreshUser()
+                .getUserInfo()
                 .enqueue(new NetDataCallback<User>() {
                     @Override
                     protected void success(User user) {
@@ -356,7 +356,7 @@ public class UserAccountManager {
         }
         HttpManager.getInstance()
                 .create(LiveMallApi.class)
-                .fetchUser()
+                .getUserInfo()
                 .enqueue(new NetDataCallback<User>() {
                     @Override
                     protected void success(User user) {

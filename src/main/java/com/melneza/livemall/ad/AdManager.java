@@ -97,7 +97,7 @@ public class AdManager {
             fillRequestParams(mAdAppKeys);
             // mute the live player while the reward ad plays
             LivePlayerManager.getInstance().setMuted(true);
-            com.lannevel.union.b_2.b().c().e().needPermissions(false).showRewardAd(mAdAppKeys, new OnRewardListener() {
+            com.lannevel.union.AdSdk.getInstance().getAdManager().getRewardWrapper().needPermissions(false).showRewardAd(mAdAppKeys, new OnRewardListener() {
                 @Override
                 public void onReward() {
                     if (callback != null) callback.onReward();
@@ -164,7 +164,7 @@ public class AdManager {
 
             protected void showRewardToast(VideoDialogInfo data) {
                 if (data != null) {
-                    EventBus.getDefault().c(new EventMessage(24));
+                    EventBus.getDefault().post(new EventMessage(24));
                     String ext = "";
                     ViewUtils.showIconToastWithExtra(AppContext.getContext(), R.drawable.flash_cion_img_toast, "成功观看视频", "+"+data.getReward_coin() +"金币", ext);
                 }

@@ -113,7 +113,7 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<ChatGroupAdapter.Grou
         } else {
             holder.livingStatusIcon.setVisibility(View.GONE);
         }
-        holder.bind(group, curPosition, this);
+        holder.bindData(group, curPosition, this);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<ChatGroupAdapter.Grou
         }
 
         @Override
-        public void bind(ChatGroup group, int position, RecyclerView.Adapter adapter) {
+        public void bindData(ChatGroup group, int position, RecyclerView.Adapter adapter) {
             //加载群头像
             ImageLoader2.loadImage(avatarImage, group.getAvatar(), R.drawable.livemall_default_login_avatar);
         }

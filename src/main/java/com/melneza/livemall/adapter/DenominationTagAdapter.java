@@ -39,7 +39,7 @@ public class DenominationTagAdapter extends TagAdapter<Denominations> {
         if (this.denominations != null) {
             this.denominations.clear();
             this.denominations.addAll(denominations);
-            c();
+            notifyDataChanged();
         }
     }
 
@@ -82,11 +82,11 @@ public class DenominationTagAdapter extends TagAdapter<Denominations> {
     private int selectedPosition = 0;
 
     @Override
-    public void a(int position, View selectView) {
-        super.a(position, selectView);
+    public void onSelected(int position, View selectView) {
+        super.onSelected(position, selectView);
         // getView reads this field to style and report the chosen tag.
         selectedPosition = position;
-        c();
+        notifyDataChanged();
     }
 
     public interface OnDenominationSelectListener {

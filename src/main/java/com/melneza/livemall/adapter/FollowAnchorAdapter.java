@@ -84,9 +84,9 @@ public class FollowAnchorAdapter extends RecyclerView.Adapter {
                 // The 1:1 cover is used when present, otherwise cover_image. Both use a 12dp
                 // corner radius.
                 if (anchor.getCover_image_1_1() != null) {
-                    ImageLoader2.loadRoundedImage(viewHolder.cover, anchor.getCover_image_1_1(), DensityUtils.dip2px(context, 12.0F), R.drawable.cover_default_icon);
+                    ImageLoader2.loadRoundedImage(viewHolder.cover, anchor.getCover_image_1_1(), DensityUtils.dp2px(context, 12.0F), R.drawable.cover_default_icon);
                 } else {
-                    ImageLoader2.loadRoundedImage(viewHolder.cover, anchor.getCover_image(), DensityUtils.dip2px(context, 12.0F), R.drawable.cover_default_icon);
+                    ImageLoader2.loadRoundedImage(viewHolder.cover, anchor.getCover_image(), DensityUtils.dp2px(context, 12.0F), R.drawable.cover_default_icon);
                 }
                 // Without owner_info, the avatar and nickname keep the values of a recycled
                 // holder.
@@ -288,7 +288,7 @@ public class FollowAnchorAdapter extends RecyclerView.Adapter {
         this.context = context;
         // The cover height is half of the screen width minus a(24.0F). For example, 1080 and 72
         // give 504.
-        int coverWidth = (int)(((DeviceUtils.getScreenWidth(context) - com.scwang.smartrefresh.layout.d.b_2.a(24.0F)) / 2) + 0.5f);
+        int coverWidth = (int)(((DeviceUtils.getScreenWidth(context) - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(24.0F)) / 2) + 0.5f);
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, coverWidth);
     }
 

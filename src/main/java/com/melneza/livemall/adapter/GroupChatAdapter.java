@@ -75,7 +75,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             totalUnreadCount += channelBean.getUnread_count();
         }
         EventMessage eventMessage = new EventMessage(6, totalUnreadCount, groupInfo.getGroup_info().getGroup_id());
-        EventBus.getDefault().c(eventMessage);
+        EventBus.getDefault().post(eventMessage);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public void onBindViewHolder(@NonNull BaseViewHolder holder, @SuppressLint("RecyclerView") int position) {
         int type = getItemViewType(position);
         if (type == ITEM_TYPE_LIVE) {
-            ((LiveViewHolder) holder).bind(groupInfo.getBroad_cast_room_info(), position, this);
+            ((LiveViewHolder) holder).bindData(groupInfo.getBroad_cast_room_info(), position, this);
         } else if (type == ITEM_TYPE_CHANNEL) {
             // Position 0 is the notice row, so channels are offset by one: position 1 reads index
             // 0.
@@ -131,11 +131,11 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             } else {
                 channel = groupInfo.getChannel_list().get(position - 1);
             }
-            ((ChannelViewHolder) holder).bind(channel, position, this);
+            ((ChannelViewHolder) holder).bindData(channel, position, this);
         } else if (type == ITEM_TYPE_NOTICE) {
             // This value is unboxed in NoticeViewHolder.bind, so it must be non-null.
             Integer size = groupInfo.getGroup_info().getUnread_notify_count();
-            ((NoticeViewHolder) holder).bind(size, position, this);
+            ((NoticeViewHolder) holder).bindData(size, position, this);
         }
     }
 
@@ -191,11 +191,11 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        public void bind(GroupInfoWithLive.BroadCastRoomInfoBean broadCastRoomInfo, int position, RecyclerView.Adapter recyclerAdapter) {
+        public void bindData(GroupInfoWithLive.BroadCastRoomInfoBean broadCastRoomInfo, int position, RecyclerView.Adapter recyclerAdapter) {
             GroupChatAdapter adapter = (GroupChatAdapter) recyclerAdapter;
             // Screen width minus the value returned for 30.0F is the width that the ratios below
             // divide up.
-            int widthPX = ScreenUtils.getScreenWidth(adapter.context) - com.scwang.smartrefresh.layout.d.b_2.a(30.0F);
+            int widthPX = ScreenUtils.getScreenWidth(adapter.context) - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30.0F);
             // Cover square gets 238/330 of that width and each side tile gets 84/330, for 322/330
             // in total. With widthPX = 660 the cover is 476, a tile is 168, the hint height is
             // 168*30/84 = 60 and the bottom margin is 168*8/84 = 16. Adding 0.5f before the int
@@ -354,7 +354,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        public void bind(GroupInfoWithLive.ChannelBean channel, int position, RecyclerView.Adapter recyclerAdapter) {
+        public void bindData(GroupInfoWithLive.ChannelBean channel, int position, RecyclerView.Adapter recyclerAdapter) {
             GroupChatAdapter adapter = (GroupChatAdapter) recyclerAdapter;
             nameText.setText(channel.getName());
             rootView.setOnClickListener(new View.OnClickListener() {
@@ -445,7 +445,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        public void bind(Integer noticeCount, int position, RecyclerView.Adapter recyclerAdapter) {
+        public void bindData(Integer noticeCount, int position, RecyclerView.Adapter recyclerAdapter) {
             GroupChatAdapter adapter = (GroupChatAdapter) recyclerAdapter;
             // A count of zero clears the text, so a recycled row does not show an older count.
             if (noticeCount > 0) {

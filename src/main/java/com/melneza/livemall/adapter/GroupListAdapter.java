@@ -154,10 +154,10 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             paint = new Paint();
             // The 11sp text size makes measureText give a pixel width to compare with
             // maxDescWidth. That comparison decides whether the toggle is offered.
-            paint.setTextSize(DensityUtils.spToPx(context, 11.0F));
+            paint.setTextSize(DensityUtils.sp2px(context, 11.0F));
             // Computed once per holder, in pixels. Because holders are reused, it is not
             // recalculated on each bind.
-            maxDescWidth = com.lannevel.stat.boxtracker.util.ScreenUtils.getScreenWidth(context) - 60 - com.scwang.smartrefresh.layout.d.b_2.a(75.0F);
+            maxDescWidth = com.lannevel.stat.boxtracker.util.ScreenUtils.getScreenWidth(context) - 60 - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(75.0F);
         }
 
         @Override
@@ -264,7 +264,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                                             // code is changed before the group is posted, so
                                             // subscribers receive the updated value.
                                             group.code = 4;
-                                            EventBus.a().c(group);
+                                            EventBus.getDefault().post(group);
                                             trackJoinGroup(group, data, position);
                                             // 不销毁后，执行相关跳转
                                             if (activity != null && activity.ismIsActivityExist()) {
@@ -311,7 +311,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             // "收起" is appended and colored from desc.length() to the end. For example, "简介：abc"
             // has length 6, so characters 6 to 8 are colored.
             descAllText.setText(desc + "收起");
-            ViewUtils.setColorSpan(this.descAllText, desc + "收起", context.getResources().getColor(R.color.color_F75658), desc.length(), (desc + "收起").length());
+            ViewUtils.setStyledSpan(this.descAllText, desc + "收起", context.getResources().getColor(R.color.color_F75658), desc.length(), (desc + "收起").length());
         }
 
         private void showExpandedDesc() {

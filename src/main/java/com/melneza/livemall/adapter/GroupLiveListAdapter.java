@@ -56,7 +56,7 @@ public class GroupLiveListAdapter extends RecyclerView.Adapter {
         grayDotDrawable.setBounds(0, 0, grayDotDrawable.getMinimumWidth(), grayDotDrawable.getMinimumHeight());
 
         // 封面高度取屏幕宽度减去边距后的一半
-        int h = (int) ((CommonUtils.getScreenWidth(context) - com.scwang.smartrefresh.layout.d.b_2.a(24f)) / 2 + 0.5f);
+        int h = (int) ((CommonUtils.getScreenWidth(context) - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(24f)) / 2 + 0.5f);
         // h is rounded to the nearest pixel by the +0.5f before the int cast. This one params
         // object is shared by every cover view that gets bound.
         itemLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.melneza.livemall.R;
 import com.melneza.livemall.entity.GroupInfoBean;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Built once in the constructor and reused for every avatar load.
      */
-    private com.bumptech.glide.e.h avatarOptions;
+    private com.bumptech.glide.request.RequestOptions avatarOptions;
 
     public void setOnMemberClickListener(OnMemberClickListener listener) {
         this.itemClickListener = listener;
@@ -42,10 +42,10 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.members = memberList;
         this.context = context;
         inflater = LayoutInflater.from(context);
-        avatarOptions = com.bumptech.glide.e.h.c(new com.bumptech.glide.load.d.a.i())
-                .f(R.drawable.livemall_default_login_avatar)
-                .e(R.drawable.livemall_default_login_avatar)
-                .d(R.drawable.livemall_default_login_avatar);
+        avatarOptions = com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                .placeholder(R.drawable.livemall_default_login_avatar)
+                .fallback(R.drawable.livemall_default_login_avatar)
+                .error(R.drawable.livemall_default_login_avatar);
     }
 
     @NonNull
@@ -65,41 +65,41 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (member.isGroup_head() && member.isHead_member()) {
             // Each branch loads into its own ImageView and sets all four visibilities. A reused
             // holder may have shown any of the other three.
-            com.bumptech.glide.k<Drawable> load = e_2.b(context)
-                    .b(member.getAvatar_image())
-                    .c(avatarOptions);
+            com.bumptech.glide.RequestBuilder<Drawable> load = Glide.with(context)
+                    .load(member.getAvatar_image())
+                    .apply(avatarOptions);
             TeamMemberViewHolder holder1 = (TeamMemberViewHolder) holder;
-            load.a(holder1.managerNormalAvatar);
+            load.into(holder1.managerNormalAvatar);
             holder1.avatarView.setVisibility(View.GONE);
             holder1.teamManagerLayout.setVisibility(View.GONE);
             holder1.teamNormalLayout.setVisibility(View.GONE);
             holder1.teamManagerNormalLayout.setVisibility(View.VISIBLE);
         } else if (member.isGroup_head() && !member.isHead_member()) {
-            com.bumptech.glide.k<Drawable> load = e_2.b(context)
-                    .b(member.getAvatar_image())
-                    .c(avatarOptions);
+            com.bumptech.glide.RequestBuilder<Drawable> load = Glide.with(context)
+                    .load(member.getAvatar_image())
+                    .apply(avatarOptions);
             TeamMemberViewHolder holder1 = (TeamMemberViewHolder) holder;
-            load.a(holder1.managerAvatar);
+            load.into(holder1.managerAvatar);
             holder1.avatarView.setVisibility(View.GONE);
             holder1.teamManagerLayout.setVisibility(View.VISIBLE);
             holder1.teamNormalLayout.setVisibility(View.GONE);
             holder1.teamManagerNormalLayout.setVisibility(View.GONE);
         } else if (!member.isGroup_head() && member.isHead_member()) {
-            com.bumptech.glide.k<Drawable> load = e_2.b(context)
-                    .b(member.getAvatar_image())
-                    .c(avatarOptions);
+            com.bumptech.glide.RequestBuilder<Drawable> load = Glide.with(context)
+                    .load(member.getAvatar_image())
+                    .apply(avatarOptions);
             TeamMemberViewHolder holder1 = (TeamMemberViewHolder) holder;
-            load.a(holder1.normalAvatar);
+            load.into(holder1.normalAvatar);
             holder1.avatarView.setVisibility(View.GONE);
             holder1.teamManagerLayout.setVisibility(View.GONE);
             holder1.teamNormalLayout.setVisibility(View.VISIBLE);
             holder1.teamManagerNormalLayout.setVisibility(View.GONE);
         } else if (!member.isGroup_head() && !member.isHead_member()) {
-            com.bumptech.glide.k<Drawable> load = e_2.b(context)
-                    .b(member.getAvatar_image())
-                    .c(avatarOptions);
+            com.bumptech.glide.RequestBuilder<Drawable> load = Glide.with(context)
+                    .load(member.getAvatar_image())
+                    .apply(avatarOptions);
             TeamMemberViewHolder holder1 = (TeamMemberViewHolder) holder;
-            load.a(holder1.avatarView);
+            load.into(holder1.avatarView);
             holder1.avatarView.setVisibility(View.VISIBLE);
             holder1.teamManagerLayout.setVisibility(View.GONE);
             holder1.teamNormalLayout.setVisibility(View.GONE);

@@ -134,7 +134,7 @@ public class GroupTeamApplyAdapter extends RecyclerView.Adapter {
                 if (pendingApplyPosition < 0 || pendingApplyPosition > applies.size() - 1)
                     return;
                 pendingApplyPosition = -1;
-                org.greenrobot.eventbus.c_2.a().c(new EventMessage(32));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(32));
             }
 
             @Override

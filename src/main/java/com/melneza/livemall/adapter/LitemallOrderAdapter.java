@@ -76,7 +76,7 @@ public class LitemallOrderAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItemViewHolder(@NonNull BaseViewHolder holder, int position) {
-        holder.bind(null, position, this);
+        holder.bindData(null, position, this);
         // Null entries are skipped and leave the holder as it was.
         if (orders != null && orders.size() > 0) {
             Object modle =  orders.get(position);
@@ -84,7 +84,7 @@ public class LitemallOrderAdapter extends RecyclerView.Adapter {
                 LitemallHomeOrder order = (LitemallHomeOrder) modle;
                 // Each bind overwrites the model's position with its current row index.
                 order.position = position;
-                holder.bind(order, position, this);
+                holder.bindData(order, position, this);
             }
         }
     }
@@ -138,7 +138,7 @@ public class LitemallOrderAdapter extends RecyclerView.Adapter {
          * acts on the type set by the last bind of this model.
          */
         @Override
-        public void bind(LitemallHomeOrder model, int position, RecyclerView.Adapter adapter) {
+        public void bindData(LitemallHomeOrder model, int position, RecyclerView.Adapter adapter) {
             if (model == null) return;
             LogUtil2.log("OrderViewHolder = modle = "+model.toString());
             String order_src = model.getOrder_src();
@@ -224,13 +224,13 @@ public class LitemallOrderAdapter extends RecyclerView.Adapter {
                             openOrderDetail(model);
                         } else if (model.getActiontype() == 2) {
                             // The cast requires the adapter's context to be an Activity.
-                            CommonDialogs.showConfirmDialog((Activity) context, "确认收到货了吗", "",
+                            CommonDialogs.showTwoButtonDialog((Activity) context, "确认收到货了吗", "",
                                     "取消", "确定收货", 0, null,
                                     new CommonDialogs.ActionListener() {
                                         @Override
-                                        public void onCancel() {}
+                                        public void onLeftClick() {}
                                         @Override
-                                        public void onConfirm() {
+                                        public void onRightClick() {
                                             confirmReceipt(model.getOrder_id());
                                         }
                             });

@@ -88,7 +88,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (modle.isGroup_head() && modle.isHead_member()) {
             Glide.with(context)
                     .load(modle.getAvatar_image())
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.d.a.i()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(holder.managerNormalAvatar);
             //展示
             holder.avatarView.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.managerNormalLayout.setVisibility(View.VISIBLE);
         } else if (modle.isGroup_head() && !modle.isHead_member()) {
             Glide.with(context).load(modle.getAvatar_image())
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.d.a.i()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(holder.managerAvatar);
             //展示
             holder.avatarView.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.managerNormalLayout.setVisibility(View.GONE);
         } else if (!modle.isGroup_head() && modle.isHead_member()) {
             Glide.with(context).load(modle.getAvatar_image())
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.d.a.i()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(holder.normalAvatar);
             //展示
             holder.avatarView.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.managerNormalLayout.setVisibility(View.GONE);
         } else if (!modle.isGroup_head() && !modle.isHead_member()) {
             Glide.with(context).load(modle.getAvatar_image())
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.d.a.i()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(holder.avatarView);
             //展示
             holder.avatarView.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class MemberManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (member.isGroup_head() && member.isHead_member()) {
             Glide.with(context)
                     .load(member.getAvatar_image())
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.d.a.i()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(holder.managerNormalAvatar);
             //展示
             holder.avatarView.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class MemberManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.managerNormalLayout.setVisibility(View.VISIBLE);
         } else if (member.isGroup_head() && !member.isHead_member()) {
             Glide.with(context).load(member.getAvatar_image())
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.d.a.i()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(holder.managerAvatar);
             //展示
             holder.avatarView.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class MemberManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.managerNormalLayout.setVisibility(View.GONE);
         } else if (!member.isGroup_head() && member.isHead_member()) {
             Glide.with(context).load(member.getAvatar_image())
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.d.a.i()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(holder.normalAvatar);
             //展示
             holder.avatarView.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class MemberManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.managerNormalLayout.setVisibility(View.GONE);
         } else if (!member.isGroup_head() && !member.isHead_member()) {
             Glide.with(context).load(member.getAvatar_image())
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.d.a.i()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(holder.avatarView);
             //展示
             holder.avatarView.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
             deleteDialog = new ConfirmDialog(context);
             deleteDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void onConfirmClick(View view) {
+                public void onConfirm(View view) {
                     requestDelete();
                 }
             });
@@ -97,7 +97,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
      */
     public void bindItemViewHolder(@NonNull NotificationViewHolder holder, int position) {
         NotifyListInfo.NotifyBean bean = notifyList.get(position);
-        if (bean != null) holder.bind(bean, position, this);
+        if (bean != null) holder.bindData(bean, position, this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
     private void requestDelete() {
         // Both ids are sent to deleteNotify, so no request is made if either one is empty.
         if (TextUtils.isEmpty(selectedBean.getGroup_id()) || TextUtils.isEmpty(selectedBean.getNotify_id())) return;
-        HttpManager.getInstance().create(LiveMallApi.class).deleteNotify(selectedBean.getGroup_id(), selectedBean.getNotify_id())
+        HttpManager.getInstance().create(LiveMallApi.class).deleteGroupNotify(selectedBean.getGroup_id(), selectedBean.getNotify_id())
             .enqueue(new NetDataCallback() {
                 @Override
                 protected void success(Object data) {
@@ -149,7 +149,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(NotifyListInfo.NotifyBean bean, int position, RecyclerView.Adapter adapter) {
+        public void bindData(NotifyListInfo.NotifyBean bean, int position, RecyclerView.Adapter adapter) {
             titleText.setText(bean.getTitle());
             dateText.setText(bean.getCreate_time());
             nicknameText.setText(bean.getMember_type_desc());

@@ -23,7 +23,7 @@ import com.melneza.livemall.entity.WakeUpResultBean;
 import com.melneza.livemall.ui.activity.SpreadIncomeActivity;
 import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -40,9 +40,9 @@ public class PromoterAdapter extends RecyclerView.Adapter {
      * Shared options for every avatar load. The same default avatar drawable goes into all three
      * builder calls.
      */
-    private com.bumptech.glide.e.h requestOptions = com.bumptech.glide.e.h.c(new com.bumptech.glide.load.d.a.i())
-            .f(R.drawable.livemall_default_login_avatar).e(R.drawable.livemall_default_login_avatar)
-            .d(R.drawable.livemall_default_login_avatar);
+    private com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
+            .placeholder(R.drawable.livemall_default_login_avatar).fallback(R.drawable.livemall_default_login_avatar)
+            .error(R.drawable.livemall_default_login_avatar);
 
     /**
      * Leaves the context and list null, so getItemCount reports 0.
@@ -95,7 +95,7 @@ public class PromoterAdapter extends RecyclerView.Adapter {
         if (promoter == null) {
             return;
         }
-        e_2.b(context).b(promoter.avatar_image).c(requestOptions).a(holder.avatarView);
+        Glide.with(context).load(promoter.avatar_image).apply(requestOptions).into(holder.avatarView);
         holder.nameView.setText(promoter.nick_name);
         holder.todayIncomeView.setText(promoter.today_profit);
         holder.totalIncomeView.setText(promoter.total_profit);

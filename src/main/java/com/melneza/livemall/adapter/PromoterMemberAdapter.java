@@ -39,9 +39,9 @@ public class PromoterMemberAdapter extends RecyclerView.Adapter {
         this.context = context;
         members = new ArrayList<>();
         // Built once and shared by every avatar load in this adapter.
-        avatarOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.d.a.i()).f(R.drawable.livemall_default_login_avatar)
-                .e(R.drawable.livemall_default_login_avatar)
-                .d(R.drawable.livemall_default_login_avatar);
+        avatarOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).placeholder(R.drawable.livemall_default_login_avatar)
+                .fallback(R.drawable.livemall_default_login_avatar)
+                .error(R.drawable.livemall_default_login_avatar);
     }
 
     /**

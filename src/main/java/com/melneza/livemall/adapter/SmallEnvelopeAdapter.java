@@ -98,7 +98,7 @@ public class SmallEnvelopeAdapter extends RecyclerView.Adapter {
             //动态设置右上角？可开图标和灰度比例显示
             if (envelope.getCountdown_time() == 0) {
                 holder.canOpenIcon.setVisibility(View.VISIBLE);
-                EventBus.getDefault().c(new EventMessage(36, 0));
+                EventBus.getDefault().post(new EventMessage(36, 0));
             } else {
                 holder.canOpenIcon.setVisibility(View.GONE);
                 envelope.setCountdown_time(envelope.getCountdown_time() - 1);//倒计时 -1秒

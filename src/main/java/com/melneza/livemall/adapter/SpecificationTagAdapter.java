@@ -26,7 +26,7 @@ public class SpecificationTagAdapter extends TagAdapter<ValueBeans> {
 
     public void setSelectedValue(String selectedValue) {
         this.selectedValue = selectedValue;
-        c();
+        notifyDataChanged();
     }
 
     @Override

@@ -26,10 +26,10 @@ public class SpreadPromoterAdapter extends RecyclerView.Adapter {
     /**
      * Built once per adapter and reused for every row's avatar load.
      */
-    private RequestOptions glideOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.d.a.i())
-            .f(R.drawable.livemall_default_login_avatar)
-            .e(R.drawable.livemall_default_login_avatar)
-            .d(R.drawable.livemall_default_login_avatar);
+    private RequestOptions glideOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
+            .placeholder(R.drawable.livemall_default_login_avatar)
+            .fallback(R.drawable.livemall_default_login_avatar)
+            .error(R.drawable.livemall_default_login_avatar);
     private List<SpreadIncomeDetailPromoterBean> promoters;
     private OnPromoterClickListener listener;
 

@@ -55,10 +55,10 @@ public class TagMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.manageMode = manageMode;
         this.selectable = selectable;
         selectedMembers = new ArrayList<>();
-        glideOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.d.a.i())
-                .f(R.drawable.livemall_default_login_avatar)
-                .e(R.drawable.livemall_default_login_avatar)
-                .d(R.drawable.livemall_default_login_avatar);
+        glideOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                .placeholder(R.drawable.livemall_default_login_avatar)
+                .fallback(R.drawable.livemall_default_login_avatar)
+                .error(R.drawable.livemall_default_login_avatar);
     }
 
     public void setOnMemberActionListener(OnMemberActionListener listener) {

@@ -47,7 +47,7 @@ import com.lannevel.adx.sdk.base.model.AdRequestParams;
 import com.lannevel.union.AdSdk;
 import com.netease.nim.uikit.common.ToastHelper;
 
-import network.Disposable;
+import retrofit2.Call;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -369,7 +369,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void checkIn(final int position) {
         if (ClickUtils.isFastClick())
             return;
-        HttpManager.getInstance().create(LiveMallApi.class).checkIn().subscribe(new NetDataCallback() {
+        HttpManager.getInstance().create(LiveMallApi.class).checkIn().enqueue(new NetDataCallback() {
             @Override
             protected void success(Object data) {
                 onCheckInSuccess((CheckInEntity) (data));
@@ -417,7 +417,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             @Override
-            public void onFailure(Disposable d, Throwable e) {
+            public void onFailure(Call d, Throwable e) {
                 super.onFailure(d, e);
                 // The application context lets the toast show even if the activity has gone.
                 ToastUtils.show(BoxMallApplication.getHostContext(), "签到失败,请稍后尝试", 0);
@@ -426,7 +426,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private void showVideoRewardToast() {
-        HttpManager.getInstance().create(LiveMallApi.class).claimVideoReward().subscribe(new NetDataCallback() {
+        HttpManager.getInstance().create(LiveMallApi.class).claimVideoReward().enqueue(new NetDataCallback() {
             @Override
             protected void success(Object data) {
                 onVideoRewardSuccess((VideoDialogInfo) (data));
@@ -465,7 +465,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             requestParams.setOrientation(1);
             requestParams.setScenes("ad_scene|me|check_in");
             requestParams.setReqFrom("3");
-            AdSdk.getInstance().getAdManager().getRewardAd().needPermissions(false).showRewardAd(requestParams, new AdRewardCallback() {
+            AdSdk.getInstance().getAdManager().getRewardWrapper().needPermissions(false).showRewardAd(requestParams, new AdRewardCallback() {
                 @Override
                 public void onClose() {
                     showVideoRewardToast();

@@ -179,6 +179,7 @@ public class AppConfigManager {
                 instance.setTreasureBoxOpen(treasureBoxOpen);
                 instance.setTreasureBoxInterval(treasureBoxCheckTimeInterval);
                 instance.setFanMedalOpen(data.optBoolean("fans_medal_open"));
+                SpUtils.put(FILE_APP_CONFIG_FROM_SERVER, "question_version", data.optInt("question_version"));
 
                 instance.setProductName(productNameConf.optString("product_name"));
 
@@ -304,5 +305,12 @@ public class AppConfigManager {
         if (null == appConfig) {
             appConfig = new AppConfig();
         }
+    }
+
+    /**
+     * Version of the live-room quiz (config key question_version); 0 until a config has been read.
+     */
+    public int getQuestionVersion() {
+        return SpUtils.get(FILE_APP_CONFIG_FROM_SERVER, "question_version", 0);
     }
 }

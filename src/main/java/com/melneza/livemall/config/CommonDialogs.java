@@ -356,7 +356,7 @@ public class CommonDialogs {
             // dialog stays open afterwards.
             ToastUtils.show("已复制到粘贴板");
             CommonDialogs.copyToClipboard(activity, shareText);
-            WxShareHelper.getInstance(activity).share(shareText);
+            WxShareHelper.create(activity).shareText(shareText);
           }
         });
       }
@@ -423,7 +423,7 @@ public class CommonDialogs {
           public void onClick(View v) {
             ToastUtils.show("已复制到粘贴板");
             CommonDialogs.copyToClipboard(activity, shareText);
-            WxShareHelper.getInstance(activity).share(shareText);
+            WxShareHelper.create(activity).shareText(shareText);
           }
         });
       }
@@ -498,7 +498,7 @@ public class CommonDialogs {
           public void onClick(View v) {
             ToastUtils.show("已复制到粘贴板");
             CommonDialogs.copyToClipboard(activity, wakeUpResultBean.wakeup_text);
-            WxShareHelper.getInstance(activity).share(wakeUpResultBean.wakeup_text);
+            WxShareHelper.create(activity).shareText(wakeUpResultBean.wakeup_text);
             StatReporter.report("promote_button_click", TrackParams.buildParams(null,null, null, null, null));
           }
         });

@@ -58,7 +58,7 @@ public class PddJumper {
         // Failures and exceptions thrown while building the request both deliver null to the
         // callback, so callers get one answer on error.
         try {
-            HttpManager.getInstance().create(LiveMallApi.class).getPddInfo(param).subscribe(new NetDataCallback() {
+            HttpManager.getInstance().create(LiveMallApi.class).getPddUrlInfo(param).enqueue(new NetDataCallback() {
                 @Override
                 protected void success(Object o) {
                     PddInfo pddInfo = (PddInfo) o;

@@ -181,7 +181,7 @@ public class UpdateManager {
                 Toast.makeText(BoxMallApplication.getHostContext(), "数据错误不能进行下载", Toast.LENGTH_SHORT).show();
                 return;
             }
-            FileDownloader.getImpl().create(url).setPath(file.getAbsolutePath(), false).a(40).setListener(downloadListener).c();
+            FileDownloader.getImpl().create(url).setPath(file.getAbsolutePath(), false).setCallbackProgressTimes(40).setListener(downloadListener).start();
 
             showDownloadNotification(activity);
 

@@ -1,6 +1,6 @@
 package com.melneza.livemall.entity;
 
-import com.melneza.livemall.config.entity.BaseEntity;
+import com.melneza.livemall.config.base.BaseEntity;
 
 import java.util.HashMap;
 import java.util.Iterator;

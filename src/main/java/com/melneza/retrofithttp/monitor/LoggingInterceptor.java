@@ -1,16 +1,16 @@
 package com.melneza.retrofithttp.monitor;
 
-import b.aa;
-import b.ac;
-import b.i;
-import b.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Connection;
+import okhttp3.Interceptor;
 
 import com.melneza.baseutils.GlobalConfig;
 import com.melneza.baseutils.LogUtil2;
 
 import java.io.IOException;
 
-public class LoggingInterceptor implements u {
+public class LoggingInterceptor implements Interceptor {
     private MonitorUploader monitor = new MonitorUploader();
 
     private static void log(String message) {
@@ -20,34 +20,34 @@ public class LoggingInterceptor implements u {
     }
 
     @Override
-    public ac intercept(u.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        aa request = chain.a();
+        Request request = chain.request();
 
-        i connection = chain.b();
+        Connection connection = chain.connection();
 
-        log(String.format("--> %s %s%s", request.b(), request.a(), (connection != null ? " " + connection.b() : "")));
+        log(String.format("--> %s %s%s", request.method(), request.url(), (connection != null ? " " + connection.protocol() : "")));
         log("thread id=" + Thread.currentThread().getId());
 
         // Wall-clock milliseconds around the call; MonitorUploader marks 3000 ms or more as slow.
         long timeBegin = System.currentTimeMillis();
-        ac response;
+        Response response;
         try {
-            response = chain.a(request);
+            response = chain.proceed(request);
         }catch (Exception e){
             log("<-- HTTP FAILED: " + e);
             long duration = System.currentTimeMillis() - timeBegin;
             // A failure is recorded with code -1 and the exception is rethrown, so callers still
             // see it.
             int code = -1;
-            monitor.addRecord(new MonitorUploader.RequestRecord(request.a().toString(),code,duration));
+            monitor.addRecord(new MonitorUploader.RequestRecord(request.url().toString(),code,duration));
             throw e;
         }
         if(response != null) {
             long duration = System.currentTimeMillis() - timeBegin;
-            int code = response.b();
-            monitor.addRecord(new MonitorUploader.RequestRecord(request.a().toString(),code,duration));
-            log(String.format("<-- %s%s %s (%sms", response.b(), response.d().isEmpty() ? "" : ' ' + response.d(), response.a().a(), duration));
+            int code = response.code();
+            monitor.addRecord(new MonitorUploader.RequestRecord(request.url().toString(),code,duration));
+            log(String.format("<-- %s%s %s (%sms", response.code(), response.message().isEmpty() ? "" : ' ' + response.message(), response.request().url(), duration));
         }
         return response;
     }

@@ -2,8 +2,8 @@ package com.melneza.retrofithttp.progress;
 
 import android.util.Log;
 
-import b.ac;
-import b.u;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class ProgressInterceptor{
      */
     private static ProgressInfo progressInfo = new ProgressInfo();
 
-    public static u createInterceptor() {
+    public static Interceptor createInterceptor() {
         ProgressCallback CallbackWrapper = new ProgressCallback() {
             @Override
             public void onProgress(long progress, long total, boolean done) {
@@ -31,15 +31,15 @@ public class ProgressInterceptor{
                 handler.onProgress(progress,total,done);
             }
         };
-        return new u() {
+        return new Interceptor() {
             @Override
-            public ac intercept(u.a_2 chain) throws IOException
+            public Response intercept(Interceptor.Chain chain) throws IOException
             {
-                ac response = chain.a(chain.a());
+                Response response = chain.proceed(chain.request());
                 // Wrap the response body so reads report progress
-                response = response.h()
-                        .a(new ProgressResponseBody(response.g(), CallbackWrapper))
-                        .a();
+                response = response.newBuilder()
+                        .body(new ProgressResponseBody(response.body(), CallbackWrapper))
+                        .build();
                 return response;
             }
         };

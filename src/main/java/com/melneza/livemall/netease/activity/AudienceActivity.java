@@ -102,7 +102,7 @@ import com.melneza.livemall.netease.helper.ChatRoomCache;
 import com.melneza.livemall.netease.helper.ChatRoomHelper;
 import com.melneza.livemall.netease.helper.ChatRoomMemberCache;
 import com.melneza.livemall.netease.helper.EventPresenter;
-import com.melneza.livemall.netease.helper.NeteaseAccountCache;
+import com.melneza.livemall.netease.cache.NeteaseAccountCache;
 import com.melneza.livemall.netease.helper.SimpleCallback;
 import com.melneza.livemall.netease.helper.config.InputConfig;
 import com.melneza.livemall.netease.model.TextHolder;
@@ -869,7 +869,7 @@ public class AudienceActivity extends BaseActivity {
     }
 
     private void saveLoginInfo(final String account, final String token) {
-        NeteaseCredentialStore.saveAccount(account);
+        NeteaseCredentialStore.saveAccid(account);
         NeteaseCredentialStore.saveToken(token);
 
     }
@@ -978,7 +978,7 @@ public class AudienceActivity extends BaseActivity {
         focusButton = (TextView)findViewById(R.id.focus_live_iv);
         focusButton.setOnClickListener(clickListener);
 
-        if (AppConfigManager.getInstance().isEnvelopeTimerEnabled()) {
+        if (AppConfigManager.getInstance().isSmallEnvelopeOpen()) {
             updateTimerDisplay();
         }
 
@@ -1106,9 +1106,9 @@ public class AudienceActivity extends BaseActivity {
                                 int orientation = getResources().getConfiguration().orientation;
                                 LogUtil2.log("wp_test_orientantion", "mCurrentOrientation = " + orientation);
                                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                    portraitShareDialog = CommonDialogs.showSharePortraitDialog(AudienceActivity.this, builder.toString(), shareText, liveOwner);
+                                    portraitShareDialog = CommonDialogs.showInviteDialog(AudienceActivity.this, builder.toString(), shareText, liveOwner);
                                 } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                    landscapeShareDialog = CommonDialogs.showShareLandscapeDialog(AudienceActivity.this, builder.toString(), shareText, liveOwner);
+                                    landscapeShareDialog = CommonDialogs.showInviteLandscapeDialog(AudienceActivity.this, builder.toString(), shareText, liveOwner);
                                 }
 
                             }
@@ -1214,7 +1214,7 @@ public class AudienceActivity extends BaseActivity {
     private void unfollowAnchor(){
         FocusAnchorRequestBody requestBody = new FocusAnchorRequestBody();
         requestBody.live_owner = liveOwner;
-        HttpManager.getInstance().create(LiveMallApi.class).unfollowAnchor(requestBody).enqueue(new NetDataCallback(){
+        HttpManager.getInstance().create(LiveMallApi.class).unsubscribeAnchor(requestBody).enqueue(new NetDataCallback(){
 
             @Override
             protected void success(Object o) {
@@ -1235,7 +1235,7 @@ public class AudienceActivity extends BaseActivity {
     private void followAnchor(){
         FocusAnchorRequestBody requestBody = new FocusAnchorRequestBody();
         requestBody.live_owner = liveOwner;
-            HttpManager.getInstance().create(LiveMallApi.class).followAnchor(requestBody).enqueue(new NetDataCallback() {
+            HttpManager.getInstance().create(LiveMallApi.class).subscribeAnchor(requestBody).enqueue(new NetDataCallback() {
                 @Override
                 protected void success(Object o) {
                     EventBus.getDefault().post(new EventMessage(26));
@@ -2207,7 +2207,7 @@ public class AudienceActivity extends BaseActivity {
     }
 
     private void requestCircleReward() {
-        HttpManager.getInstance().create(LiveMallApi.class).getCircleReward("", roomId).enqueue(new NetDataCallback() {
+        HttpManager.getInstance().create(LiveMallApi.class).getBroadcastProblem("", roomId).enqueue(new NetDataCallback() {
             @Override
             protected void success(Object o) {
                 QuestionsOrReward result = (QuestionsOrReward) o;
@@ -2218,7 +2218,7 @@ public class AudienceActivity extends BaseActivity {
             // pauses the circle timer.
             @Override
             protected void fail(int code, String msg) {
-                if (!isActive) return;
+                if (!activityExist) return;
                 if(1004 == code) {
                     ToastUtils.show("网络不稳定");
                 }
@@ -2250,13 +2250,13 @@ public class AudienceActivity extends BaseActivity {
         if (info == null) return;
         if (info.getTotal_steps() == 0) return;
         if (TextUtils.isEmpty(info.getType())) return;
-        final Dialog dialog = CommonDialogs.createDialog(this, R.layout.dialog_cash_out);
+        final Dialog dialog = CommonDialogs.showBottomLayoutDialog(this, R.layout.dialog_cash_out);
         if (null != dialog) {
             cashDialogPending = false;
             if ("new".equals(info.getType())) {
-                ProductNameReporter.report("u_novice_popup_expose", productNameConf);
+                ProductNameReporter.reportProductNameConf("u_novice_popup_expose", productNameConf);
             } else if ("old".equals(info.getType())) {
-                ProductNameReporter.report("u_old_popup_expose", productNameConf);
+                ProductNameReporter.reportProductNameConf("u_old_popup_expose", productNameConf);
             }
             dialog.setCanceledOnTouchOutside(false);
             LinearLayout llDaysContainer = (LinearLayout) dialog.findViewById(R.id.ll_days_contanier);
@@ -2297,9 +2297,9 @@ public class AudienceActivity extends BaseActivity {
 
                     progressLayout.setVisibility(View.VISIBLE);
                     if ("new".equals(info.getType())) {
-                        ProductNameReporter.report("u_novice_popup_unfold_click", productNameConf);
+                        ProductNameReporter.reportProductNameConf("u_novice_popup_unfold_click", productNameConf);
                     } else if ("old".equals(info.getType())) {
-                        ProductNameReporter.report("u_old_popup_unfold_click", productNameConf);
+                        ProductNameReporter.reportProductNameConf("u_old_popup_unfold_click", productNameConf);
                     }
                 }
             });
@@ -2308,9 +2308,9 @@ public class AudienceActivity extends BaseActivity {
                 public void onClick(View v) {
                     dialog.dismiss();
                     if ("new".equals(info.getType())) {
-                        ProductNameReporter.report("u_novice_popup_close_click", productNameConf);
+                        ProductNameReporter.reportProductNameConf("u_novice_popup_close_click", productNameConf);
                     } else if ("old".equals(info.getType())) {
-                        ProductNameReporter.report("u_old_popup_close_click", productNameConf);
+                        ProductNameReporter.reportProductNameConf("u_old_popup_close_click", productNameConf);
                     }
                 }
             });
@@ -2319,9 +2319,9 @@ public class AudienceActivity extends BaseActivity {
                 public void onClick(View v) {
                     dialog.dismiss();
                     if ("new".equals(info.getType())) {
-                        ProductNameReporter.report("u_novice_popup_toextract_click", productNameConf);
+                        ProductNameReporter.reportProductNameConf("u_novice_popup_toextract_click", productNameConf);
                     } else if ("old".equals(info.getType())) {
-                        ProductNameReporter.report("u_old_popup_toextract_click", productNameConf);
+                        ProductNameReporter.reportProductNameConf("u_old_popup_toextract_click", productNameConf);
                     }
                     startActivity(new Intent(AudienceActivity.this, CashOutActivity.class));
                 }
@@ -2401,7 +2401,7 @@ public class AudienceActivity extends BaseActivity {
 
 
     private void submitQuestionAnswer(String questionId, int position) {
-        HttpManager.getInstance().create(LiveMallApi.class).submitAnswer("broad_cast_problem", roomId, questionId, position, "")
+        HttpManager.getInstance().create(LiveMallApi.class).submitReward("broad_cast_problem", roomId, questionId, position, "")
                 .enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object o) {
@@ -2423,7 +2423,7 @@ public class AudienceActivity extends BaseActivity {
                             showVideoDialog(result.getVideo_window_info());
                         } else {
                             if (result.getReward_coin() != 0) {
-                                ViewUtils.showCoinToast(AppContext.getContext(), R.drawable.flash_cion_img_toast, "+" + result.getReward_coin() + "金币", "主播给您发了一个红包");
+                                ViewUtils.showIconToast(AppContext.getContext(), R.drawable.flash_cion_img_toast, "+" + result.getReward_coin() + "金币", "主播给您发了一个红包");
                             }
                         }
 
@@ -2448,7 +2448,7 @@ public class AudienceActivity extends BaseActivity {
      */
     private void showVideoDialog(final VideoDialogInfo info) {
         if (info == null) return;
-        final Dialog dialog = CommonDialogs.createDialog(this, R.layout.dialog_watch_video_hint);
+        final Dialog dialog = CommonDialogs.showBottomLayoutDialog(this, R.layout.dialog_watch_video_hint);
         if (dialog != null) {
             videoDialogShowing = true;
             trackEvent("u_video_ad_popup_expose", "live_room");
@@ -2494,7 +2494,7 @@ public class AudienceActivity extends BaseActivity {
     }
 
     private void requestVideoReward() {
-        HttpManager.getInstance().create(LiveMallApi.class).getVideoReward(roomId).enqueue(new NetDataCallback() {
+        HttpManager.getInstance().create(LiveMallApi.class).claimVideoRewardForRoom(roomId).enqueue(new NetDataCallback() {
             @Override
             protected void success(Object o) {
                 VideoDialogInfo result = (VideoDialogInfo) o;
@@ -2505,7 +2505,7 @@ public class AudienceActivity extends BaseActivity {
                 if (isDestroy(AudienceActivity.this)) return;
                 if (result != null) {
                     hasRewardRecorded = true;
-                    ViewUtils.showVideoRewardToast(AppContext.getContext(), R.drawable.flash_cion_img_toast, "成功观看视频", "主播额外给您发了一个红包", "+" + result.getReward_coin() + "金币");
+                    ViewUtils.showIconToastWithExtra(AppContext.getContext(), R.drawable.flash_cion_img_toast, "成功观看视频", "主播额外给您发了一个红包", "+" + result.getReward_coin() + "金币");
                 }
                 resumeCircleView();
             }
@@ -2536,16 +2536,16 @@ public class AudienceActivity extends BaseActivity {
     }
 
     public Bitmap getTopIVCopyBitmap() {
-        return ViewUtils.getViewBitmap(currentContainer);
+        return ViewUtils.captureView(currentContainer);
     }
 
     public Bitmap getBottomIVCopyBitmap() {
-        return ViewUtils.getViewBitmap(shoppingTrolleyContainer);
+        return ViewUtils.captureView(shoppingTrolleyContainer);
     }
 
     public Bitmap getLiveCircleViewCopyBitmap() {
         if(circleWindowView == null)return null;
-        return ViewUtils.getViewBitmap(circleWindowView.getCircleLayout());
+        return ViewUtils.captureView(circleWindowView.getCircleLayout());
     }
 
 
@@ -2562,7 +2562,7 @@ public class AudienceActivity extends BaseActivity {
                 circleWindowView.removeProgressListener(circleProgressListener);
                 circleWindowView.stopAll();
             }
-            FloatViewManager.getInstance().hideView(circleWindowView);
+            FloatViewManager.getInstance().removeView(circleWindowView);
         }catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -2606,7 +2606,7 @@ public class AudienceActivity extends BaseActivity {
             updateTimerDisplay();
             break;
             case 27:
-                if(isActive) {
+                if(activityExist) {
                     if (firstDealTipView != null && goodsTotalNumText != null) {
                         goodsTotalNumText.setVisibility(View.VISIBLE);
                         firstDealTipView.setVisibility(View.GONE);
@@ -2651,7 +2651,7 @@ public class AudienceActivity extends BaseActivity {
             adRequestParams.setScenes("live_room");
             adRequestParams.setReqFrom("3");
             LivePlayerManager.getInstance().setMuted(true);
-            AdSdk.getInstance().getUnionManager().getAdLoader().needPermissions(false).showRewardAd(adRequestParams, new AdRewardCallback() {
+            AdSdk.getInstance().getAdManager().getRewardWrapper().needPermissions(false).showRewardAd(adRequestParams, new AdRewardCallback() {
                 @Override
                 public void onError(int i, String s) {
                     LivePlayerManager.getInstance().setMuted(false);

@@ -99,7 +99,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         double price = item.getPdd_min_group_price();
         double couponDiscount=item.getPdd_coupon_discount();
         goodsViewHolder.goodsName.setText(name);
-        ImageLoader2.loadRoundedImage(goodsViewHolder.goodsImg,imgUrl, com.scwang.smartrefresh.layout.d.b_2.a(6f),R.drawable.goods_default);
+        ImageLoader2.loadRoundedImage(goodsViewHolder.goodsImg,imgUrl, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(6f),R.drawable.goods_default);
         // Price uses Java's double string form, e.g. 9.9 shows as "9.9" and 10 as "10.0".
         goodsViewHolder.goodsPrice.setText(""+price);
         // Only an exact 0 discount hides the tag; otherwise, e.g., 3.0 reads "领券减3.0元".

@@ -34,10 +34,10 @@ import com.melneza.livemall.ui.widget.LinearDividerDecoration;
 import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AitGroupMembersActivity extends BaseActivity implements View.OnClickListener,
-        b_2, d_2 {
+        OnLoadMoreListener, OnRefreshListener {
     protected NoDataLayout noDataLayout;
     private RecyclerView memberList;
     private AitMemberAdapter aitMemberAdapter;
@@ -126,9 +126,9 @@ public class AitGroupMembersActivity extends BaseActivity implements View.OnClic
         searchRecycler.addItemDecoration(new LinearDividerDecoration(this, LinearLayoutManager.VERTICAL, 2, getResources().getColor(R.color.color_search_group_member_divider)));
         searchRecycler.setAdapter(searchAdapter);
 
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this).a(c_2.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableAutoLoadMore(false);
         container = (FrameLayout) findViewById(R.id.fl_container);
         noDataLayout = new NoDataLayout(this);
         noDataLayout.getNoDataDescTextView().setText("暂无团成员");
@@ -155,9 +155,9 @@ public class AitGroupMembersActivity extends BaseActivity implements View.OnClic
     }
 
     protected void reportPageLeave() {
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
         searchBar.setOnClickListener(this);
         clearSearchButton.setOnClickListener(this);
@@ -206,8 +206,8 @@ public class AitGroupMembersActivity extends BaseActivity implements View.OnClic
 
                     // 更多成员搜索
                     HttpManager.getInstance().create(LiveMallApi.class)
-                            .searchGroupMembers(String.valueOf(channelId), keyword, 0)
-                            .a(new NetDataCallback() {
+                            .searchChannelMembers(String.valueOf(channelId), keyword, 0)
+                            .enqueue(new NetDataCallback() {
 
                                 @Override
                                 protected void success(Object data) {
@@ -228,7 +228,7 @@ public class AitGroupMembersActivity extends BaseActivity implements View.OnClic
                                 }
 
                                 @Override
-                                public void onFailure(d.b_2 call, Throwable throwable) {
+                                public void onFailure(retrofit2.Call call, Throwable throwable) {
                                     super.onFailure(call, throwable);
                                     if (activityExist) {
                                         attachErrorLayout(searchRootView);
@@ -305,8 +305,8 @@ public class AitGroupMembersActivity extends BaseActivity implements View.OnClic
         }
 
         HttpManager.getInstance().create(LiveMallApi.class)
-                .getGroupMembers(String.valueOf(channelId), lastId, 0)
-                .a(new NetDataCallback() {
+                .getChannelMembers(String.valueOf(channelId), lastId, 0)
+                .enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object data1) {
                         success((TagMemberBean) data1);
@@ -319,8 +319,8 @@ public class AitGroupMembersActivity extends BaseActivity implements View.OnClic
                             return;
                         }
                         // Both calls run on every successful response, including one with no data.
-                        refreshLayout.e();
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // Any earlier error layout is removed before the new data is shown.
                         detachErrorLayout(container);
                         if (null!=data&&data.getMember_list()!=null){
@@ -363,7 +363,7 @@ public class AitGroupMembersActivity extends BaseActivity implements View.OnClic
 
                             // This is called only when a page after the first comes back empty.
                             if (lastId != null && data.getMember_list().size() == 0) {
-                                refreshLayout.h(true);
+                                refreshLayout.setNoMoreData(true);
                             }
 
                             if (members.size() > 0) {
@@ -400,8 +400,8 @@ public class AitGroupMembersActivity extends BaseActivity implements View.OnClic
                         } else {
                             detachErrorLayout(container);
                         }
-                        refreshLayout.i(false);
-                        refreshLayout.j(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }
@@ -417,14 +417,14 @@ public class AitGroupMembersActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRefresh(@NonNull j refresh) {
+    public void onRefresh(@NonNull RefreshLayout refresh) {
         // Clearing the cursor makes the next success replace the list instead of appending to it.
         lastId = null;
         loadMembers(false);
     }
 
     @Override
-    public void onLoadMore(@NonNull j refresh) {
+    public void onLoadMore(@NonNull RefreshLayout refresh) {
         // Keeps the current lastId, so the request continues from the last page received.
         loadMembers(false);
     }

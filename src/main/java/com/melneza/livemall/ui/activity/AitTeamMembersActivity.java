@@ -140,7 +140,7 @@ public class AitTeamMembersActivity extends BaseActivity implements View.OnClick
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         container =(FrameLayout) findViewById(R.id.fl_container);
 
@@ -271,8 +271,8 @@ public class AitTeamMembersActivity extends BaseActivity implements View.OnClick
                 // Responses can arrive after the screen is gone, so nothing is touched then.
                 if (!activityExist)
                     return;
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 detachErrorLayout(container);
                 // A null body or a null member list leaves the list and cursor unchanged.
                 if (tagMemberBean != null) {
@@ -312,7 +312,7 @@ public class AitTeamMembersActivity extends BaseActivity implements View.OnClick
                         // An empty page that follows an earlier page is passed on to the refresh
                         // layout.
                         if (lastId != null && tagMemberBean.getMember_list().size() == 0) {
-                            refreshLayout.h(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                         if (members.size() > 0) {
                             noDataLayout.hide();
@@ -346,8 +346,8 @@ public class AitTeamMembersActivity extends BaseActivity implements View.OnClick
                 }else {
                     detachErrorLayout(container);
                 }
-                refreshLayout.i(false);
-                refreshLayout.j(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
 
             }
         });

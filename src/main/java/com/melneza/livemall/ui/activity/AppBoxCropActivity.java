@@ -36,7 +36,7 @@ public class AppBoxCropActivity extends BaseActivity {
             // A missing path, or an exception while loading the image, shows a toast and closes
             // the screen.
             if (path != null) {
-                cropView.setImagePath(path, loadingBar);
+                cropView.loadImage(path, loadingBar);
             } else {
                 Toast.makeText(AppBoxCropActivity.this, "无法获取图片路径", Toast.LENGTH_SHORT).show();
                 finish();

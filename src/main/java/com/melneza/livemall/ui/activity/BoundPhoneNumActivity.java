@@ -241,11 +241,11 @@ public class BoundPhoneNumActivity extends BaseActivity implements View.OnClickL
                 UserAccountManager.getInstance().setPhoneNumber(phoneNum);
                 //按来源页面发送绑定成功事件
                 if("cashout".equals(source)){
-                    EventBus.a().c(new EventMessage(15));
+                    EventBus.getDefault().post(new EventMessage(15));
                 }else if("setting".equals(source)){
-                    EventBus.a().c(new EventMessage(22));
+                    EventBus.getDefault().post(new EventMessage(22));
                 }else if("spread".equals(source)){
-                    EventBus.a().c(new EventMessage(46));
+                    EventBus.getDefault().post(new EventMessage(46));
                 }
                 // The response can arrive after the screen is gone, so the dialog is touched only
                 // while activityExist is set.

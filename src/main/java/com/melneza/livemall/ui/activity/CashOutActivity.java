@@ -61,7 +61,7 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
 
         reportPageEnter();
         loadCashOutInfo();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void reportPageEnter()
@@ -140,7 +140,7 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
 
     private void loadCashOutInfo()
     {
-        HttpManager.getInstance().create(LiveMallApi.class).getCashOutDenominations().enqueue(new NetDataCallback()
+        HttpManager.getInstance().create(LiveMallApi.class).getCashOutInfo().enqueue(new NetDataCallback()
         {
             @Override
             protected void success(Object data)
@@ -192,7 +192,7 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
                     // messages.
                     for(Denominations temp : newDenominations){
                         if(temp.getDenomination()==1){
-                            EventBus.a().c(new EventMessage(20));
+                            EventBus.getDefault().post(new EventMessage(20));
                         }
                     }
                 }
@@ -263,8 +263,8 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy()
     {
         super.onDestroy();
-        EventBus.a().c(new EventMessage(21));
-        EventBus.a().b(this);
+        EventBus.getDefault().post(new EventMessage(21));
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -317,7 +317,7 @@ public class ChannelManageActivity extends BaseActivity implements View.OnClickL
                 channelNameInput.clearFocus();
                 channelList.scrollToPosition(0);
                 // Create and delete both use code 5.
-                EventBus.a().c(new EventMessage(5));
+                EventBus.getDefault().post(new EventMessage(5));
             }
         });
     }
@@ -346,7 +346,7 @@ public class ChannelManageActivity extends BaseActivity implements View.OnClickL
                 // Rebinds the rows after the removed one so their positions stay current. Deleting
                 // index 1 of 5 leaves 4 rows and rebinds range (1, 3).
                 channelAdapter.notifyItemRangeChanged(position,channels.size() - position);
-                EventBus.a().c(new EventMessage(5));
+                EventBus.getDefault().post(new EventMessage(5));
             }
         });
     }

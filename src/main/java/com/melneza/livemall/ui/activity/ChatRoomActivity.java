@@ -35,7 +35,7 @@ import com.melneza.livemall.entity.GroupInfoWithLive;
 import com.melneza.livemall.entity.PddInfo;
 import com.melneza.livemall.entity.request.RequestGoodsShareDetail;
 import com.melneza.livemall.netease.cache.NeteaseAccountCache;
-import com.melneza.livemall.netease.credential.NeteaseCredentialStore;
+import com.melneza.livemall.netease.cache.NeteaseCredentialStore;
 import com.melneza.livemall.storage.GuideStatus;
 import com.melneza.livemall.ui.custom.CustomDialog;
 import com.melneza.livemall.ui.custom.x5webkit.X5WebViewActivity;
@@ -301,7 +301,7 @@ public class ChatRoomActivity extends UI implements ChannelListAdapter.OnChannel
                         // This follows the same order as the logged-in path: dismiss the dialog
                         // first, then enter. Credentials are stored only after a successful login.
                         onEnterComplete();
-                        NeteaseAccountCache.cacheAccount(account);
+                        NeteaseAccountCache.setAccount(account);
                         saveNimAccount(account, password);
                         enterChatRoom();
                     }
@@ -321,7 +321,7 @@ public class ChatRoomActivity extends UI implements ChannelListAdapter.OnChannel
 
 
     private void saveNimAccount(String account, String password) {
-        NeteaseCredentialStore.saveAccount(account);
+        NeteaseCredentialStore.saveAccid(account);
         NeteaseCredentialStore.saveToken(password);
     }
 
@@ -437,7 +437,7 @@ public class ChatRoomActivity extends UI implements ChannelListAdapter.OnChannel
         rvChannelList.setAdapter(channelAdapter);
 
         Glide.with(this).load(groupAvatarUrl)
-                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.d.a.i()))
+                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                 .into(ivGroupAvatar);
     }
 
@@ -489,7 +489,7 @@ public class ChatRoomActivity extends UI implements ChannelListAdapter.OnChannel
         if (1 == headMemberStatus) {
             HttpManager.getInstance()
                     .create(LiveMallApi.class)
-                    .exitPromoteGroup(channelId + "")
+                    .removeChannelMember(channelId + "")
                     .enqueue(new NetDataCallback() {
                         @Override
                         protected void success(Object o) {

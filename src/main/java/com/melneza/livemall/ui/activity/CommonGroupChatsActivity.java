@@ -20,10 +20,10 @@ import com.melneza.livemall.ui.custom.NoDataLayout;
 import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.SpinnerStyle;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Lists the group chats shared with the user whose id arrives in the "wheat_user_id" extra, and
  * serves as the refresh layout's refresh and load-more listener.
  */
-public class CommonGroupChatsActivity extends BaseActivity implements b_2, d_2 {
+public class CommonGroupChatsActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
     private GroupMemberAdapter groupAdapter;
@@ -77,10 +77,10 @@ public class CommonGroupChatsActivity extends BaseActivity implements b_2, d_2 {
         this.recyclerView = findViewById(R.id.rv_groups);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         refreshLayout = findViewById(R.id.refreshlayout_groups_list);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this).a(SpinnerStyle.Scale));
-        refreshLayout.b(false);
-        refreshLayout.d(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         container = findViewById(R.id.fl_container);
 
         noDataLayout=new NoDataLayout(this);
@@ -94,8 +94,8 @@ public class CommonGroupChatsActivity extends BaseActivity implements b_2, d_2 {
      */
     protected void reportPageLeave() {
 
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
     protected void initData() {
@@ -126,8 +126,8 @@ public class CommonGroupChatsActivity extends BaseActivity implements b_2, d_2 {
                         if(!activityExist){
                             return;
                         }
-                        refreshLayout.e();
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // A success clears any error layout left by an earlier failed request.
                         detachErrorLayout(container);
                         // A null body or null group list leaves the list and the no-data view as
@@ -150,7 +150,7 @@ public class CommonGroupChatsActivity extends BaseActivity implements b_2, d_2 {
                                 groupAdapter.notifyDataSetChanged();
                             }
                             if (cursor != null && info.group_list.size() == 0) {
-                                refreshLayout.h(true);
+                                refreshLayout.setNoMoreData(true);
                             }
                             if (groups.size() > 0) {
                                 noDataLayout.hide();
@@ -183,8 +183,8 @@ public class CommonGroupChatsActivity extends BaseActivity implements b_2, d_2 {
                         } else {
                             detachErrorLayout(container);
                         }
-                        refreshLayout.i(false);
-                        refreshLayout.j(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }

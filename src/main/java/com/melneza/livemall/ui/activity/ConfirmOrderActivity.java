@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.melneza.baseutils.ClickUtils;
 import com.melneza.baseutils.ImageLoader2;
@@ -48,14 +48,14 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import d.b_2;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.a.c_2;
+import org.json.JSONObject;
 
 /**
  * Order confirmation screen. It loads a pre-order for one item, lets the user pick a delivery
@@ -198,12 +198,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         // With no network, the error view is shown and nothing is requested. onErrorRefresh calls
         // this again to retry.
         if (!NetworkUtil2.isNetworkAvailable(this)) {
-            showNetErrorView(container);
+            attachErrorLayout(container);
             return;
         }
-        hideNetErrorView(container);
+        detachErrorLayout(container);
         LiveMallApi liveMallApi = HttpManager.getInstance().create(LiveMallApi.class);
-        liveMallApi.getPreOrder(goodsId, productId).a(new NetDataCallback() {
+        liveMallApi.getPrepaidOrder(goodsId, productId).enqueue(new NetDataCallback() {
             @Override
             protected void success(Object o) {
                 onPreOrderLoaded((PreOrder) o);
@@ -213,7 +213,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
                 // Skips all view updates when the response arrives after the activity is no longer
                 // alive.
-                if (!isAlive) return;
+                if (!activityExist) return;
 
                 if (preOrder != null) {
 
@@ -347,7 +347,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * keys were added before it.
      */
     private void submitOrder() {
-        c_2 params = new c_2();
+        JSONObject params = new JSONObject();
         try {
             params.put("user_id", UserAccountManager.getInstance().getUserId());
             params.put("info_id", infoId);
@@ -374,11 +374,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         }
 
 
-        ab body =
-                ab.create(v.a("application/json;charset=utf-8"), params.toString());
+        RequestBody body =
+                RequestBody.create(MediaType.parse("application/json;charset=utf-8"), params.toString());
 
         LiveMallApi liveMallApi = HttpManager.getInstance().create(LiveMallApi.class);
-        liveMallApi.createOrder(body).a(new NetDataCallback() {
+        liveMallApi.payOrder(body).enqueue(new NetDataCallback() {
             @Override
             protected void success(Object o) {
                 onPayIntentLoaded((WXPayIntent) o);
@@ -391,7 +391,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable ex) {
+            public void onFailure(Call call, Throwable ex) {
                 // Loading is hidden on failure as well as in complete(), so the mask never stays
                 // up after the request ends.
                 super.onFailure(call, ex);
@@ -521,7 +521,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     private void checkOrderStatus() {
         showLoading(true);
         LiveMallApi liveMallApi = HttpManager.getInstance().create(LiveMallApi.class);
-        liveMallApi.checkOrderStatus(wxOrderId).a(new NetDataCallback() {
+        liveMallApi.getOrderStatus(wxOrderId).enqueue(new NetDataCallback() {
             @Override
             protected void success(Object o) {
                 onStatusLoaded((CheckOrderStatus) o);
@@ -687,7 +687,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     private void requestWxPay(String orderId, int addressId) {
 
-        c_2 params = new c_2();
+        JSONObject params = new JSONObject();
         try {
             params.put("user_id", UserAccountManager.getInstance().getUserId());
             params.put("platform", "android");
@@ -704,11 +704,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
         }
 
-        ab body =
-                ab.create(v.a("application/json;charset=utf-8"), params.toString());
+        RequestBody body =
+                RequestBody.create(MediaType.parse("application/json;charset=utf-8"), params.toString());
 
         LiveMallApi liveMallApi = HttpManager.getInstance().create(LiveMallApi.class);
-        liveMallApi.repayOrder(body).a(new NetDataCallback() {
+        liveMallApi.continuePay(body).enqueue(new NetDataCallback() {
             @Override
             protected void success(Object o) {
                 onPayIntentLoaded((WXPayIntent) o);
@@ -721,7 +721,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable ex) {
+            public void onFailure(Call call, Throwable ex) {
                 super.onFailure(call, ex);
                 // Only a toast is shown on failure. This request never showed the loading view, so
                 // there is nothing to hide.

@@ -195,7 +195,7 @@ public class CreateNotificationActivity extends BaseActivity implements View.OnC
         body.title = titleEdit.getText().toString().trim();
         body.desc = detailEdit.getText().toString().trim();
         body.notify_show_type = selectedShowTypes;
-        HttpManager.getInstance().create(LiveMallApi.class).createNotify(body)
+        HttpManager.getInstance().create(LiveMallApi.class).sendGroupNotify(body)
                 .enqueue(new NetDataCallback<NotifyListInfo.NotifyBean>() {
                     @Override
                     protected void success(NotifyListInfo.NotifyBean data) {

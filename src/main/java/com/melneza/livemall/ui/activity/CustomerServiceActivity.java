@@ -13,9 +13,9 @@ import com.melneza.livemall.analytics.StatReporter;
 import com.melneza.livemall.base.BaseActivity;
 import com.melneza.livemall.config.ProductNameReporter;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
-import com.meiqia.meiqiasdk.c.b_2;
-import com.meiqia.meiqiasdk.c.c_2;
-import com.meiqia.meiqiasdk.util.g;
+import com.meiqia.meiqiasdk.imageloader.MQGlideImageLoader4;
+import com.meiqia.meiqiasdk.imageloader.MQImage;
+import com.meiqia.meiqiasdk.util.MQConfig;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -53,8 +53,8 @@ public class CustomerServiceActivity extends BaseActivity {
 
     private void startCustomerChat(Activity activity, String groupId) {
         // 初始化配置类
-        b_2 customMeiqiaConfig = new b_2();
-        c_2.a(customMeiqiaConfig);
+        MQGlideImageLoader4 customMeiqiaConfig = new MQGlideImageLoader4();
+        MQImage.setImageLoader(customMeiqiaConfig);
 
         // Uses the nickname when it is non-empty, otherwise falls back to the phone number.
         String name = UserAccountManager.getInstance().getNickName() != null && StringUtils.isNotEmpty(UserAccountManager.getInstance().getNickName()) ?
@@ -70,53 +70,53 @@ public class CustomerServiceActivity extends BaseActivity {
         clientInfo.put("email", UserAccountManager.getInstance().getYid());
         // 启动客户聊天界面
         WeakReference<Activity> mActivity = new WeakReference<>(activity);
-        Intent intent = new com.meiqia.meiqiasdk.util.k(mActivity.get()).a(UserAccountManager.getInstance().getYid())
-                .a(clientInfo)
-                .a(com.meiqia.core.c_2.REDIRECT_GROUP)
-                .a();
+        Intent intent = new com.meiqia.meiqiasdk.util.MQIntentBuilder(mActivity.get()).setCustomizedId(UserAccountManager.getInstance().getYid())
+                .setClientInfo(clientInfo)
+                .setScheduleRule(com.meiqia.core.MQScheduleRule.REDIRECT_GROUP)
+                .build();
         activity.startActivity(intent);
         // Timing starts right after the chat is launched. Every reported duration is measured from
         // here.
         final long start = System.currentTimeMillis();
         // 监听 ConversationActivity 生命周期
-        g.a(new com.meiqia.meiqiasdk.a.b_2() {
+        MQConfig.setActivityLifecycleCallback(new com.meiqia.meiqiasdk.callback.MQSimpleActivityLifecycleCallback() {
             @Override
-            public void a(MQConversationActivity mqConversationActivity) {
+            public void onActivityStarted(MQConversationActivity mqConversationActivity) {
 
             }
 
             @Override
-            public void a(MQConversationActivity mqConversationActivity, Bundle savedInstanceState) {
+            public void onActivityCreated(MQConversationActivity mqConversationActivity, Bundle savedInstanceState) {
 
             }
 
             @Override
-            public void b(MQConversationActivity mqConversationActivity) {
+            public void onActivityResumed(MQConversationActivity mqConversationActivity) {
 
             }
 
             @Override
-            public void b(MQConversationActivity mqConversationActivity, Bundle b) {
+            public void onActivitySaveInstanceState(MQConversationActivity mqConversationActivity, Bundle b) {
 
             }
 
             @Override
-            public void c(MQConversationActivity mqConversationActivity) {
+            public void onActivityPaused(MQConversationActivity mqConversationActivity) {
 
             }
 
             @Override
-            public void d(MQConversationActivity mqConversationActivity) {
+            public void onActivityStopped(MQConversationActivity mqConversationActivity) {
 
             }
 
             @Override
-            public void e(MQConversationActivity mqConversationActivity) {
+            public void onActivityDestroyed(MQConversationActivity mqConversationActivity) {
                 long duration = System.currentTimeMillis() - start;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("duration", String.valueOf(duration));
                 StatReporter.report("use_mq_time", map);
-                com.meiqia.core.a_2.a(mqConversationActivity).e();
+                com.meiqia.core.MQManager.getInstance(mqConversationActivity).closeMeiqiaService();
             }
         });
     }

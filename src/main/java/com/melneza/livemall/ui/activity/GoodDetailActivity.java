@@ -272,7 +272,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         everyDealPromoterCashText=(TextView)findViewById(R.id.every_deal_promoter_cash);
         shareGoodBuyLayout=(LinearLayout)findViewById(R.id.ll_share_good_buy);
         goodImageThumb=(ImageView)findViewById(R.id.good_img_thumb);
-        activityRuleDialog= new FirstBackDialog.Builder().setCancelVisible(false).setContent("我知道了").
+        activityRuleDialog= new FirstBackDialog.Builder().setCancelVisible(false).setEnsureText("我知道了").
                 setTitle("活动规则").create(this);
         // JavaScript is enabled for the inline HTML detail. Wide viewport and overview mode fit
         // wide content to the screen width.
@@ -436,7 +436,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                                 brief = goodInfoBean.getBrief();
                                 Glide.with(GoodDetailActivity.this)
                                         .load(goodsImageUrl)
-                                        .f(R.drawable.feed_default_bg)
+                                        .placeholder(R.drawable.feed_default_bg)
                                         .into(goodImageThumb);
                                 // rebateCount is shown as given, both alone and inside the
                                 // per-order text.
@@ -518,7 +518,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             leftTimeSeconds --;
             if (leftTimeSeconds <= 0){
                 //关闭自己
-                EventBus.getDefault().c(new EventMessage(27));
+                EventBus.getDefault().post(new EventMessage(27));
                 if (firstDealBonusLayout!=null){
                     firstDealBonusLayout.setVisibility(View.GONE);
                 }
@@ -803,7 +803,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             } catch (Exception e) {
             }
 
-            RequestBody body = RequestBody.create(MediaType.a("application/json;charset=utf-8"),
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                     pb.toString());
             HttpManager.getInstance().apiService.getPddUrl(body).enqueue(new HttpCallback2() {
 
@@ -895,7 +895,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // Posts EventMessage(24) only when at least one circle reward was received on this page.
         if (rewardGranted) {
-            EventBus.getDefault().c(new EventMessage(24));
+            EventBus.getDefault().post(new EventMessage(24));
         }
         releaseCircleWindow();
         try {

@@ -32,7 +32,7 @@ import com.melneza.livemall.ui.fragment.SelectOrCameraPicFragment;
 import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -138,7 +138,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                         if (activityExist) {
                             // The error view from an earlier failed attempt is hidden before new
                             // content is shown.
-                            hideErrorView(rootContainer);
+                            detachErrorLayout(rootContainer);
                             // A null result shows the error view, and onErrorRefresh can retry
                             // from there. A null group_info leaves the header as it is but still
                             // fills the member list.
@@ -194,7 +194,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                                 memberRecyclerView.setLayoutManager(linearLayoutManager1);
                                 memberRecyclerView.setAdapter(groupMemberListAdapter);
                             } else {
-                                showErrorView(rootContainer);
+                                attachErrorLayout(rootContainer);
                             }
                         }
                     }
@@ -206,7 +206,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     public void onFailure(Call d, Throwable e) {
                         super.onFailure(d, e);
                         if (activityExist) {
-                            showErrorView(rootContainer);
+                            attachErrorLayout(rootContainer);
                         }
                     }
 
@@ -214,7 +214,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     protected void fail(int errorCode, String msg) {
                         super.fail(errorCode, msg);
                         if (activityExist) {
-                            showErrorView(rootContainer);
+                            attachErrorLayout(rootContainer);
                         }
                     }
                 });
@@ -323,7 +323,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         exitGroupView = (TextView) findViewById(R.id.exit_group);
         introduceIndicator = (ImageView) findViewById(R.id.group_introduce_indic);
         memberCountView = (TextView) findViewById(R.id.group_menber_count);
-        avatarOptions = RequestOptions.bitmapTransform(new i()).f(R.drawable.livemall_default_login_avatar).e(R.drawable.livemall_default_login_avatar).d(R.drawable.livemall_default_login_avatar);
+        avatarOptions = RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.livemall_default_login_avatar).fallback(R.drawable.livemall_default_login_avatar).error(R.drawable.livemall_default_login_avatar);
     }
 
     private void setToolbarTitle(String title) {
@@ -421,7 +421,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         exitGroupDialog.setListener(new ExitGroupDialog.Listener() {
             @Override
             public void onEnsureClick() {
-                HttpManager.getInstance().create(LiveMallApi.class).exitGroup(groupId).enqueue(new NetDataCallback() {
+                HttpManager.getInstance().create(LiveMallApi.class).removeGroupMember(groupId).enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object result) {
                         if (activityExist) {
@@ -430,7 +430,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                             }
                             // The message carries code 3 with the id of the group that was left.
                             // The screen closes only after the server has confirmed the exit.
-                            EventBus.getDefault().c(new EventMessage(3, groupId));
+                            EventBus.getDefault().post(new EventMessage(3, groupId));
                             finish();
                         }
                     }
@@ -468,7 +468,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             getSupportFragmentManager().beginTransaction().remove(picFragment).commit();
         } else {
             picFragment = new SelectOrCameraPicFragment();
-            picFragment.setPicSelectCallback(new SelectOrCameraPicFragment.PicSelectCallback() {
+            picFragment.setCallback(new SelectOrCameraPicFragment.PicSelectCallback() {
                 @Override
                 public void onPicked(String localPath) {
                     updateGroupInfo(localPath, groupId, null, null, updateTypeAvatar);
@@ -492,7 +492,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         requestBodyUpdateGroupInfo.goods_types = goodTypes;
         requestBodyUpdateGroupInfo.group_id = groupId;
         HttpManager.getInstance().create(LiveMallApi.class)
-                .updateGroupGoodsTypes(requestBodyUpdateGroupInfo)
+                .updateGroupInfoBody(requestBodyUpdateGroupInfo)
                 .enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object result) {
@@ -534,13 +534,13 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             // The form field name "avatar_image_file" must match what the server expects. The file
             // name comes from the picked local path.
             avatarPart = MultipartBody.Part.createFormData("avatar_image_file", file.getName(),
-                    RequestBody.create(MediaType.a("image/*"), file));
+                    RequestBody.create(MediaType.parse("image/*"), file));
         }
 
         // Only one of avatar, name or introduce is non-null per call. Retrofit leaves out null
         // parts, so only the field being changed is sent with the group id.
         HttpManager.getInstance().create(LiveMallApi.class)
-                .modifyGroupInfo(avatarPart, groupIdBody, nickNameBody, introduceBody)
+                .updateGroupInfoWithForm(avatarPart, groupIdBody, nickNameBody, introduceBody)
                 .enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object result) {
@@ -554,7 +554,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                             // server accepts it.
                             case GROUP_MASTER:
                                 groupNameView.setText(nickName);
-                                EventBus.getDefault().c(new EventMessage(10, nickName));
+                                EventBus.getDefault().post(new EventMessage(10, nickName));
                                 break;
                             case updateTypeIntroduce:
                                 // This uses the same empty-text rule as the first load, so an
@@ -570,9 +570,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                                 // The local file is shown at once instead of waiting to load the
                                 // server image. The avatar value returned by the server is passed
                                 // on with code 9 only when a result came back.
-                                Glide.with(GroupInfoActivity.this).load(new File(localImagePath)).apply(RequestOptions.bitmapTransform(new i())).into(groupAvatarView);
+                                Glide.with(GroupInfoActivity.this).load(new File(localImagePath)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(groupAvatarView);
                                 if (result != null) {
-                                    EventBus.getDefault().c(new EventMessage(9, result.avatar));
+                                    EventBus.getDefault().post(new EventMessage(9, result.avatar));
                                 }
                                 break;
                         }

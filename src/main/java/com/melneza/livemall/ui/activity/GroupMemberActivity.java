@@ -211,9 +211,9 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 if(!memberBean.isHas_next()) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 detachErrorLayout(memberContainer);
                 selectAllIcon.setSelected(false);
@@ -283,7 +283,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
      * request: true reloads members of the current tag, false reloads the tag list.
      */
     @Override
-    protected void attachErrorLayout(View v) {
+    protected void attachErrorLayout(android.view.ViewGroup v) {
         super.attachErrorLayout(v);
         if(loadFailed) {
             loadMembers(memberType);
@@ -312,11 +312,11 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
         rootContainer = findViewById(R.id.member_root_container);
         memberContainer = findViewById(R.id.member_container);
 
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this).a(SpinnerStyle.Scale));
-        refreshLayout.d(false);
-        refreshLayout.b(true);
-        refreshLayout.c(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
 
         backButton = findViewById(R.id.back);
 
@@ -338,7 +338,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
         selectAllIcon.setOnClickListener(this);
         ensureButton.setOnClickListener(this);
         searchText.setOnClickListener(this);
-        refreshLayout.a((OnLoadMoreListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
         changeTypeDialog.setOnTypeChosenListener(new ChangeMemberTypeDialog.OnTypeChosenListener() {
             @Override
@@ -375,7 +375,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                 // Leaving batch mode clears every selection. Entering it resets the select-all
                 // state and shows a count of "0 人".
                 if(editMode) {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     rightText.setText(R.string.batch_deal);
                     editMode = false;
                     if(memberAdapter != null) {
@@ -386,7 +386,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                         emptyView.setVisibility(View.GONE);
                     }
                 } else {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                     editMode = true;
                     rightText.setText(R.string.dialog_permission_left);
                     allSelected = false;
@@ -431,7 +431,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                 getWindow().setStatusBarColor(getResources().getColor(R.color.color_bg_change_member_type));
                 changeTypeDialog.show();
                 updateSelectedState();
-                refreshLayout.b(true);
+                refreshLayout.setEnableLoadMore(true);
                 break;
 
             default:
@@ -574,11 +574,11 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                     memberCount += memberBean.getMember_list().size();
                 }
                 lastId = memberBean.getLast_id();
-                refreshLayout.f();
+                refreshLayout.finishLoadMore();
                 if(!memberBean.isHas_next()) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         });

@@ -104,7 +104,7 @@ public class GroupMemberSearchActivity extends BaseActivity implements View.OnCl
         clearButton.setOnClickListener(this);
         changeTypeDialog.setOnTypeChosenListener(new ChangeMemberTypeDialog.OnTypeChosenListener() {
             @Override
-            public void onTypeSelected(int type) {
+            public void onTypeChosen(int type) {
                 // Dialog type 1 maps to manager (50), and any other value maps to plain member
                 // (0). The dialog is dismissed before the request is sent.
                 if (1 == type) {
@@ -159,14 +159,14 @@ public class GroupMemberSearchActivity extends BaseActivity implements View.OnCl
                     //请求群成员集合
                     HttpManager.getInstance().create(LiveMallApi.class)
                             .searchGroupMembers(searchContent,groupId, 1)
-                            .a(new NetDataCallback() {
+                            .enqueue(new NetDataCallback() {
                                 @Override
                                 protected void success(Object data) {
                                     handleSearchResult((MemberList) data);
                                 }
 
                                 @Override
-                                public void onFailure(d.b_2 call, Throwable e) {
+                                public void onFailure(retrofit2.Call call, Throwable e) {
                                     super.onFailure(call, e);
                                     // The callback can arrive after the page has closed.
                                     // activityExist guards every view update in this callback.
@@ -307,7 +307,7 @@ public class GroupMemberSearchActivity extends BaseActivity implements View.OnCl
             requestBody.user_id_list = userIds;
             HttpManager.getInstance().create(LiveMallApi.class)
                     .changeMemberType(requestBody)
-                    .a(new NetDataCallback() {
+                    .enqueue(new NetDataCallback() {
                         @Override
                         protected void success(Object data) {
 
@@ -317,7 +317,7 @@ public class GroupMemberSearchActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageId() {
         return "p_search_group_member";
     }
 }

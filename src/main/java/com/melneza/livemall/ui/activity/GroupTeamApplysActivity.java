@@ -21,8 +21,8 @@ import com.melneza.retrofithttp.net.NetDataCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 团队申请记录
  **/
-public class GroupTeamApplysActivity extends BaseActivity implements b_2, d_2 {
+public class GroupTeamApplysActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
     protected NoDataLayout noDataLayout;
@@ -91,7 +91,7 @@ public class GroupTeamApplysActivity extends BaseActivity implements b_2, d_2 {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageId() {
         return "p_group_team_applys";
     }
 
@@ -101,7 +101,7 @@ public class GroupTeamApplysActivity extends BaseActivity implements b_2, d_2 {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshlayout_applys_list);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         container = (FrameLayout) findViewById(R.id.fl_container);
         noDataLayout = new NoDataLayout(this);
         noDataLayout.getNoDataDescTextView().setText("您暂无团友申请");
@@ -112,8 +112,8 @@ public class GroupTeamApplysActivity extends BaseActivity implements b_2, d_2 {
     }
 
     protected void reportPageLeave() {
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
     protected void refreshData() {
@@ -122,12 +122,12 @@ public class GroupTeamApplysActivity extends BaseActivity implements b_2, d_2 {
 
     private void loadApplys(boolean showLoading) {
         if (showLoading && loadingLayout != null) {
-            loadingLayout.showLoading();
+            loadingLayout.show();
             loadingLayout.bringToFront();
         }
         HttpManager.getInstance().create(LiveMallApi.class)
                 .getTeamApplyList(lastId)
-                .a(new NetDataCallback() {
+                .enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object data) {
                         handleApplyInfo((GroupTeamApplyInfo) data);
@@ -141,9 +141,9 @@ public class GroupTeamApplysActivity extends BaseActivity implements b_2, d_2 {
                             return;
                         }
                         //隐藏下拉刷新视图
-                        refreshLayout.e();
+                        refreshLayout.finishRefresh();
                         //隐藏上拉刷新视图
-                        refreshLayout.f();
+                        refreshLayout.finishLoadMore();
 
                         detachErrorLayout(container);
 
@@ -166,13 +166,13 @@ public class GroupTeamApplysActivity extends BaseActivity implements b_2, d_2 {
                             // came back empty.
                             if (lastId != null && applyInfo.getApply_list().size() == 0) {
                                 //加载更多没有数据则显示没有更多
-                                refreshLayout.h(true);
+                                refreshLayout.setNoMoreData(true);
                             }
 
                             if (applyList.size() > 0) {
-                                noDataLayout.hideNoData();
+                                noDataLayout.hide();
                             } else {
-                                noDataLayout.showNoData();
+                                noDataLayout.show();
                             }
                             lastId = applyInfo.getLast_id();
                         }
@@ -186,7 +186,7 @@ public class GroupTeamApplysActivity extends BaseActivity implements b_2, d_2 {
                         }
                         // This hides the loading layer shown by loadApplys(true) or
                         // onErrorRefresh.
-                        loadingLayout.hideLoading();
+                        loadingLayout.hide();
                     }
 
                     @Override
@@ -203,8 +203,8 @@ public class GroupTeamApplysActivity extends BaseActivity implements b_2, d_2 {
                             detachErrorLayout(container);
                         }
                         //结束刷新与加载
-                        refreshLayout.i(false);
-                        refreshLayout.j(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }
@@ -212,7 +212,7 @@ public class GroupTeamApplysActivity extends BaseActivity implements b_2, d_2 {
     @Override
     protected void onErrorRefresh(View view) {
         super.onErrorRefresh(view);
-        loadingLayout.showLoading();
+        loadingLayout.show();
         loadingLayout.bringToFront();
         loadApplys(true);
     }

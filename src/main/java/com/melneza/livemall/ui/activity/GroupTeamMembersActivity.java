@@ -26,8 +26,8 @@ import com.melneza.retrofithttp.net.NetDataCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 团队成员列表
  **/
-public class GroupTeamMembersActivity extends BaseActivity implements View.OnClickListener, b_2, d_2 {
+public class GroupTeamMembersActivity extends BaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
     protected NoDataLayout noDataLayout;
@@ -77,7 +77,7 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageId() {
         return "p_group_team_members";
     }
 
@@ -99,7 +99,7 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshlayout_members_list);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         container = (FrameLayout) findViewById(R.id.fl_container);
         noDataLayout = new NoDataLayout(this);
         noDataLayout.getNoDataDescTextView().setText("暂无成员");
@@ -108,8 +108,8 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
     }
 
     protected void reportPageLeave() {
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         filterIcon.setOnClickListener(this);
     }
 
@@ -127,12 +127,12 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
      */
     private void loadMembers(boolean showLoading) {
         if (showLoading && loadingLayout != null) {
-            loadingLayout.showLoading();
+            loadingLayout.show();
             loadingLayout.bringToFront();
         }
         HttpManager.getInstance().create(LiveMallApi.class)
                 .getTeamMembers(groupId, queryMemberType, lastId)
-                .a(new NetDataCallback() {
+                .enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object data) {
                         handleMembersInfo((GroupTeamMembersInfo) data);
@@ -143,9 +143,9 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
                             return;
                         }
                         //隐藏下拉刷新视图
-                        refreshLayout.e();
+                        refreshLayout.finishRefresh();
                         //隐藏上拉刷新视图
-                        refreshLayout.f();
+                        refreshLayout.finishLoadMore();
 
                         detachErrorLayout(container);
 
@@ -171,13 +171,13 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
                             // only at the end of the block.
                             if (lastId != null && membersInfo.getMember_list().size() == 0) {
                                 //加载更多没有数据则显示没有更多
-                                refreshLayout.h(true);
+                                refreshLayout.setNoMoreData(true);
                             }
 
                             if (memberList.size() > 0) {
-                                noDataLayout.hideNoData();
+                                noDataLayout.hide();
                             } else {
-                                noDataLayout.showNoData();
+                                noDataLayout.show();
                             }
                             lastId = membersInfo.getLast_id();
                         }
@@ -191,7 +191,7 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
                         }
                         // This hides the loading layer shown by loadMembers(true) or
                         // onErrorRefresh.
-                        loadingLayout.hideLoading();
+                        loadingLayout.hide();
                     }
 
                     @Override
@@ -206,10 +206,10 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
                             detachErrorLayout(container);
                         }
                         //结束刷新与加载
-                        refreshLayout.i(false);
+                        refreshLayout.finishRefresh(false);
                         // Both refresh and load-more are ended on error, because either gesture
                         // may have started the request.
-                        refreshLayout.j(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }
@@ -217,7 +217,7 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onErrorRefresh(View view) {
         super.onErrorRefresh(view);
-        loadingLayout.showLoading();
+        loadingLayout.show();
         loadingLayout.bringToFront();
         loadMembers(true);
     }
@@ -261,7 +261,7 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
                 public void onConditionSelected(CommEntity memberCondition, int position) {
                     if (memberCondition != null) {
                         if (refreshLayout != null) {
-                            refreshLayout.h(false);
+                            refreshLayout.setNoMoreData(false);
                         }
                         // code is 0 to 5 from the list above and becomes queryMemberType. lastId
                         // is cleared so the reload starts at the first page and shows the loading

@@ -89,7 +89,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 
     private void reportPageEnter() {
         LiveMallApi api = HttpManager.getInstance().create(LiveMallApi.class);
-        api.getBalance().subscribe(new NetDataCallback() {
+        api.getBalance().enqueue(new NetDataCallback() {
 
             @Override
             protected void success(Object data) {
@@ -160,7 +160,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
      * repeat until one succeeds or the activity is gone.
      */
     @Override
-    protected void attachErrorLayout(View v) {
+    protected void attachErrorLayout(android.view.ViewGroup v) {
         super.attachErrorLayout(v);
         reportPageEnter();
     }
@@ -185,7 +185,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
         receiptAndPayDetailView.setVisibility(View.VISIBLE);
         exchangeCashRuleTipView = (TextView) findViewById(R.id.exchange_cash_rule_tip);
         lockedCashDialog = new FirstBackDialog.Builder().setTitle("什么是锁定金额？").setCancelVisible(false)
-                .setContent("我知道了").create(this);
+                .setEnsureText("我知道了").create(this);
         exchangeRuleDialog = new CustomDialog.Builder()
                 .setContent(getResources().getString(R.string.detail_exchange_rule))
                 .setTitle("兑换规则").setCancelVisible(false).create(this);
@@ -272,7 +272,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     // Only the direction is meaningful here; the coin amount sent is 0.
                     requestBody.setCoin_amount(0);
                     requestBody.setExchange_to("COIN");
-                    HttpManager.getInstance().create(LiveMallApi.class).exchangeCoin(requestBody).subscribe(new NetDataCallback() {
+                    HttpManager.getInstance().create(LiveMallApi.class).exchangeCoin(requestBody).enqueue(new NetDataCallback() {
 
                         @Override
                         protected void success(Object data) {
@@ -330,7 +330,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     // user-entered amount.
                     requestBody.setCoin_amount(coinAmount);
                     requestBody.setExchange_to("CASH");
-                    HttpManager.getInstance().create(LiveMallApi.class).exchangeCoin(requestBody).subscribe(
+                    HttpManager.getInstance().create(LiveMallApi.class).exchangeCoin(requestBody).enqueue(
                             new NetDataCallback() {
 
                                 @Override

@@ -73,7 +73,7 @@ public class MyOrderActivity extends BaseActivity implements OnLoadMoreListener,
         refreshLayout =  findViewById(R.id.refreshlayout_order_list);
         refreshLayout.setRefreshHeader(header);
         refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         container = (FrameLayout) findViewById(R.id.fl_container);
         noDataLayout = new NoDataLayout(this);
         noDataLayout.getNoDataDescTextView().setText("您暂无订单");
@@ -95,7 +95,7 @@ public class MyOrderActivity extends BaseActivity implements OnLoadMoreListener,
 
     private void loadOrders() {
         LiveMallApi api = HttpManager.getInstance().create(LiveMallApi.class);
-        api.getOrdersByWheatUser(lastId, "").subscribe(new NetDataCallback() {
+        api.getOrdersByWheatUser(lastId, "").enqueue(new NetDataCallback() {
 
             @Override
             protected void success(Object data) {
@@ -106,7 +106,7 @@ public class MyOrderActivity extends BaseActivity implements OnLoadMoreListener,
                 if (!activityExist) {
                     return;
                 }
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
                 detachErrorLayout(container);
                 // A null body or list leaves lastId and the list unchanged, so the next load
                 // repeats the same request.
@@ -129,7 +129,7 @@ public class MyOrderActivity extends BaseActivity implements OnLoadMoreListener,
                     // Only a later page that returns no orders reaches this; an empty first page
                     // shows the no-data layout instead.
                     if(lastId != null && orderListInfo.getOrder_list().size() == 0){
-                        refreshLayout.h(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                     if(orders.size() > 0){
                         noDataLayout.hide();
@@ -163,7 +163,7 @@ public class MyOrderActivity extends BaseActivity implements OnLoadMoreListener,
                 } else {
                     detachErrorLayout(container);
                 }
-                refreshLayout.i(false);
+                refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -173,7 +173,7 @@ public class MyOrderActivity extends BaseActivity implements OnLoadMoreListener,
      * page again.
      */
     @Override
-    protected void attachErrorLayout(View v) {
+    protected void attachErrorLayout(android.view.ViewGroup v) {
         super.attachErrorLayout(v);
         loadingLayout.show();
         loadingLayout.bringToFront();

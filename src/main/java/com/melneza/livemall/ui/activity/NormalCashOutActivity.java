@@ -222,7 +222,7 @@ public class NormalCashOutActivity extends BaseActivity implements View.OnClickL
         requestBody.setReal_name(realName);
 
         LiveMallApi api = HttpManager.getInstance().create(LiveMallApi.class);
-        api.applyCashOutSpread(requestBody).subscribe(new NetDataCallback() {
+        api.applyCashOutSpread(requestBody).enqueue(new NetDataCallback() {
 
             @Override
             protected void success(Object data) {
@@ -280,7 +280,7 @@ public class NormalCashOutActivity extends BaseActivity implements View.OnClickL
         applyCashOutRequestBody.setReal_name(realName);
 
         LiveMallApi api = HttpManager.getInstance().create(LiveMallApi.class);
-        api.applyCashOut(applyCashOutRequestBody).subscribe(new NetDataCallback() {
+        api.applyCashOut(applyCashOutRequestBody).enqueue(new NetDataCallback() {
 
             @Override
             protected void success(Object data) {

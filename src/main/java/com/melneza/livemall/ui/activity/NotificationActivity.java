@@ -21,10 +21,10 @@ import com.melneza.livemall.ui.custom.NoDataLayout;
 import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.SpinnerStyle;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 通知列表页
  */
-public class NotificationActivity extends BaseActivity implements View.OnClickListener, b_2, d_2 {
+public class NotificationActivity extends BaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
     /**
      * Intent extra key. When true, the create-notification entry is shown and the adapter is told
      * the viewer manages the group. A missing extra counts as false.
@@ -71,7 +71,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         });
-        // Order matters. reportPageLeave binds the views and adds loadingView. initListener
+        // Order matters. reportPageLeave binds the views and adds loadingLayout. initListener
         // registers on those views. reportPageEnter then reads the Intent, creates notifyList and
         // starts the first load, which needs that list.
         reportPageLeave();
@@ -109,14 +109,14 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             createNotifiLayout.setVisibility(View.GONE);
         }
         notifyList = new ArrayList<>();
-        loadingView.show();
+        loadingLayout.show();
         loadNotifications();
 
     }
 
     private void loadNotifications () {
         HttpManager.getInstance().create(LiveMallApi.class)
-                .getNotifyList(groupId, lastId)
+                .getGroupNotifyList(groupId, lastId)
                 .enqueue(new NetDataCallback<NotifyListInfo>() {
                     @Override
                     protected void success(NotifyListInfo res) {
@@ -126,20 +126,20 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     protected void complete() {
                         super.complete();
-                        // complete runs after either outcome. Once isAlive is false, the views of
+                        // complete runs after either outcome. Once activityExist is false, the views of
                         // this page are left untouched.
-                        if (!isAlive) {
+                        if (!activityExist) {
                             return;
                         }
-                        loadingView.hide();
-                        refreshLayout.f();
-                        refreshLayout.e();
+                        loadingLayout.hide();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
                     protected void error(String msg, boolean networkError) {
                         super.error(msg, networkError);
-                        if (!isAlive) {
+                        if (!activityExist) {
                             return;
                         }
                         // Only a network failure covers the content with the error layout. Other
@@ -152,10 +152,10 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     protected void showNotifyList (NotifyListInfo notifyInfo) {
-                        // Posted on every successful response before the isAlive check, so it is
+                        // Posted on every successful response before the activityExist check, so it is
                         // sent even after the page has closed.
                         EventBus.getDefault().post(new EventMessage(8));
-                        if (!isAlive) {
+                        if (!activityExist) {
                             return;
                         }
                         detachErrorLayout(contentContainer);
@@ -178,7 +178,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                             // flag. Later responses reuse it and refresh it in place.
                             if (adapter == null) {
                                 adapter = new NotificationListAdapter(NotificationActivity.this, notifyList);
-                                adapter.setGroupManager(isGroupManager);
+                                adapter.setDeleteEnabled(isGroupManager);
                                 recyclerView.setAdapter(adapter);
                             } else {
                                 adapter.setNotifyList(notifyList);
@@ -186,7 +186,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                             }
                             // 已经到了最底部了
                             if (notifyInfo.getNotify_list().size() == 0 && lastId != null) {
-                                refreshLayout.h(true);
+                                refreshLayout.setNoMoreData(true);
                             }
                         }
                         // The cursor is taken from every non-null response, including one whose
@@ -200,7 +200,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Binds the list and create entry, sets the header and footer, and adds emptyLayout then
-     * loadingView to contentContainer so the loader draws above the empty view.
+     * loadingLayout to contentContainer so the loader draws above the empty view.
      */
     protected void reportPageLeave() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_notifiactions);
@@ -208,15 +208,15 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         createNotifiLayout = (RelativeLayout) findViewById(R.id.rl_create_notifi);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout_notifiactions);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this).a(SpinnerStyle.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableAutoLoadMore(false);
 
         contentContainer = (FrameLayout) findViewById(R.id.fl_content_container);
         emptyLayout = new NoDataLayout(this);
         emptyLayout.getNoDataDescTextView().setText("您暂无通知");
         contentContainer.addView(emptyLayout);
-        contentContainer.addView(loadingView);
+        contentContainer.addView(loadingLayout);
     }
 
     /**
@@ -225,8 +225,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
      */
     protected void initListener() {
         createNotifiLayout.setOnClickListener(this);
-        refreshLayout.a((d_2)this);
-        refreshLayout.a((b_2)this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener)this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener)this);
     }
 
     @Override
@@ -239,8 +239,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         super.onErrorRefresh(view);
         // Retry keeps lastId, so the same page is requested again. bringToFront lifts the loader
         // above any views added to contentContainer after it.
-        loadingView.show();
-        loadingView.bringToFront();
+        loadingLayout.show();
+        loadingLayout.bringToFront();
         loadNotifications();
     }
 

@@ -27,11 +27,11 @@ import com.melneza.livemall.ui.fragment.LitemallOrderListFragment;
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
@@ -128,26 +128,26 @@ public class OrderActivity extends BaseActivity {
         }
 
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        navigatorAdapter = new a_2() {
+        navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 LogUtil2.log("order_activity", "titles.size = " + String.valueOf(titles));
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public d_2 a(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ClipPagerTitleView clipPagerTitleView = new ClipPagerTitleView(context);
                 clipPagerTitleView.setText(titles.get(position));
-                clipPagerTitleView.setPadding(b_2.a(context, 15), 0, b_2.a(context, 15), b_2.a(context, 5));
+                clipPagerTitleView.setPadding(UIUtil.dip2px(context, 15), 0, UIUtil.dip2px(context, 15), UIUtil.dip2px(context, 5));
                 clipPagerTitleView.setClipColor(Color.parseColor("#F23B50"));
                 clipPagerTitleView.setTextColor(Color.parseColor("#2F2F32"));
-                clipPagerTitleView.setTextSize(b_2.a(context, 15));
+                clipPagerTitleView.setTextSize(UIUtil.dip2px(context, 15));
 
                 clipPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        magicIndicator.a(position);
+                        magicIndicator.onPageSelected(position);
                         // Passing false skips the smooth scroll, so tapping a distant tab does not
                         // page through the ones in between.
                         viewPager.setCurrentItem(position, false);
@@ -157,14 +157,14 @@ public class OrderActivity extends BaseActivity {
             }
 
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setPadding(0, b_2.a(context, 5), 0, 0);
+                indicator.setPadding(0, UIUtil.dip2px(context, 5), 0, 0);
                 indicator.setColors(Color.parseColor("#F23B50"));
-                indicator.setLineWidth(b_2.a(context, 16));
-                indicator.setLineHeight(b_2.a(context, 2));
-                indicator.setRoundRadius(b_2.a(context, 4));
+                indicator.setLineWidth(UIUtil.dip2px(context, 16));
+                indicator.setLineHeight(UIUtil.dip2px(context, 2));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 4));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator());
                 return indicator;
@@ -172,7 +172,7 @@ public class OrderActivity extends BaseActivity {
         };
         commonNavigator.setAdapter(navigatorAdapter);
 
-        net.lucode.hackware.magicindicator.c_2.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
 
         magicIndicator.setNavigator(commonNavigator);
 
@@ -232,5 +232,5 @@ public class OrderActivity extends BaseActivity {
 
     private ArrayList<String> titles;
     private MyFragmentPagerAdapter pagerAdapter;
-    private a_2 navigatorAdapter;
+    private CommonNavigatorAdapter navigatorAdapter;
 }

@@ -168,11 +168,11 @@ public class OrderDetailActivity extends BaseActivity {
      */
     private void reportPageLeave() {
         if (!NetworkUtil2.isNetworkAvailable(this)) {
-            showNetError(containerLayout);
+            attachErrorLayout(containerLayout);
             return;
         }
 
-        hideNetError(containerLayout);
+        detachErrorLayout(containerLayout);
 
         ImageLoader2.loadImage(goodsImage, goodsThumbnailUrl, R.drawable.goods_default);
         goodsNameText.setText(goodsName);
@@ -200,7 +200,7 @@ public class OrderDetailActivity extends BaseActivity {
                 } else if (actionType == 2) {
                     // The left button only closes the dialog; only the right one sends the receipt
                     // confirmation.
-                    CommonDialogs.showDialog(OrderDetailActivity.this, "确认收到货了吗", "", "取消", "确定收货", 0, null, new CommonDialogs.ActionListener() {
+                    CommonDialogs.showTwoButtonDialog(OrderDetailActivity.this, "确认收到货了吗", "", "取消", "确定收货", 0, null, new CommonDialogs.ActionListener() {
                         @Override
                         public void onLeftClick() {
                         }
@@ -219,7 +219,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void checkPayStatus() {
         showContent(true, false, false, false);
         HttpManager.getInstance().create(LiveMallApi.class)
-                .checkOrderStatus(orderId)
+                .getOrderStatus(orderId)
                 .enqueue(new NetDataCallback<CheckOrderStatus>() {
                     @Override
                     protected void success(CheckOrderStatus o) {
@@ -439,8 +439,8 @@ public class OrderDetailActivity extends BaseActivity {
      */
     private void confirmReceipt(String orderId) {
         HttpManager.getInstance().create(LiveMallApi.class)
-                .confirmReceive(orderId)
-                .enqueue(new NetDataCallback<Object>() {
+                .confirmOrderReceived(orderId)
+                .enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object o) {
                         ToastUtils.show(BoxMallApplication.getHostContext(),
@@ -584,9 +584,9 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
         // The body is sent as UTF-8 JSON text built from the map above.
-        RequestBody body = RequestBody.create(MediaType.a("application/json;charset=utf-8"), map.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), map.toString());
         HttpManager.getInstance().create(LiveMallApi.class)
-                .createWxPayOrder(body)
+                .continuePay(body)
                 .enqueue(new NetDataCallback<WXPayIntent>() {
                     @Override
                     protected void success(WXPayIntent o) {

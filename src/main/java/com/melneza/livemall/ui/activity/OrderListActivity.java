@@ -14,7 +14,7 @@ import com.melneza.livemall.base.BaseActivity;
 import com.melneza.livemall.ui.custom.ColorFlipPagerTitleView;
 import com.melneza.livemall.ui.fragment.SimpleOrdersFragment;
 import com.melneza.livemall.ui.fragment.SpreadRecordFragment;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,13 +127,13 @@ public class OrderListActivity extends BaseActivity {
     private void initMagicIndicator() {
         navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Guards against the adapter being asked for its count before titles is filled.
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public IPagerTitleView a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorFlipPagerTitleView colorFlipPagerTitleView = new ColorFlipPagerTitleView(context);
                 colorFlipPagerTitleView.setText(titles.get(index));
                 colorFlipPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -155,10 +155,10 @@ public class OrderListActivity extends BaseActivity {
             }
 
             @Override
-            public IPagerIndicator a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setYOffset(b_2.a(4.0F));
+                indicator.setYOffset(DensityUtil.dp2px(4.0F));
                 indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0D));
                 indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 10.0D));
                 indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 2.0D));

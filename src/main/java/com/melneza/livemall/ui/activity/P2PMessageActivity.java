@@ -15,7 +15,7 @@ import com.melneza.baseutils.message.EventMessage;
 import com.melneza.livemall.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.load.d.a.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.contact.ContactChangedObserver;
 import com.netease.nim.uikit.api.model.main.OnlineStateChangeObserver;
@@ -85,11 +85,11 @@ public class P2PMessageActivity extends BaseMessageActivity {
         account = getIntent().getStringExtra("account");
         friendName.setText(nickName);
 
-        avatarOptions = RequestOptions.c(new i())
-                .f(R.drawable.livemall_default_login_avatar)
-                .e(R.drawable.livemall_default_login_avatar)
-                .d(R.drawable.livemall_default_login_avatar);
-        Glide.a(this).b(avatarUrl).c(avatarOptions).a(friendAvatar);
+        avatarOptions = RequestOptions.bitmapTransform(new CircleCrop())
+                .placeholder(R.drawable.livemall_default_login_avatar)
+                .fallback(R.drawable.livemall_default_login_avatar)
+                .error(R.drawable.livemall_default_login_avatar);
+        Glide.with(this).load(avatarUrl).apply(avatarOptions).into(friendAvatar);
     }
 
     @Override
@@ -169,9 +169,9 @@ public class P2PMessageActivity extends BaseMessageActivity {
             NimUIKit.getOnlineStateChangeObservable().registerOnlineStateChangeListeners(onlineStateChangeObserver, register);
         }
         if (register) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } else {
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -24,9 +24,9 @@ import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
 import com.netease.nim.uikit.api.http.HttpInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -36,7 +36,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
  * first.
  */
 public class PromoterGroupMemberActivity extends BaseActivity
-        implements View.OnClickListener, b_2, d_2 {
+        implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
     private ImageView backButton;
     private TextView titleView;
@@ -121,8 +121,8 @@ public class PromoterGroupMemberActivity extends BaseActivity
                     // stay as they were.
                     if (data != null) {
                         lastId = data.getLast_id();
-                        refreshLayout.e();
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         memberAdapter.setMembers(data.getMember_list());
                         memberCountView.setText("共" + data.getMember_count() + "位");
                         memberCount = data.getMember_count();
@@ -137,8 +137,8 @@ public class PromoterGroupMemberActivity extends BaseActivity
                     attachErrorLayout(container);
                     // Hides the count after a failed first load.
                     memberCountView.setVisibility(View.GONE);
-                    refreshLayout.i(false);
-                    refreshLayout.j(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });
@@ -151,8 +151,8 @@ public class PromoterGroupMemberActivity extends BaseActivity
     }
 
     private void setListeners() {
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         backButton.setOnClickListener(this);
         kickDialog.setListener(new CustomDialog.Listener() {
             @Override
@@ -182,7 +182,7 @@ public class PromoterGroupMemberActivity extends BaseActivity
         });
         memberAdapter.setOnMemberActionListener(new PromoterMemberAdapter.OnMemberActionListener() {
             @Override
-            public void onMemberClick(String userId, String userAccount) {
+            public void onMemberClicked(String userId, String userAccount) {
                 // Tapping yourself only shows a toast. A null userId skips this check and still
                 // opens the home page.
                 if (userId != null && userId.equals(UserAccountManager.getInstance().getUserId())) {
@@ -193,13 +193,13 @@ public class PromoterGroupMemberActivity extends BaseActivity
             }
 
             @Override
-            public void onMemberRemove(String userId, String userAccount) {
+            public void onMemberLongClicked(String userId, String userAccount) {
                 // You cannot kick yourself. A null userId skips this check.
                 if (userId != null && userId.equals(UserAccountManager.getInstance().getUserId())) {
                     ToastUtils.show("不能踢出自己");
                     return;
                 }
-                kickDialog.setMessage("确定要将 " + userAccount + " 踢出推广团？");
+                kickDialog.setContentText("确定要将 " + userAccount + " 踢出推广团？");
                 kickDialog.show();
                 // The dialog is reused, so both its message and the target user are overwritten
                 // for each member.
@@ -220,9 +220,9 @@ public class PromoterGroupMemberActivity extends BaseActivity
         memberCountView.setTextColor(getResources().getColor(R.color.color_F75658));
         memberCountView.setVisibility(View.VISIBLE);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_members_list);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this).a(c_2.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableAutoLoadMore(false);
         memberRecyclerView = (RecyclerView) findViewById(R.id.rv_promoter_member_info);
         memberRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Built once here. setListeners attaches its buttons, and each removal sets its message.
@@ -246,12 +246,12 @@ public class PromoterGroupMemberActivity extends BaseActivity
     }
 
     @Override
-    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         loadMoreMembers();
     }
 
     @Override
-    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Pull to refresh starts again from the first page.
         reportPageEnter();
     }
@@ -272,10 +272,10 @@ public class PromoterGroupMemberActivity extends BaseActivity
                     detachErrorLayout(container);
                     if (data != null) {
                         lastId = data.getLast_id();
-                        refreshLayout.f();
+                        refreshLayout.finishLoadMore();
                         memberAdapter.appendMembers(data.getMember_list());
                     } else {
-                        refreshLayout.h(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
             }
@@ -285,7 +285,7 @@ public class PromoterGroupMemberActivity extends BaseActivity
                 super.fail(code, msg);
                 if (activityExist) {
                     attachErrorLayout(container);
-                    refreshLayout.j(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });

@@ -32,9 +32,9 @@ import com.melneza.livemall.ui.custom.NoDataLayout;
 import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -48,7 +48,7 @@ import java.util.List;
  * replace them. Back and the back icon return to the history instead of leaving.
  */
 public class SearchGroupActivity extends BaseActivity implements View.OnClickListener,
-        b_2, d_2 {
+        OnLoadMoreListener, OnRefreshListener {
 
     /**
      * Empty input becomes null here, so the server gets no keyword rather than an empty one.
@@ -156,9 +156,9 @@ public class SearchGroupActivity extends BaseActivity implements View.OnClickLis
         backView = (ImageView) findViewById(R.id.iv_back);
         clearInputView = (ImageView) findViewById(R.id.iv_del_input);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_all_group);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this).a(c_2.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableAutoLoadMore(false);
         clearHistoryDialog = new ConfirmDialog(this);
         noDataLayout = new NoDataLayout(this);
         noDataLayout.getNoDataDescTextView().setText("非常抱歉，暂无搜索结果");
@@ -167,8 +167,8 @@ public class SearchGroupActivity extends BaseActivity implements View.OnClickLis
     }
 
     protected void setListeners() {
-        refreshLayout.a((b_2) this);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -201,7 +201,7 @@ public class SearchGroupActivity extends BaseActivity implements View.OnClickLis
                 // Clears the store, then the in-memory list, then refreshes the tags.
                 historyStore.clearHistory();
                 historyList.clear();
-                historyAdapter.c();
+                historyAdapter.notifyDataChanged();
             }
         });
 
@@ -241,7 +241,7 @@ public class SearchGroupActivity extends BaseActivity implements View.OnClickLis
                 historyList.remove(keyword);
             }
             historyList.add(0, keyword);
-            historyAdapter.c();
+            historyAdapter.notifyDataChanged();
             historyStore.addHistory(keyword);
         }
     }
@@ -308,7 +308,7 @@ public class SearchGroupActivity extends BaseActivity implements View.OnClickLis
                     // An empty page on a follow-up request is treated specially. A first page with
                     // no results is not.
                     if (result.getGroup_list().size() == 0 && lastId != null) {
-                        refreshLayout.h(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                     if (groups.size() > 0) {
                         refreshLayout.setVisibility(View.VISIBLE);
@@ -326,8 +326,8 @@ public class SearchGroupActivity extends BaseActivity implements View.OnClickLis
                 super.complete();
                 // Skipped if the activity has already finished.
                 if (!activityExist) return;
-                refreshLayout.f();
-                refreshLayout.e();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -367,12 +367,12 @@ public class SearchGroupActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         loadGroups();
     }
 
     @Override
-    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Refresh restarts at the first page of the current keyword.
         lastId = null;
         loadGroups();

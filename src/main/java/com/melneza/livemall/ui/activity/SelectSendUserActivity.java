@@ -143,7 +143,7 @@ public class SelectSendUserActivity extends BaseActivity implements View.OnClick
                 // toggles the box.
                 boolean isAllSeleted = ((AppCompatCheckBox) v).isChecked();
                 if (adapter != null) {
-                    adapter.setAllSelected(isAllSeleted);
+                    adapter.selectAll(isAllSeleted);
                 }
             }
         });
@@ -160,9 +160,9 @@ public class SelectSendUserActivity extends BaseActivity implements View.OnClick
             case R.id.tv_titlebar_right:
                 // At least one type must be chosen. Otherwise a toast shows and the screen stays
                 // open.
-                if (adapter != null && adapter.getSelectedTypes().size() > 0) {
+                if (adapter != null && adapter.getSelectedIds().size() > 0) {
                     Intent data = new Intent();
-                    data.putIntegerArrayListExtra("notify_show_type", adapter.getSelectedTypes());
+                    data.putIntegerArrayListExtra("notify_show_type", adapter.getSelectedIds());
                     setResult(Activity.RESULT_OK, data);
                     finish();
                 } else {

@@ -385,7 +385,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
      */
     private void requestShareUrl(boolean showLoading) {
         if (showLoading && loadingLayout != null) {
-            loadingLayout.a();
+            loadingLayout.show();
             loadingLayout.bringToFront();
         }
         if (shareDetailRequest == null) {
@@ -426,7 +426,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
         }
 
         HttpManager.getInstance().create(LiveMallApi.class).createShortUrl(requestShareUrl)
-                .a(new NetDataCallback() {
+                .enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object entity) {
                         onShareUrlLoaded((ShareUrl) entity);
@@ -553,7 +553,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
      */
     private void loadShareDetail(boolean showLoading) {
         if (showLoading && loadingLayout != null) {
-            loadingLayout.a();
+            loadingLayout.show();
             loadingLayout.bringToFront();
         }
         if (shareDetailRequest == null) {
@@ -565,7 +565,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                 , shareDetailRequest.channel_id, shareDetailRequest.broad_cast_room_id, shareDetailRequest.source, entrance
                 , shareDetailRequest.rec_trace_id, shareDetailRequest.rr_mark, shareDetailRequest.rr_sid, shareDetailRequest.recall_mark
                 , shareDetailRequest.sn, shareDetailRequest.product_name, shareDetailRequest.product_name_level1, shareDetailRequest.product_name_level2, shareDetailRequest.product_name_level3)
-                .a(new NetDataCallback() {
+                .enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object entity) {
                         onShareDetailLoaded((GoodsShareDetail) entity);
@@ -590,7 +590,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                         if (!activityExist) {
                             return;
                         }
-                        loadingLayout.b();
+                        loadingLayout.hide();
                     }
 
                     @Override
@@ -717,7 +717,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
     protected void onErrorRefresh(View view) {
         super.onErrorRefresh(view);
 
-        loadingLayout.a();
+        loadingLayout.show();
         loadingLayout.bringToFront();
         // A retry reloads only the share detail. Short URLs are requested again by the next
         // action.
@@ -853,7 +853,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                     ToastHelper.showToast(this, "请选择图片");
                     return;
                 }
-                loadingLayout.a();
+                loadingLayout.show();
                 trackShareClick("download");
 
                 // The resolve step runs off the main thread, and the toast is posted back to it.
@@ -867,7 +867,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                                 @Override
 
                                 public void run() {
-                                    loadingLayout.b();
+                                    loadingLayout.hide();
                                     ToastHelper.showToast(ShareGoodsActivity.this, "已保存到相册");
                                 }
 
@@ -949,7 +949,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
 
         // Every share or copy button reports one u_goods_share_material_click event. Nothing is
         // reported when pddInfoParams is null.
-        HashMap<String, Object> params = TrackParams.buildParams(null, null, null, null, null);
+        HashMap<String, String> params = TrackParams.buildParams(null, null, null, null, null);
         // The goods id falls back to the pdd goods id when goods_sn is empty, the same rule the
         // channel share uses.
         params.put("goods_id", (TextUtils.isEmpty(pddInfoParams.getGoods_sn()) ? String.valueOf(pddInfoParams.getPdd_goods_id()) : pddInfoParams.getGoods_sn()));

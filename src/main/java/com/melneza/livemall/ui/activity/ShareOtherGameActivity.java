@@ -155,7 +155,7 @@ public class ShareOtherGameActivity extends BaseActivity {
             obj.put("game_id", game_id);
         } catch (Exception ex) {
         }
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json;charset=utf-8"), obj.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), obj.toString());
         HttpManager.getInstance().create(ApiService.class).getShareInfo(requestBody).enqueue(new HttpCallback() {
             @Override
             public void OnSucceed(String s) {

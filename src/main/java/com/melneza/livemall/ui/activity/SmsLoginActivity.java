@@ -133,7 +133,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
                 obj.put("phone_number", phoneEdit.getEditableText().toString());
             } catch (Exception ex) {
             }
-            RequestBody requestBody = RequestBody.create(MediaType.a("application/json;charset=utf-8"), obj.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), obj.toString());
             HttpManager.getInstance().apiService.sendSmsCode(requestBody).enqueue(new HttpCallback2() {
                 @Override
                 public void OnSucceed(String s) {

@@ -33,8 +33,8 @@ import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the promoter income summary and a paged, sortable promoter list. Pull-to-refresh reloads
  * both; load-more appends one page of promoters.
  */
-public class SpreadIncomeActivity extends BaseActivity implements b_2, d_2 {
+public class SpreadIncomeActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
     private TextView rightTitleView, accountView, toCashView,
             todaySpreadCountView, todayEstimateIncomeView, historyTodaySpreadCountView,
             historyTodayEstimateIncomeView, sortView;
@@ -147,7 +147,7 @@ public class SpreadIncomeActivity extends BaseActivity implements b_2, d_2 {
         refreshLayout = findViewById(R.id.refreshlayout_spread_record);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         container = findViewById(R.id.fl_container);
 
@@ -172,8 +172,8 @@ public class SpreadIncomeActivity extends BaseActivity implements b_2, d_2 {
     }
 
     protected void bindListeners() {
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
 
         toCashView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -385,7 +385,7 @@ public class SpreadIncomeActivity extends BaseActivity implements b_2, d_2 {
             loadingLayout.bringToFront();
         }
 
-        HttpManager.getInstance().create(LiveMallApi.class).getPromoters(sortType, pageIndex, pageSize).enqueue(new NetDataCallback() {
+        HttpManager.getInstance().create(LiveMallApi.class).getPromoterList(sortType, pageIndex, pageSize).enqueue(new NetDataCallback() {
             @Override
             protected void success(Object data) {
                 handlePromoterList((PromoterListResultBean) data);
@@ -398,8 +398,8 @@ public class SpreadIncomeActivity extends BaseActivity implements b_2, d_2 {
                     return;
                 }
 
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 detachErrorLayout(container);
 
                 if (null != data && null != data.data) {
@@ -413,7 +413,7 @@ public class SpreadIncomeActivity extends BaseActivity implements b_2, d_2 {
                     if (promoterAdapter == null) {
                         promoterAdapter = new PromoterAdapter(SpreadIncomeActivity.this, promoters);
                         recyclerView.setAdapter(promoterAdapter);
-                        promoterAdapter.setOnItemClickListener(new PromoterAdapter.OnItemClickListener() {
+                        promoterAdapter.setOnItemClickListener(new PromoterAdapter.OnItemClickListener2() {
                             @Override
                             public void onItemClick(int position) {
                                 Intent intent = new Intent(SpreadIncomeActivity.this, SpreadIncomeDetailPromoterActivity.class);
@@ -433,7 +433,7 @@ public class SpreadIncomeActivity extends BaseActivity implements b_2, d_2 {
                     // condition true.
                     if(total == promoters.size() &&
                             data.data.size() == 0) {
-                        refreshLayout.h(true);
+                        refreshLayout.setNoMoreData(true);
                     }
 
                     // The empty view is decided from the whole accumulated list, not from this
@@ -473,8 +473,8 @@ public class SpreadIncomeActivity extends BaseActivity implements b_2, d_2 {
                     detachErrorLayout(container);
                 }
 
-                refreshLayout.i(false);
-                refreshLayout.j(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }

@@ -20,8 +20,8 @@ import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Paged daily income rows for one promoter, identified by the "_id" extra that
  * SpreadIncomeActivity puts on the intent.
  */
-public class SpreadIncomeDetailPromoterActivity extends BaseActivity implements b_2, d_2 {
+public class SpreadIncomeDetailPromoterActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private SpreadPromoterAdapter detailAdapter;
@@ -76,7 +76,7 @@ public class SpreadIncomeDetailPromoterActivity extends BaseActivity implements 
         refreshLayout = findViewById(R.id.srl);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         container = findViewById(R.id.fl_container);
 
@@ -88,8 +88,8 @@ public class SpreadIncomeDetailPromoterActivity extends BaseActivity implements 
         // Added after the empty view so loading draws above it.
         container.addView(loadingLayout);
 
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
     private void loadDetails(final boolean isLoading) {
@@ -98,7 +98,7 @@ public class SpreadIncomeDetailPromoterActivity extends BaseActivity implements 
             loadingLayout.bringToFront();
         }
 
-        HttpManager.getInstance().create(LiveMallApi.class).getPromoterDailyIncome(promoterId, pageIndex, pageSize).enqueue(new NetDataCallback() {
+        HttpManager.getInstance().create(LiveMallApi.class).getSpreadIncomeDetail(promoterId, pageIndex, pageSize).enqueue(new NetDataCallback() {
             @Override
             protected void success(Object data) {
                 handleDetailList((SpreadIncomeDetailPromoterResultBean) data);
@@ -110,8 +110,8 @@ public class SpreadIncomeDetailPromoterActivity extends BaseActivity implements 
                 if (!activityExist) {
                     return;
                 }
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 detachErrorLayout(container);
 
                 if (null != data && null != data.data) {
@@ -145,7 +145,7 @@ public class SpreadIncomeDetailPromoterActivity extends BaseActivity implements 
                     // only when an empty page follows a list that already reached that total, e.g.
                     // 20 + 13 rows with total 33, then a page of 0.
                     if(total == items.size() && data.data.size() == 0) {
-                        refreshLayout.h(true);
+                        refreshLayout.setNoMoreData(true);
                     }
 
                     if(items.size() > 0) {
@@ -183,8 +183,8 @@ public class SpreadIncomeDetailPromoterActivity extends BaseActivity implements 
                     detachErrorLayout(container);
                 }
 
-                refreshLayout.i(false);
-                refreshLayout.j(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }

@@ -19,10 +19,10 @@ import com.melneza.livemall.ui.custom.NoDataLayout;
 import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Shows income records a page at a time. lastId is the paging cursor: null or empty asks for the
  * first page, and any other value asks for the page after it.
  */
-public class SpreadIncomeRecordActivity extends BaseActivity implements b_2, d_2 {
+public class SpreadIncomeRecordActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
 
     private ArrayList<SpreadIncomeRecordBean> records = new ArrayList<>();
     private RecyclerView recyclerView;
@@ -66,9 +66,9 @@ public class SpreadIncomeRecordActivity extends BaseActivity implements b_2, d_2
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         refreshLayout = findViewById(R.id.srl);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this).a(c_2.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableAutoLoadMore(false);
 
         container = findViewById(R.id.fl_container);
         noDataLayout = new NoDataLayout(this);
@@ -80,8 +80,8 @@ public class SpreadIncomeRecordActivity extends BaseActivity implements b_2, d_2
         // it to the front.
         container.addView(noDataLayout);
         container.addView(loadingLayout);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
     private void loadData(boolean needLoadingDialog) {
@@ -90,7 +90,7 @@ public class SpreadIncomeRecordActivity extends BaseActivity implements b_2, d_2
             loadingLayout.bringToFront();
         }
         HttpManager.getInstance().create(LiveMallApi.class).getSpreadIncomeRecords(lastId)
-                .a(new NetDataCallback() {
+                .enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object o) {
                         handleResult((SpreadIncomeRecordResultBean) o);
@@ -102,8 +102,8 @@ public class SpreadIncomeRecordActivity extends BaseActivity implements b_2, d_2
                         if (!activityExist) {
                             return;
                         }
-                        refreshLayout.e();
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         detachErrorLayout(container);
                         // A null body or null details leaves records, the adapter and lastId
                         // unchanged, so the next load asks for the same page again.
@@ -125,12 +125,12 @@ public class SpreadIncomeRecordActivity extends BaseActivity implements b_2, d_2
                             // h(true) is called only when a page asked for with a non-null cursor
                             // comes back empty. The first load never reaches it.
                             if (lastId != null && o.details.size() == 0) {
-                                refreshLayout.h(true);
+                                refreshLayout.setNoMoreData(true);
                             }
                             if (records.size() > 0) {
-                                noDataLayout.showContent();
+                                noDataLayout.hide();
                             } else {
-                                noDataLayout.showEmpty();
+                                noDataLayout.show();
                             }
                             // The cursor moves on only after the rows are added. If last_id comes
                             // back null, the next load counts as a first page and clears the list.
@@ -160,8 +160,8 @@ public class SpreadIncomeRecordActivity extends BaseActivity implements b_2, d_2
                         } else {
                             detachErrorLayout(container);
                         }
-                        refreshLayout.i(false);
-                        refreshLayout.j(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }
@@ -175,14 +175,14 @@ public class SpreadIncomeRecordActivity extends BaseActivity implements b_2, d_2
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Refresh and load-more both reuse the current lastId, and neither of them shows the
         // loading layout.
         loadData(false);
     }
 
     @Override
-    public void onLoadMore(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadData(false);
     }
 

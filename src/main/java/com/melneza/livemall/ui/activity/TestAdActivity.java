@@ -12,7 +12,7 @@ import com.melneza.livemall.R;
 import com.melneza.livemall.ad.AdManager;
 import com.melneza.livemall.ad.AdRewardCallback;
 import com.lannevel.adx.sdk.base.model.AdRequestParams;
-import com.lannevel.union.b_2;
+import com.lannevel.union.AdSdk;
 
 /**
  * Screen for starting a reward ad by hand. Its three fields are kept in the "file_test_livemall"
@@ -65,7 +65,7 @@ public class TestAdActivity extends AppCompatActivity {
             adRequestParams.setScenes("live_room");
             adRequestParams.setReqFrom("3");
 
-            b_2.b().c().e().needPermissions(false)
+            AdSdk.getInstance().getAdManager().getRewardWrapper().needPermissions(false)
                     .showRewardAd(adRequestParams, new AdRewardCallback() {
 
                         @Override

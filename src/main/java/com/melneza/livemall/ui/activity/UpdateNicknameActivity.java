@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.ab;
+import okhttp3.RequestBody;
 
 import com.melneza.baseutils.SpUtils;
 import com.melneza.baseutils.ToastUtils;
@@ -30,7 +30,7 @@ import com.melneza.retrofithttp.net.NetDataCallback;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One edit screen for three cases, chosen by the "extra_source" extra. A nickname takes 1–15
@@ -194,8 +194,8 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
                     case UPDATE_NICK_NAME:
                         if (!TextUtils.isEmpty(nickname) && nickname.length() >= 1 && nickname.length() <= 15) {
                             HttpManager.getInstance().create(LiveMallApi.class).updateUserInfo(null,
-                                    ab.create(null, nickname))
-                                    .a(new NetDataCallback() {
+                                    RequestBody.create(null, nickname))
+                                    .enqueue(new NetDataCallback() {
                                         @Override
                                         protected void success(Object o) {
                                             handleUser((User) o);
@@ -211,7 +211,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
                                                     "file_user_account_data",
                                                     "key_user_account_uname",
                                                     user.getNick_name());
-                                            c_2.a().c(new EventMessage(11));
+                                            EventBus.getDefault().post(new EventMessage(11));
                                             if (!activityExist) {
                                                 return;
                                             }
@@ -244,7 +244,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
                             // The name is set on the channel object before the request, so that
                             // object keeps the new name whether or not the request succeeds.
                             channel.setName(nickname);
-                            HttpManager.getInstance().create(LiveMallApi.class).updateChannel(channel).a(new NetDataCallback() {
+                            HttpManager.getInstance().create(LiveMallApi.class).updateChannel(channel).enqueue(new NetDataCallback() {
                                 @Override
                                 protected void success(Object o) {
                                     handleChannel((GroupInfoWithLive.ChannelBean) o);
@@ -253,7 +253,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
                                 protected void handleChannel(GroupInfoWithLive.ChannelBean channel) {
                                     // Event 25 is posted whatever the activity's state. The result
                                     // key here is "channelName", not "nickname".
-                                    c_2.a().c(new EventMessage(25));
+                                    EventBus.getDefault().post(new EventMessage(25));
                                     if(!activityExist) {
                                         return;
                                     }

@@ -115,7 +115,7 @@ public class AdBonusDialog extends Dialog {
             // The live player is muted while the ad runs and unmuted on close or error. Only
             // onClose asks the server for the reward.
             LivePlayerManager.getInstance().setMuted(true);
-            AdSdk.getInstance().getAdManager().getRewardAdLoader().needPermissions(false).showRewardAd(requestParams, new AdRewardCallback() {
+            AdSdk.getInstance().getAdManager().getRewardWrapper().needPermissions(false).showRewardAd(requestParams, new AdRewardCallback() {
                 @Override
                 public void onShow() {
                     super.onShow();
@@ -138,7 +138,7 @@ public class AdBonusDialog extends Dialog {
     }
 
     private void requestReward() {
-        HttpManager.getInstance().create(LiveMallApi.class).getVideoReward(null).enqueue(new NetDataCallback<VideoDialogInfo>() {
+        HttpManager.getInstance().create(LiveMallApi.class).claimVideoRewardForRoom(null).enqueue(new NetDataCallback<VideoDialogInfo>() {
             @Override
             protected void success(VideoDialogInfo videoDialogInfo) {
                 handleSuccess(videoDialogInfo);

@@ -26,8 +26,8 @@ import com.melneza.baseutils.SpUtils;
 import com.melneza.livemall.R;
 import com.melneza.livemall.entity.CircleRule;
 import com.melneza.livemall.floatreadview.RoundProgressView;
-import com.lannevel.stat.boxtracker.util.ScreenUtil;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.lannevel.stat.boxtracker.util.ScreenUtils;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class LiveCircleWindowView extends FrameLayout {
     private final String positionKeySuffix = "_postion";
     public final String progressKeySuffix = "_progress";
     private int currenPageRewardCount;
-    public int positionX = b_2.a(15.0F);
+    public int positionX = DensityUtil.dp2px(15.0F);
     public int positionY = getPosY();//初始Y
     private Context context;
     private RelativeLayout circleLayout;
@@ -71,17 +71,17 @@ public class LiveCircleWindowView extends FrameLayout {
     /**
      * Computed once when the class loads, so later screen or nav bar changes do not update it.
      */
-    public static final int baseY = ScreenUtil.getScreenSize(AppContext.getContext()) / 2 - b_2.a(73.0F) / 2 + b_2.a(30.0F);
+    public static final int baseY = ScreenUtils.getScreenSize(AppContext.getContext()) / 2 - DensityUtil.dp2px(73.0F) / 2 + DensityUtil.dp2px(30.0F);
 
     /**
      * The Y offset gets half the nav bar height when both screen size values agree, and the full
      * height otherwise.
      */
     private int getPosY() {
-        if (ScreenUtil.getScreenSize(AppContext.getContext())==ScreenUtil.getScreenSizeNoNav(AppContext.getContext())){
-            return baseY + ScreenUtil.getNavHeight(AppContext.getContext()) / 2;
+        if (ScreenUtils.getScreenSize(AppContext.getContext())==ScreenUtils.getScreenSizeNoNav(AppContext.getContext())){
+            return baseY + ScreenUtils.getNavHeight(AppContext.getContext()) / 2;
         }else{
-            return baseY + ScreenUtil.getNavHeight(AppContext.getContext());
+            return baseY + ScreenUtils.getNavHeight(AppContext.getContext());
         }
     }
 
@@ -168,8 +168,8 @@ public class LiveCircleWindowView extends FrameLayout {
     private void initView() {
         try {
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            screenWidth = ScreenUtil.getScreenSize(AppContext.getContext());
-            screenHeight = ScreenUtil.getScreenHeight(AppContext.getContext());
+            screenWidth = ScreenUtils.getScreenSize(AppContext.getContext());
+            screenHeight = ScreenUtils.getScreenHeight(AppContext.getContext());
             floatView = LayoutInflater.from(context).inflate(context.getResources().getLayout(R.layout.layout_live_circle_window_view), null);
             progressView = (RoundProgressView) floatView.findViewById(R.id.roundProgress);
             circleLayout = (RelativeLayout) floatView.findViewById(R.id.content);

@@ -56,12 +56,12 @@ public class ProgressLevelView extends View{
         //线的颜色
         paint.setColor(getResources().getColor(R.color.color_FFDADDE2));
         //线条宽度
-        paint.setStrokeWidth(DensityUtils.dpToPx(context, 4));
+        paint.setStrokeWidth(DensityUtils.dp2px(context, 4));
         paint.setStyle(Paint.Style.FILL);
-        textSize = DensityUtils.dpToPx(context, 10);
+        textSize = DensityUtils.dp2px(context, 10);
         this.context=context;
-        strokeOffset=DensityUtils.dpToPx(context, 3);
-        textBaseline=DensityUtils.dpToPx(context, 25);
+        strokeOffset=DensityUtils.dp2px(context, 3);
+        textBaseline=DensityUtils.dp2px(context, 25);
 
 
     }
@@ -70,9 +70,9 @@ public class ProgressLevelView extends View{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        paddingLeftPx = DensityUtils.dpToPx(context, getPaddingLeft());
-        paddingRightPx = DensityUtils.dpToPx(context, getPaddingRight());
-        paddingTopPx = DensityUtils.dpToPx(context, getPaddingTop());
+        paddingLeftPx = DensityUtils.dp2px(context, getPaddingLeft());
+        paddingRightPx = DensityUtils.dp2px(context, getPaddingRight());
+        paddingTopPx = DensityUtils.dp2px(context, getPaddingTop());
         viewWidth = getMeasuredWidth();
     }
 

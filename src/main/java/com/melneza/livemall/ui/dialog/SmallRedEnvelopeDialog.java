@@ -205,7 +205,7 @@ public class SmallRedEnvelopeDialog extends BaseDialogFragment {
     }
 
     private void openEnvelope(SmallEnvelope envelope, int position) {
-        HttpManager.getInstance().create(LiveMallApi.class).openSmallEnvelope(envelope.getId()).enqueue(new NetDataCallback() {
+        HttpManager.getInstance().create(LiveMallApi.class).claimSmallEnvelope(envelope.getId()).enqueue(new NetDataCallback() {
             @Override
             protected void success(Object data) {
                 handleReward((SmallEnvelopeReward)data);

@@ -136,7 +136,7 @@ public class CropDialogFragment extends DialogFragment implements View.OnClickLi
      * run on the UI thread. With no activity the loading view stays visible.
      */
     public void onSure() {
-        if (!cropImageView.isLoaded()) {
+        if (!cropImageView.isBusy()) {
             loadingView.setVisibility(View.VISIBLE);
             new Thread(new Runnable() {
                 @Override

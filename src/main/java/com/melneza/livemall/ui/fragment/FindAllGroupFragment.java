@@ -21,9 +21,9 @@ import com.melneza.livemall.entity.GroupListInfo;
 import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Paged group list. lastId is the paging cursor, and null means start from the first page.
  */
-public class FindAllGroupFragment extends BaseFragment implements View.OnClickListener, b_2, d_2 {
+public class FindAllGroupFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView groupRecyclerView;
@@ -93,13 +93,12 @@ public class FindAllGroupFragment extends BaseFragment implements View.OnClickLi
         groupRecyclerView = view.findViewById(R.id.rv_all_groups);
         groupRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         groupAdapter = new GroupListAdapter(getContext(), groups);
-        groupAdapter.setListener(this);
         groupRecyclerView.setAdapter(groupAdapter);
 
         refreshLayout = view.findViewById(R.id.refresh_all_group);
-        refreshLayout.a(new ClassicsHeader(activity));
-        refreshLayout.a(new ClassicsFooter(activity).a(com.scwang.smartrefresh.layout.b.c_2.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale));
+        refreshLayout.setEnableAutoLoadMore(false);
     }
 
     @Override
@@ -150,7 +149,7 @@ public class FindAllGroupFragment extends BaseFragment implements View.OnClickLi
                     groupAdapter.setGroups(groups);
                     groupAdapter.notifyDataSetChanged();
                     if (groupListInfo.getGroup_list().size() == 0 && lastId != null) {
-                        refreshLayout.h(true);//设置为没有更多数据
+                        refreshLayout.setNoMoreData(true);//设置为没有更多数据
                     }
                     // The cursor moves only when the response holds a list. Otherwise the next
                     // load sends the same cursor again.
@@ -165,8 +164,8 @@ public class FindAllGroupFragment extends BaseFragment implements View.OnClickLi
                 if (!viewCreated){
                     return;
                 }
-                refreshLayout.f();
-                refreshLayout.e();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 loadingLayout.hide();
             }
 
@@ -200,8 +199,8 @@ public class FindAllGroupFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void bindRefreshListeners() {
-        refreshLayout.a((b_2) this);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
     }
 
     @Override
@@ -221,7 +220,7 @@ public class FindAllGroupFragment extends BaseFragment implements View.OnClickLi
      * @param refreshLayout 刷新布局对象
      */
     @Override
-    public void onLoadMore(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Load more continues from the current cursor.
         loadGroups();
     }
@@ -232,7 +231,7 @@ public class FindAllGroupFragment extends BaseFragment implements View.OnClickLi
      * @param refreshLayout 刷新布局对象
      */
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Refresh starts again from the first page.
         lastId = null;
         loadGroups();

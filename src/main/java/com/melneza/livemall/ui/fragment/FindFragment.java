@@ -141,7 +141,7 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    protected void attachErrorLayout(View event) {
+    protected void attachErrorLayout(ViewGroup event) {
         super.attachErrorLayout(event);
         fetchAppConfig();
     }
@@ -222,7 +222,7 @@ public class FindFragment extends BaseFragment {
                                 viewPager.setOffscreenPageLimit(pageFragments.size());
 
                                 buildTabEntities();
-                                indicatorAdapter.refresh();
+                                indicatorAdapter.notifyDataSetChanged();
 
                                 // 默认展示第2个fragment
                                 viewPager.setCurrentItem(1, false);
@@ -239,7 +239,7 @@ public class FindFragment extends BaseFragment {
                                 viewPager.setOffscreenPageLimit(pageFragments.size());
 
                                 buildTabEntities();
-                                indicatorAdapter.refresh();
+                                indicatorAdapter.notifyDataSetChanged();
                             }
                         } else {
                             // A null body posts the same event as a failed request but does not
@@ -345,7 +345,7 @@ public class FindFragment extends BaseFragment {
                 if(fragment instanceof FindGroupLivesFragment){
                     ((FindGroupLivesFragment) fragment).reportPageEnter();
                 }else if(fragment instanceof FocusLiveFragment){
-                    ((FocusLiveFragment) fragment).reportPageEnter();
+                    ((FocusLiveFragment) fragment).resumeLoader();
                 }
             }
         }
@@ -372,7 +372,7 @@ public class FindFragment extends BaseFragment {
             // Tapping the look-live action in the followed page switches to the second page.
             focusLiveFragment.setLookLiveListener(new FocusLiveFragment.OnLookLiveListener() {
                 @Override
-                public void onLookLiveClick() {
+                public void onLookLive() {
                     if (viewPager != null) {
                         viewPager.setCurrentItem(1, false);
                     }

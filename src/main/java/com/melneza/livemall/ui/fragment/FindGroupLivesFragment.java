@@ -42,8 +42,8 @@ import com.melneza.retrofithttp.net.NetDataCallback;
 import com.netease.neliveplayer.sdk.NELivePlayer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * </p>
  */
 public class FindGroupLivesFragment extends BaseFragment implements
-        View.OnClickListener, b_2, d_2 {
+        View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
     private RecyclerView roomRecyclerView;
     /**
      * The same list instance is handed to the adapter and the exposure tracker, so it is cleared
@@ -146,7 +146,7 @@ public class FindGroupLivesFragment extends BaseFragment implements
         refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.refresh_group_lives);
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setEnableAutoLoadMore(false);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class FindGroupLivesFragment extends BaseFragment implements
             pagingHelper.setRecyclerView(roomRecyclerView);
         }
         // Exposure tracking starts only while the parent page is visible.
-        if (FindFragment.pageVisible) {
+        if (FindFragment.userVisibleHint) {
             pagingHelper.register();
         }
     }
@@ -239,7 +239,7 @@ public class FindGroupLivesFragment extends BaseFragment implements
 
                         // Show end-of-list view when the whole list has been loaded.
                         if (listInfo.getRoom_list().size() == 0 && lastId != null) {
-                            refreshLayout.h(true);
+                            refreshLayout.setNoMoreData(true);
                         }
 
                         // The cursor is updated last because the end-of-list check above relies on
@@ -255,8 +255,8 @@ public class FindGroupLivesFragment extends BaseFragment implements
                         if (!viewCreated) return;
 
                         loadingLayout.hide();
-                        refreshLayout.f();
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -321,8 +321,8 @@ public class FindGroupLivesFragment extends BaseFragment implements
     }
 
     private void bindListeners() {
-        refreshLayout.a((b_2) this);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -36,8 +36,8 @@ import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
 import com.netease.neliveplayer.sdk.NELivePlayer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * visible.
  */
 public class FocusLiveFragment extends BaseFragment implements View.OnClickListener,
-        b_2, d_2 {
+        OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -112,7 +112,7 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
             loader = new ListExposureTracker<>(adapter, anchorList);
             loader.setRecyclerView(recyclerView);
         }
-        loader.startTracking();
+        loader.register();
     }
 
     @Override
@@ -120,8 +120,8 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
         super.onPause();
         if (loader != null) {
             // Tracking is stopped before flushing, so nothing new is recorded after the flush.
-            loader.stopTracking();
-            loader.flush();
+            loader.unregister();
+            loader.exposeVisibleItems();
         }
     }
 
@@ -139,9 +139,9 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
 
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_not_focus_live);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_focus_lives);
-        refreshLayout.a(new ClassicsHeader(activity));
-        refreshLayout.a(new ClassicsFooter(activity).a(com.scwang.smartrefresh.layout.b.c_2.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale));
+        refreshLayout.setEnableAutoLoadMore(false);
 
         notLoginLayout = new NotLoginLayout(activity);
         notLoginLayout.getTv_desc().setText("您还未登录，登录后才能查看已关注的主播");
@@ -164,7 +164,7 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
         // The tracker is only started while FindFragment reports itself visible; otherwise it is
         // just prepared.
         if (FindFragment.userVisibleHint) {
-            loader.startTracking();
+            loader.register();
         }
     }
 
@@ -186,7 +186,7 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void fetchFocusLives() {
-        HttpManager.getInstance().create(LiveMallApi.class).getFollowAnchors().enqueue(new NetDataCallback() {
+        HttpManager.getInstance().create(LiveMallApi.class).getSubscribedBroadcasts().enqueue(new NetDataCallback() {
             @Override
             protected void success(Object responseData) {
                 handleFocusLives((FollowAnchorData) responseData);
@@ -197,7 +197,7 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
                 // even when the response is empty.
                 loadingLayout.hide();
                 detachErrorLayout(container);
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
                 lastLoadTime = System.currentTimeMillis();
 
                 // On a null or empty list only the empty view is shown. Adapter data, cursor and
@@ -234,15 +234,15 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
             @Override
             protected void fail(int code, String reason) {
                 super.fail(code, reason);
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
                 onErrorRefresh(container);
             }
         });
     }
 
     private void initListeners() {
-        refreshLayout.a((b_2) this);
-        refreshLayout.a((d_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         initAdapterListener();
     }
 
@@ -272,7 +272,7 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
                             // The envelope timing extra is added only when this fragment is hosted
                             // inside FindFragment.
                             if(getParentFragment() != null && getParentFragment() instanceof FindFragment){
-                                intent.putExtra("small_envelope_shortest_time", ((FindFragment) getParentFragment()).getSmallEnvelopeShortestTime());
+                                intent.putExtra("small_envelope_shortest_time", ((FindFragment) getParentFragment()).reportPageEnter());
                             }
                             startActivity(intent);
                         } else {
@@ -365,35 +365,35 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
         // time the page is hidden.
         if (isVisibleToUser) {
             if (loader != null) {
-                loader.startTracking();
+                loader.register();
             }
         } else {
             if (loader != null) {
-                loader.stopTracking();
-                loader.flush();
+                loader.unregister();
+                loader.exposeVisibleItems();
             }
         }
     }
 
     @Override
-    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         //加载下一页直播数据
         if (hasNextPage) {
             loadMoreLives();
         } else {
             // No request is sent once the last response reported no next page; only f() is called.
-            this.refreshLayout.f();
+            this.refreshLayout.finishLoadMore();
         }
     }
 
     @Override
-    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         //刷新直播数据
         fetchFocusLives();
     }
 
     private void loadMoreLives() {
-        HttpManager.getInstance().create(LiveMallApi.class).getMoreFollowAnchors(lastId).enqueue(new NetDataCallback() {
+        HttpManager.getInstance().create(LiveMallApi.class).getSubscribedBroadcastsPage(lastId).enqueue(new NetDataCallback() {
             @Override
             protected void success(Object responseData) {
                 handleMoreLives((FollowAnchorData) responseData);
@@ -406,7 +406,7 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
                     lastData = data;
                     detachErrorLayout(container);
                     loadingLayout.hide();
-                    refreshLayout.f();
+                    refreshLayout.finishLoadMore();
                     hasNextPage = data.isHas_next();
                     lastId = data.getLast_id();
                     adapter.appendData(data.getRoom_list(), data.getOnline_num(), data.getTrace_id());
@@ -430,7 +430,7 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
             @Override
             protected void fail(int code, String reason) {
                 super.fail(code, reason);
-                refreshLayout.f();
+                refreshLayout.finishLoadMore();
                 onErrorRefresh(container);
             }
         });

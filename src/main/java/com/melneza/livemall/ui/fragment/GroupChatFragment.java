@@ -38,7 +38,7 @@ import com.melneza.livemall.ui.activity.GroupInfoActivity;
 import com.melneza.livemall.ui.custom.NotLoginLayout;
 import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
-import com.lannevel.stat.boxtracker.util.ScreenUtil;
+import com.lannevel.stat.boxtracker.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -357,13 +357,13 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void setupListeners() {
@@ -476,7 +476,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         // afterwards.
         if (getParentFragment() != null && getParentFragment() instanceof ChatFragment) {
             ChatFragment fragment = (ChatFragment) getParentFragment();
-            boolean isPageEnterResponsibility = fragment.reportPageEnter();
+            boolean isPageEnterResponsibility = fragment.isDataLoaded();
             if (isPageEnterResponsibility) {
                 reportPageEnter();
                 fragment.setDataLoaded(false);
@@ -523,7 +523,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         loadingLayout.show();
         lastId = null;
         HttpManager.getInstance().create(LiveMallApi.class)
-                .getGroupList(lastId)
+                .getJoinedGroups(lastId)
                 .enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object object) {
@@ -723,7 +723,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         if (view != null) {
             int itemWidth = view.getWidth();
             int itemScrollX = view.getLeft() + itemWidth / 2;
-            int screenCenterX = ScreenUtil.getScreenWidth(activity) / 2;
+            int screenCenterX = ScreenUtils.getScreenWidth(activity) / 2;
             groupListView.smoothScrollBy(itemScrollX - screenCenterX, 0);
         } else { // view 尚未布局时，等布局完成后再把它滚动到屏幕中间
             groupListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -735,7 +735,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                     if (viewLater != null) {
                         int itemWidth = viewLater.getWidth();
                         int itemScrollX = viewLater.getLeft() + itemWidth / 2;
-                        int screenCenterX = ScreenUtil.getScreenWidth(activity) / 2;
+                        int screenCenterX = ScreenUtils.getScreenWidth(activity) / 2;
                         groupListView.smoothScrollBy(itemScrollX - screenCenterX, 0);
                     }
                 }
@@ -781,9 +781,9 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                 // does nothing.
                 if (mainActivity != null) {
                     mainActivity.onClick(1, null);
-                    mainActivity.getBottomNavigationView().setCurrentItem(1,true);
+                    mainActivity.getBottomNavigationView().selectItem(1,true);
                     if (AppConfigManager.getInstance().isLiveOpen()) {
-                        EventBus.getDefault().c(new EventMessage(18));
+                        EventBus.getDefault().post(new EventMessage(18));
                     }
                 }
                 break;

@@ -33,10 +33,10 @@ import com.melneza.livemall.entity.OrderListEntity;
 import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -48,7 +48,7 @@ import java.util.List;
  * 600 ms in requestDataDelayed before reportPageEnter sends the request, so about 700 ms in all.
  */
 @SuppressWarnings("WeakerAccess")
-public class LitemallOrderListFragment extends BaseFragment implements b_2, d_2 {
+public class LitemallOrderListFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     protected final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -111,15 +111,15 @@ public class LitemallOrderListFragment extends BaseFragment implements b_2, d_2 
 
     private void initViews(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
-        refreshLayout.e(false);
-        refreshLayout.d(false);
-        refreshLayout.f(true);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
 
 
-        refreshLayout.a(new ClassicsHeader(getContext()));
-        refreshLayout.a(new ClassicsFooter(getContext()).a(c_2.Scale));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()).setSpinnerStyle(SpinnerStyle.Scale));
 
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -150,8 +150,8 @@ public class LitemallOrderListFragment extends BaseFragment implements b_2, d_2 
         if (!NetworkUtil2.isNetworkAvailable(this.getContext())) { //先判断网络状态
             attachErrorLayout(container);
 
-            refreshLayout.e();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         }
 
@@ -186,7 +186,7 @@ public class LitemallOrderListFragment extends BaseFragment implements b_2, d_2 
                     // zero items. Later pages are appended.
                     if (order_list.size() == 0 && StringUtils.isEmpty(lastId)) { //刚进来是空
                         Toast.makeText(AppContext.getContext(), "没有更多订单", Toast.LENGTH_SHORT).show();
-                        refreshLayout.g();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                         //适配器处理 显示
                         orders.clear();
                         adapter.setOrders((ArrayList<LitemallHomeOrder>) orders);
@@ -199,7 +199,7 @@ public class LitemallOrderListFragment extends BaseFragment implements b_2, d_2 
                         adapter.notifyDataSetChanged();
                     } else if (order_list.size() == 0) {//加载更多没有数据
                         Toast.makeText(AppContext.getContext(), "没有更多订单", Toast.LENGTH_SHORT).show();
-                        refreshLayout.g();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else if (order_list.size() > 0) {//加载更多有数据
                         orders.addAll(order_list);
                         adapter.setOrders((ArrayList<LitemallHomeOrder>) orders);
@@ -212,12 +212,12 @@ public class LitemallOrderListFragment extends BaseFragment implements b_2, d_2 
                 }
                 // Runs after every response that gets past the guard, including a null entity,
                 // which leaves the list and lastId unchanged.
-                refreshLayout.f();
-                refreshLayout.e();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
 
             @Override
-            public void onFailure(d.b_2 d, Throwable e) {
+            public void onFailure(retrofit2.Call d, Throwable e) {
                 super.onFailure(d, e);
 
 
@@ -227,8 +227,8 @@ public class LitemallOrderListFragment extends BaseFragment implements b_2, d_2 
                     return;
                 }
 
-                refreshLayout.f();
-                refreshLayout.e();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
 
 
             }
@@ -301,7 +301,7 @@ public class LitemallOrderListFragment extends BaseFragment implements b_2, d_2 
     }
 
     @Override
-    public void onLoadMore(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // lastId is kept, so the delayed request fetches the page after the current cursor and
         // appends it.
         handler.post(new Runnable() {
@@ -314,7 +314,7 @@ public class LitemallOrderListFragment extends BaseFragment implements b_2, d_2 
 
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Reset before posting so the response replaces the list instead of appending to it.
         lastId = "";
         handler.post(new Runnable() {

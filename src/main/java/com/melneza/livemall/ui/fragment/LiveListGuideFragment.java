@@ -11,7 +11,7 @@ import com.melneza.livemall.R;
 import com.melneza.livemall.config.ViewUtils;
 import com.melneza.livemall.storage.GuideStatus;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Guide shown over the live list. setGroupLivesFragment must be called before initData; without it
@@ -88,7 +88,7 @@ public class LiveListGuideFragment extends BaseDialogFragment {
                 // Cleared after dismiss and before message 43 is posted, so its receivers already
                 // see the flag as false.
                 GuideStatus.getInstance().setGuidedLiveListShowing(false);
-                c_2.a().c(new EventMessage(43));
+                EventBus.getDefault().post(new EventMessage(43));
                 break;
         }
     }

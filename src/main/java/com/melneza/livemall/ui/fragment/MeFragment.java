@@ -46,12 +46,12 @@ import com.melneza.livemall.ui.custom.CustomDialog;
 import com.melneza.livemall.ui.custom.CustomRecyclerView;
 import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
-import com.meiqia.core.b.f;
-import com.meiqia.core.c.j;
+import com.meiqia.core.bean.MQMessage;
+import com.meiqia.core.callback.OnGetMessageListCallback;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * listens to EventBus messages and reloads on pull-to-refresh. The host activity must be a
  * MainActivity.
  */
-public class MeFragment extends BaseFragment implements View.OnClickListener, d_2 {
+public class MeFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener {
     private RelativeLayout userContainer;
     private RelativeLayout coinContainer;
     private RelativeLayout cashContainer;
@@ -144,7 +144,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, d_
      * Delivered on the main thread (ThreadMode.MAIN), so the handlers may touch views directly.
      * Codes not listed here are ignored.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage message) {
         switch (message.code) {
             case 1:
@@ -196,13 +196,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, d_
         super.onCreate(savedInstanceState);
         // Subscribed from onCreate to onDestroy, not tied to the view, so messages can arrive
         // while no view exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews(View view) {
@@ -238,10 +238,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, d_
 
         refreshLayout = view.findViewById(R.id.refresh_my_info);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.a(activity.getResources().getColor(R.color.black));
-        refreshLayout.a(header);
-        refreshLayout.c(true);
-        refreshLayout.a(this);
+        header.setAccentColor(activity.getResources().getColor(R.color.black));
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(this);
         // Not focusable and no nested scrolling, so the outer scroll view alone scrolls the list
         // and does not jump to it when it gains focus.
         taskList.setFocusable(false);
@@ -259,24 +259,24 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, d_
         // overlays that area.
         errorContainer.addView(loadingLayout);
 
-        taskAdapter.setOnLiveClickListener(new TaskAdapter.OnLiveClickListener() {
+        taskAdapter.setListener(new TaskAdapter.OnLiveClickListener() {
             @Override
             public void onLiveClick() {
                 // The live entry switches to tab 1, marks it in the bottom bar and then posts
                 // message 18, in that order.
                 mainActivity.onClick(1, null);
-                mainActivity.getBottomNavigationView().a(1, true);
-                EventBus.a().c(new EventMessage(18));
+                mainActivity.getBottomNavigationView().selectItem(1, true);
+                EventBus.getDefault().post(new EventMessage(18));
             }
         });
 
-        com.meiqia.core.a_2.a(getContext()).a(new j() {
+        com.meiqia.core.MQManager.getInstance(getContext()).getUnreadMessages(new OnGetMessageListCallback() {
             @Override
-            public void a(final int code, final String message) {
+            public void onFailure(final int code, final String message) {
             }
 
             @Override
-            public void a(List<f> list) {
+            public void onSuccess(List<MQMessage> list) {
 
             }
         });
@@ -301,9 +301,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, d_
                 if (titleLayout == null) {
                     return;
                 }
-                // The compact title bar appears only after scrolling past b_2.a(150). INVISIBLE
+                // The compact title bar appears only after scrolling past DensityUtil.dp2px(150). INVISIBLE
                 // keeps its layout space, so the content does not shift.
-                if (scrollY > b_2.a(150)) {
+                if (scrollY > DensityUtil.dp2px(150)) {
                     titleLayout.setVisibility(View.VISIBLE);
                 } else {
                     titleLayout.setVisibility(View.INVISIBLE);
@@ -348,7 +348,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, d_
                 // The reply can come after the view is destroyed. Skipping it then keeps the code
                 // off stale views.
                 if (!viewCreated) return;
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
                 if(accountInfoBean != null){
                     detachErrorLayout(errorContainer);
                     // Amounts are in cents and both are summed. For example, cash 1234 plus locked
@@ -379,7 +379,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, d_
                 // Network errors show the error layout for retry. Other errors hide it and toast
                 // the server message instead.
                 if (!viewCreated) return;
-                refreshLayout.i(false);
+                refreshLayout.finishRefresh(false);
                 if (netError) {
                     attachErrorLayout(errorContainer);
                 } else {
@@ -403,12 +403,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, d_
         // Message 17 is posted only when the failure came from bus message 16, not from a plain
         // load error.
         if (hasLoadError) {
-            EventBus.a().c(new EventMessage(17));
+            EventBus.getDefault().post(new EventMessage(17));
         }
     }
 
     @Override
-    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.a.j refreshlayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
         // Pull-to-refresh reloads both the account data and the user's promoter status.
         reportPageEnter();
         requestUserInfo();
@@ -508,7 +508,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, d_
                 // The overlay shows before the request starts and is hidden in startCashOut's
                 // complete().
                 if (loadingLayout != null) {
-                    loadingLayout.showLoading();
+                    loadingLayout.show();
                     loadingLayout.bringToFront();
                 }
 
@@ -551,7 +551,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, d_
             protected void complete() {
                 super.complete();
                 if (!viewCreated) return;
-                loadingLayout.hideLoading();
+                loadingLayout.hide();
             }
 
             @Override

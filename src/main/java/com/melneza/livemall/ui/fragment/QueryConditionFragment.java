@@ -8,7 +8,7 @@ import android.view.View;
 import com.melneza.livemall.R;
 import com.melneza.livemall.adapter.TextListAdapter;
 import com.melneza.livemall.entity.CommEntity;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class QueryConditionFragment extends BaseDialogFragment implements View.O
         TextListAdapter adapter = new TextListAdapter(activity, list);
         adapter.setCommEntities(conditions);
         adapter.setTextColor(activity.getResources().getColor(R.color.color_121816));
-        adapter.setVerticalPadding(b_2.a(10));
+        adapter.setVerticalPadding(DensityUtil.dp2px(10));
         adapter.setOnItemClickListener(new TextListAdapter.OnItemClickListener2() {
             @Override
             public void onItemClick(String text, int position) {

@@ -32,8 +32,8 @@ import com.lannevel.adx.sdk.base.helper.HttpCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -45,7 +45,7 @@ import java.util.List;
  * "live_owner_id". Pull-to-refresh, load-more, becoming visible and local broadcasts all reload
  * the whole list.
  */
-public class RankingListFragment extends BaseFragment implements b_2, d_2 {
+public class RankingListFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
     private RankingListAdapter adapter;
@@ -93,15 +93,15 @@ public class RankingListFragment extends BaseFragment implements b_2, d_2 {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
         // This class implements both listener interfaces, so the casts choose which overload of
         // a() receives it.
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
-        refreshLayout.e(false);
-        refreshLayout.d(false);
-        refreshLayout.f(true);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()).setSpinnerStyle(SpinnerStyle.Scale));
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -129,8 +129,8 @@ public class RankingListFragment extends BaseFragment implements b_2, d_2 {
         // When offline, the error layout is shown and no request is sent.
         if (!networkAvailable) {
             attachErrorLayout(container);
-            refreshLayout.e();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         }
         detachErrorLayout(container);

@@ -83,7 +83,7 @@ public class RemainderFragment extends BaseFragment implements OnLoadMoreListene
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener)this);
         refreshLayout.setOnRefreshListener((OnRefreshListener)this);
 
@@ -123,7 +123,7 @@ public class RemainderFragment extends BaseFragment implements OnLoadMoreListene
                                     // changes nothing.
                                     if (detail.getDetails() == null || detail.getDetails().size() == 0){
                                         noDataRoot.setVisibility(View.VISIBLE);
-                                        refreshLayout.b(false);
+                                        refreshLayout.setEnableLoadMore(false);
                                     }
                                 }
                             }
@@ -133,7 +133,7 @@ public class RemainderFragment extends BaseFragment implements OnLoadMoreListene
                                 super.fail(code, message);
                                 // A failed first load shows the same empty state as an empty list.
                                 noDataRoot.setVisibility(View.VISIBLE);
-                                refreshLayout.b(false);
+                                refreshLayout.setEnableLoadMore(false);
                             }
                         });
             }
@@ -157,7 +157,7 @@ public class RemainderFragment extends BaseFragment implements OnLoadMoreListene
                             if (!viewCreated){
                                 return;
                             }
-                            refreshLayout.f();
+                            refreshLayout.finishLoadMore();
                             if (detail != null){
                                 // Each page moves the cursor forward. A null response keeps the
                                 // old cursor, so the next load-more repeats the same request.
@@ -172,7 +172,7 @@ public class RemainderFragment extends BaseFragment implements OnLoadMoreListene
                         protected void fail(int code, String message) {
                             super.fail(code, message);
                             if (refreshLayout!=null) {
-                                refreshLayout.f();
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     });
@@ -193,8 +193,8 @@ public class RemainderFragment extends BaseFragment implements OnLoadMoreListene
                         if (!viewCreated){
                             return;
                         }
-                        refreshLayout.e();
-                        refreshLayout.b(true);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setEnableLoadMore(true);
                         if (detail != null){
                             lastId = detail.getLast_id();
                             adapter.setDetails(detail.getDetails());
@@ -216,7 +216,7 @@ public class RemainderFragment extends BaseFragment implements OnLoadMoreListene
                     protected void fail(int code, String message) {
                         super.fail(code, message);
                         noDataRoot.setVisibility(View.VISIBLE);
-                        refreshLayout.e();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }

@@ -62,7 +62,7 @@ public class SimpleOrdersFragment extends BaseFragment implements View.OnClickLi
         refreshLayout = root.findViewById(R.id.refreshlayout_order_list);
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Scale));
-        refreshLayout.d(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         this.container = root.findViewById(R.id.fl_container);
 
         noDataLayout = new NoDataLayout(activity);
@@ -116,7 +116,7 @@ public class SimpleOrdersFragment extends BaseFragment implements View.OnClickLi
                 if (!viewCreated) {
                     return;
                 }
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
                 detachErrorLayout(container);
                 // A null list leaves lastOrderId unchanged, so the next request asks for the same
                 // page again.
@@ -138,7 +138,7 @@ public class SimpleOrdersFragment extends BaseFragment implements View.OnClickLi
                 // Only an empty page after the first one triggers this. An empty first page just
                 // shows noDataLayout.
                 if (lastOrderId != null && orderListInfo.getOrder_list().size() == 0) {
-                    refreshLayout.h(true);
+                    refreshLayout.setNoMoreData(true);
                 }
                 if (orders.size() > 0) {
                     noDataLayout.hide();
@@ -172,8 +172,8 @@ public class SimpleOrdersFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     detachErrorLayout(container);
                 }
-                refreshLayout.i(false);
-                refreshLayout.j(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.melneza.baseutils.glideprofile.GlideHelper;
 import com.melneza.livemall.R;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.youth.banner.loader.ImageLoader;
 
 /**
@@ -25,7 +25,7 @@ public class BannerImageLoader extends ImageLoader {
                 placeholder(R.drawable.feed_default_bg).
                 error(R.drawable.feed_default_bg).
                 centerCrop().
-                diskCacheStrategy(j.c).
+                diskCacheStrategy(DiskCacheStrategy.DATA).
                 fallback(R.drawable.feed_default_bg).
                 into(imageView);
     }

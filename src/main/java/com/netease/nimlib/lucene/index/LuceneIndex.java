@@ -16,26 +16,26 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.apache.a.e.at;
-import org.apache.a.e.au;
-import org.apache.a.e.cq;
-import org.apache.a.e.cz;
-import org.apache.a.f.b.f;
-import org.apache.a.h.al;
-import org.apache.a.h.an;
-import org.apache.a.h.ao;
-import org.apache.a.h.ap;
-import org.apache.a.h.as;
-import org.apache.a.h.aw;
-import org.apache.a.h.az;
-import org.apache.a.h.b.g;
-import org.apache.a.h.bb;
-import org.apache.a.h.bc;
-import org.apache.a.h.be;
-import org.apache.a.h.bh;
-import org.apache.a.h.bz;
-import org.apache.a.i.af;
-import org.apache.a.i.h;
+import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.Term;
+import org.apache.lucene.index.TrackingIndexWriter;
+import java.nio.file.Paths;
+import org.apache.lucene.search.NumericRangeQuery;
+import org.apache.lucene.search.PhraseQuery;
+import org.apache.lucene.search.PrefixQuery;
+import org.apache.lucene.search.Query;
+import org.apache.lucene.search.ReferenceManager;
+import org.apache.lucene.search.ScoreDoc;
+import org.apache.lucene.search.SearcherManager;
+import org.apache.lucene.search.grouping.GroupDocs;
+import org.apache.lucene.search.Sort;
+import org.apache.lucene.search.SortField;
+import org.apache.lucene.search.TermQuery;
+import org.apache.lucene.search.TopDocs;
+import org.apache.lucene.search.SearcherFactory;
+import org.apache.lucene.store.Directory;
+import org.apache.lucene.store.FSDirectory;
 
 /**
  * Full-text index of NIMIndexRecord entries, limited to documents whose TYPE term is "65536". The
@@ -60,11 +60,11 @@ public final class LuceneIndex {
     private final Context context;
 
     private final String indexPath;
-    private af directory;
-    private at writer;
-    private cz indexDeleter;
+    private Directory directory;
+    private IndexWriter writer;
+    private TrackingIndexWriter indexDeleter;
 
-    private as<org.apache.a.h.af> searcherManager;
+    private ReferenceManager<org.apache.lucene.search.IndexSearcher> searcherManager;
 
     public LuceneIndex(Context context, String indexPath) {
         this.context = context;
@@ -73,10 +73,10 @@ public final class LuceneIndex {
         // Failures are logged and swallowed, so the object is still built. Every field assigned
         // after the failing step stays null.
         try {
-            directory = h.a(f.a(this.indexPath));
-            writer = new at(directory, new au(new org.apache.a.b.a.a_2()));
-            indexDeleter = new cz(writer);
-            searcherManager = new az(writer, true, new bz());
+            directory = FSDirectory.open(Paths.get(this.indexPath));
+            writer = new IndexWriter(directory, new IndexWriterConfig(new org.apache.lucene.analysis.standard.StandardAnalyzer()));
+            indexDeleter = new TrackingIndexWriter(writer);
+            searcherManager = new SearcherManager(writer, true, new SearcherFactory());
 
             NimLogger.info(LOG_TAG, "open lucene index success, path=" + this.indexPath);
         } catch (Throwable e) {
@@ -96,7 +96,7 @@ public final class LuceneIndex {
         try {
             // Pending changes are committed before the writer and directory close. A throw at any
             // step skips the remaining steps and is only logged.
-            writer.q();
+            writer.commit();
             writer.close();
             directory.close();
             searcherManager.close();
@@ -111,7 +111,7 @@ public final class LuceneIndex {
 
     private void commit() {
         try {
-            writer.q();
+            writer.commit();
         } catch (IOException e) {
             e.printStackTrace();
 
@@ -124,14 +124,14 @@ public final class LuceneIndex {
     }
 
     /**
-     * Returns null on any failure. Callers still pass the result to searcherManager.e in their
+     * Returns null on any failure. Callers still pass the result to searcherManager.release in their
      * finally blocks.
      */
-    private org.apache.a.h.af acquireSearcher() {
-        org.apache.a.h.af searcher = null;
+    private org.apache.lucene.search.IndexSearcher acquireSearcher() {
+        org.apache.lucene.search.IndexSearcher searcher = null;
         try {
-            searcherManager.c();
-            searcher = searcherManager.a();
+            searcherManager.maybeRefresh();
+            searcher = searcherManager.acquire();
         } catch (Throwable e) {
             NimLogger.error(LOG_TAG, "getSearcher error, e=" + e.getMessage(), e);
         }
@@ -182,7 +182,7 @@ public final class LuceneIndex {
                 // batch.
                 boolean valid = record != null && !TextUtils.isEmpty(record.content);
                 if (valid) {
-                    indexDeleter.a(RecordDocMapper.toDocument(record));
+                    indexDeleter.addDocument(RecordDocMapper.toDocument(record));
                 }
             }
         } catch (Throwable e) {
@@ -202,13 +202,13 @@ public final class LuceneIndex {
         try {
             // Both clauses are MUST, so only documents with this DATA_ID and TYPE 65536 are
             // removed. The commit in finally runs even after a failure.
-            be dataIdQuery = new be(new cq(IndexFieldNames.DATA_ID, Long.valueOf(dataId).toString()));
-            be typeQuery = new be(new cq(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
-            org.apache.a.h.c_2.a_2 builder = new org.apache.a.h.c_2.a_2();
-            builder.a(dataIdQuery, org.apache.a.h.b_2.a_2.MUST);
-            builder.a(typeQuery, org.apache.a.h.b_2.a_2.MUST);
-            ap query = builder.a();
-            indexDeleter.a(query);
+            TermQuery dataIdQuery = new TermQuery(new Term(IndexFieldNames.DATA_ID, Long.valueOf(dataId).toString()));
+            TermQuery typeQuery = new TermQuery(new Term(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
+            org.apache.lucene.search.BooleanQuery.Builder builder = new org.apache.lucene.search.BooleanQuery.Builder();
+            builder.add(dataIdQuery, org.apache.lucene.search.BooleanClause.Occur.MUST);
+            builder.add(typeQuery, org.apache.lucene.search.BooleanClause.Occur.MUST);
+            Query query = builder.build();
+            indexDeleter.deleteDocuments(query);
             result = true;
         } catch (Throwable e) {
             NimLogger.error(LOG_TAG, "delete (type,dataid) error, e=" + e.getMessage(), e);
@@ -226,14 +226,14 @@ public final class LuceneIndex {
     public final boolean deleteById(String id) {
         boolean result = false;
         try {
-            be idQuery = new be(new cq(IndexFieldNames.ID, id));
-            be typeQuery = new be(new cq(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
-            org.apache.a.h.c_2.a_2 builder = new org.apache.a.h.c_2.a_2();
-            builder.a(idQuery, org.apache.a.h.b_2.a_2.MUST);
-            builder.a(typeQuery, org.apache.a.h.b_2.a_2.MUST);
+            TermQuery idQuery = new TermQuery(new Term(IndexFieldNames.ID, id));
+            TermQuery typeQuery = new TermQuery(new Term(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
+            org.apache.lucene.search.BooleanQuery.Builder builder = new org.apache.lucene.search.BooleanQuery.Builder();
+            builder.add(idQuery, org.apache.lucene.search.BooleanClause.Occur.MUST);
+            builder.add(typeQuery, org.apache.lucene.search.BooleanClause.Occur.MUST);
 
-            ap query = builder.a();
-            indexDeleter.a(query);
+            Query query = builder.build();
+            indexDeleter.deleteDocuments(query);
 
             result = true;
         } catch (Throwable e) {
@@ -255,19 +255,19 @@ public final class LuceneIndex {
     public final boolean deleteByIdInRange(String feature, long minIdx, long maxIdx) {
         boolean result = false;
         try {
-            be idQuery = new be(new cq(IndexFieldNames.ID, feature));
-            be typeQuery = new be(new cq(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
+            TermQuery idQuery = new TermQuery(new Term(IndexFieldNames.ID, feature));
+            TermQuery typeQuery = new TermQuery(new Term(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
             // Both bounds are exclusive: minIdx 10 and maxIdx 20 delete SORT_KEY values 11 through
             // 19.
-            al<Long> r = al.a(IndexFieldNames.SORT_KEY, minIdx, maxIdx, false, false);
+            NumericRangeQuery<Long> r = NumericRangeQuery.newLongRange(IndexFieldNames.SORT_KEY, minIdx, maxIdx, false, false);
 
-            org.apache.a.h.c_2.a_2 builder = new org.apache.a.h.c_2.a_2();
-            builder.a(idQuery, org.apache.a.h.b_2.a_2.MUST);
-            builder.a(typeQuery, org.apache.a.h.b_2.a_2.MUST);
-            builder.a(r, org.apache.a.h.b_2.a_2.MUST);
+            org.apache.lucene.search.BooleanQuery.Builder builder = new org.apache.lucene.search.BooleanQuery.Builder();
+            builder.add(idQuery, org.apache.lucene.search.BooleanClause.Occur.MUST);
+            builder.add(typeQuery, org.apache.lucene.search.BooleanClause.Occur.MUST);
+            builder.add(r, org.apache.lucene.search.BooleanClause.Occur.MUST);
 
-            ap query = builder.a();
-            indexDeleter.a(query);
+            Query query = builder.build();
+            indexDeleter.deleteDocuments(query);
 
             result = true;
         } catch (Throwable e) {
@@ -286,7 +286,7 @@ public final class LuceneIndex {
     public final boolean deleteByType() {
         boolean result = false;
         try {
-            indexDeleter.a(new cq(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
+            indexDeleter.deleteDocuments(new Term(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
 
             // The version is reset before the commit in finally runs. It stays 0 even if that
             // commit fails, since commit() only logs.
@@ -309,7 +309,7 @@ public final class LuceneIndex {
         boolean result = false;
         try {
             // This removes documents of every TYPE, but resets only the current account's version.
-            indexDeleter.a();
+            indexDeleter.deleteAll();
 
             saveVersion(0);
             result = true;
@@ -332,37 +332,37 @@ public final class LuceneIndex {
             page = defaultPageSize;
         }
 
-        bb sort = createDataIdSort();
-        org.apache.a.h.b.h collector = new org.apache.a.h.b.h(IndexFieldNames.ID);
-        collector.a(sort);
-        collector.b(sort);
-        collector.a(1);
-        collector.a(true);
-        collector.a(16.0, true);
-        collector.b(false);
-        collector.c(false);
+        Sort sort = createDataIdSort();
+        org.apache.lucene.search.grouping.GroupingSearch collector = new org.apache.lucene.search.grouping.GroupingSearch(IndexFieldNames.ID);
+        collector.setGroupSort(sort);
+        collector.setSortWithinGroup(sort);
+        collector.setGroupDocsLimit(1);
+        collector.setAllGroups(true);
+        collector.setCachingInMB(16.0, true);
+        collector.setIncludeScores(false);
+        collector.setIncludeMaxScore(false);
 
         // On a parse or IO error, the list built so far is returned rather than null.
         List<NIMIndexRecord> results = new ArrayList<>();
-        org.apache.a.h.af searcher = acquireSearcher();
+        org.apache.lucene.search.IndexSearcher searcher = acquireSearcher();
         try {
             NimLogger.info(LOG_TAG, "queryAll keyword=" + keyword);
 
-            org.apache.a.h.c_2 query = buildQuery(keyword, null);
-            g[] groups = collector.a(searcher, query, 0, page).d;
-            for (g group : groups) {
-                for (aw doc : group.d) {
-                    NIMIndexRecord record = RecordDocMapper.toGroupRecord(searcher.a(doc.c), group.e);
+            org.apache.lucene.search.BooleanQuery query = buildQuery(keyword, null);
+            GroupDocs[] groups = collector.search(searcher, query, 0, page).groups;
+            for (GroupDocs group : groups) {
+                for (ScoreDoc doc : group.scoreDocs) {
+                    NIMIndexRecord record = RecordDocMapper.toGroupRecord(searcher.doc(doc.doc), group.totalHits);
                     results.add(record);
                 }
             }
-        } catch (org.apache.a.a.a.a_2 e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             NimLogger.error(LOG_TAG, "queryAll parse error, keyword=" + keyword + ", e=" + e.getMessage(), e);
         } catch (IOException e) {
             NimLogger.error(LOG_TAG, "queryAll error, keyword=" + keyword + ", e=" + e.getMessage(), e);
         } finally {
             try {
-                searcherManager.e(searcher);
+                searcherManager.release(searcher);
             } catch (IOException e) {
                 NimLogger.error(LOG_TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -376,22 +376,22 @@ public final class LuceneIndex {
         // Unlike queryAll, this returns null when parsing or searching fails. At most maxResults
         // (10000) records come back.
         List<NIMIndexRecord> results = null;
-        org.apache.a.h.af searcher = acquireSearcher();
+        org.apache.lucene.search.IndexSearcher searcher = acquireSearcher();
         try {
             NimLogger.info(LOG_TAG, "querySession keyword=" + keyword);
-            bh topDocs = searcher.a(buildQuery(keyword, sessionId), maxResults, createDataIdSort(), false, false);
-            results = new ArrayList<>(topDocs.a);
-            for (aw doc : topDocs.b) {
-                NIMIndexRecord record = RecordDocMapper.toRecord(searcher.a(doc.c), doc);
+            TopDocs topDocs = searcher.search(buildQuery(keyword, sessionId), maxResults, createDataIdSort(), false, false);
+            results = new ArrayList<>(topDocs.totalHits);
+            for (ScoreDoc doc : topDocs.scoreDocs) {
+                NIMIndexRecord record = RecordDocMapper.toRecord(searcher.doc(doc.doc), doc);
                 results.add(record);
             }
-        } catch (org.apache.a.a.a.a_2 e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             NimLogger.error(LOG_TAG, "querySession parse error", e);
         } catch (IOException e) {
             NimLogger.error(LOG_TAG, "querySession error", e);
         } finally {
             try {
-                searcherManager.e(searcher);
+                searcherManager.release(searcher);
             } catch (IOException e) {
                 NimLogger.error(LOG_TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -412,35 +412,35 @@ public final class LuceneIndex {
             pageSize = maxResults;
         }
 
-        bb sort = createDataIdSort();
-        org.apache.a.h.af searcher = acquireSearcher();
+        Sort sort = createDataIdSort();
+        org.apache.lucene.search.IndexSearcher searcher = acquireSearcher();
         try {
             NimLogger.info(LOG_TAG, "querySessionPage keyword=" + keyword + ", pageIndex=" + pageIndex + ", pageSize=" + pageSize);
 
-            org.apache.a.h.c_2 query = buildQuery(keyword, sessionId);
-            aw after = null;
+            org.apache.lucene.search.BooleanQuery query = buildQuery(keyword, sessionId);
+            ScoreDoc after = null;
             if (pageIndex != 1) {
                 // For pageIndex 3 and pageSize 20, matchBegin is 40: the first 40 matches are
                 // fetched and the 40th becomes the anchor. Each later page therefore repeats the
                 // search over all earlier matches. The int product (pageIndex - 1) * pageSize must
                 // stay within Integer.MAX_VALUE.
                 int matchBegin = (pageIndex - 1) * pageSize;
-                bh prevTotalTopDocs = searcher.a(query, matchBegin, sort, false, false);
+                TopDocs prevTotalTopDocs = searcher.search(query, matchBegin, sort, false, false);
                 // 以前面各页的最后一条匹配作为起点，匹配数不足时取最后一条匹配
-                if (prevTotalTopDocs.a > 0) {
-                    after = (matchBegin <= prevTotalTopDocs.a) ? prevTotalTopDocs.b[matchBegin - 1] : prevTotalTopDocs.b[prevTotalTopDocs.a - 1];
+                if (prevTotalTopDocs.totalHits > 0) {
+                    after = (matchBegin <= prevTotalTopDocs.totalHits) ? prevTotalTopDocs.scoreDocs[matchBegin - 1] : prevTotalTopDocs.scoreDocs[prevTotalTopDocs.totalHits - 1];
                 }
             }
 
-            bh currentPageAndBefore = searcher.a(after, query, pageSize, sort, false, false);
+            TopDocs currentPageAndBefore = searcher.searchAfter(after, query, pageSize, sort, false, false);
             pageRecordList = toRecords(currentPageAndBefore, searcher);
-        } catch (org.apache.a.a.a.a_2 e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             NimLogger.error(LOG_TAG, "querySessionPage parse error", e);
         } catch (IOException e) {
             NimLogger.error(LOG_TAG, "querySessionPage error", e);
         } finally {
             try {
-                searcherManager.e(searcher);
+                searcherManager.release(searcher);
             } catch (IOException e) {
                 NimLogger.error(LOG_TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -460,21 +460,21 @@ public final class LuceneIndex {
             pageCount = maxResults;
         }
 
-        bb sort = createDataIdSort();
-        aw after = null;
+        Sort sort = createDataIdSort();
+        ScoreDoc after = null;
         if (anchor != null && anchor.doc != null) {
             // The cast is unchecked. If anchor.doc holds another type, a ClassCastException
             // escapes, because only parse and IO errors are caught. With no anchor, the page
             // starts at the first match.
-            after = (aw) anchor.doc;
+            after = (ScoreDoc) anchor.doc;
         }
 
-        org.apache.a.h.af searcher = acquireSearcher();
+        org.apache.lucene.search.IndexSearcher searcher = acquireSearcher();
         try {
             NimLogger.info(LOG_TAG, "querySessionNextPage keyword=" + keyword);
-            bh currentPage = searcher.a(after, buildQuery(keyword, sessionId), pageCount, sort, false, false);
+            TopDocs currentPage = searcher.searchAfter(after, buildQuery(keyword, sessionId), pageCount, sort, false, false);
             currentList = toRecords(currentPage, searcher);
-        } catch (org.apache.a.a.a.a_2 e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             e.printStackTrace();
             NimLogger.error(LOG_TAG, "querySessionNextPage parse error", e);
         } catch (IOException e) {
@@ -482,7 +482,7 @@ public final class LuceneIndex {
             NimLogger.error(LOG_TAG, "querySessionNextPage error", e);
         } finally {
             try {
-                searcherManager.e(searcher);
+                searcherManager.release(searcher);
             } catch (IOException e) {
                 NimLogger.error(LOG_TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -493,21 +493,21 @@ public final class LuceneIndex {
 
     public final synchronized int countSessionMatches(final String keyword, final String sessionId) {
         int matchCount = 0;
-        org.apache.a.h.af searcher = acquireSearcher();
+        org.apache.lucene.search.IndexSearcher searcher = acquireSearcher();
         try {
-            org.apache.a.h.c_2 query = buildQuery(keyword, sessionId);
-            bh totalTopDocs = searcher.a(query, Integer.MAX_VALUE);
+            org.apache.lucene.search.BooleanQuery query = buildQuery(keyword, sessionId);
+            TopDocs totalTopDocs = searcher.search(query, Integer.MAX_VALUE);
             // 0 is returned both when nothing matches and after a parse or IO error.
-            matchCount = totalTopDocs.a;
-            Log.i(LOG_TAG, "total match count=" + totalTopDocs.a);
-        } catch (org.apache.a.a.a.a_2 e) {
+            matchCount = totalTopDocs.totalHits;
+            Log.i(LOG_TAG, "total match count=" + totalTopDocs.totalHits);
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             e.printStackTrace();
             NimLogger.error(LOG_TAG, "querySessionMatchCount parse error", e);
         } catch (IOException e) {
             NimLogger.error(LOG_TAG, "querySessionMatchCount error", e);
         } finally {
             try {
-                searcherManager.e(searcher);
+                searcherManager.release(searcher);
             } catch (IOException e) {
                 NimLogger.error(LOG_TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -537,21 +537,21 @@ public final class LuceneIndex {
         return pageCount;
     }
 
-    private static org.apache.a.h.c_2 buildQuery(String keyword, String sessionId)
-            throws org.apache.a.a.a.a_2 {
+    private static org.apache.lucene.search.BooleanQuery buildQuery(String keyword, String sessionId)
+            throws org.apache.lucene.queryparser.classic.ParseException {
         // keyword must not be null. trim() would throw a NullPointerException, which no query
         // method catches.
         keyword = keyword.trim();
 
-        org.apache.a.h.c_2.a_2 booleanBuilder = new org.apache.a.h.c_2.a_2();
+        org.apache.lucene.search.BooleanQuery.Builder booleanBuilder = new org.apache.lucene.search.BooleanQuery.Builder();
         // A null sessionId searches across every ID value; the TYPE filter always applies.
         if (sessionId != null) {
-            be sessionQuery = new be(new cq(IndexFieldNames.ID, sessionId));
-            booleanBuilder.a(sessionQuery, org.apache.a.h.b_2.a_2.FILTER);
+            TermQuery sessionQuery = new TermQuery(new Term(IndexFieldNames.ID, sessionId));
+            booleanBuilder.add(sessionQuery, org.apache.lucene.search.BooleanClause.Occur.FILTER);
         }
 
-        be typeQuery = new be(new cq(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
-        booleanBuilder.a(typeQuery, org.apache.a.h.b_2.a_2.FILTER);
+        TermQuery typeQuery = new TermQuery(new Term(IndexFieldNames.TYPE, Long.valueOf(65536L).toString()));
+        booleanBuilder.add(typeQuery, org.apache.lucene.search.BooleanClause.Occur.FILTER);
 
         // Each token is added as a MUST clause, so a hit has to contain every token of the
         // keyword.
@@ -561,42 +561,42 @@ public final class LuceneIndex {
 
             // 逐字拆成单字 term，按顺序组成短语查询
             if (needMergeToQuestion) {
-                an.a_2 mpqBuilder = new an.a_2();
-                mpqBuilder.a(0);
+                PhraseQuery.Builder mpqBuilder = new PhraseQuery.Builder();
+                mpqBuilder.setSlop(0);
 
                 // charAt walks UTF-16 units, so a character outside the BMP becomes two separate
                 // terms.
                 for (int i = 0; i < word.length(); i++) {
-                    cq curChar = new cq(IndexFieldNames.CONTENT, "" + word.charAt(i));
-                    mpqBuilder.a(curChar);
+                    Term curChar = new Term(IndexFieldNames.CONTENT, "" + word.charAt(i));
+                    mpqBuilder.add(curChar);
                 }
 
-                booleanBuilder.a(mpqBuilder.a(), org.apache.a.h.b_2.a_2.MUST);
+                booleanBuilder.add(mpqBuilder.build(), org.apache.lucene.search.BooleanClause.Occur.MUST);
             } else {
-                ao pq = new ao(new cq(IndexFieldNames.CONTENT, token.first));
-                booleanBuilder.a(pq, org.apache.a.h.b_2.a_2.MUST);
+                PrefixQuery pq = new PrefixQuery(new Term(IndexFieldNames.CONTENT, token.first));
+                booleanBuilder.add(pq, org.apache.lucene.search.BooleanClause.Occur.MUST);
             }
         }
 
-        return booleanBuilder.a();
+        return booleanBuilder.build();
     }
 
-    private static bb createDataIdSort() {
+    private static Sort createDataIdSort() {
         // Paging after an anchor depends on every session query using this same SORT_KEY sort,
         // read as a long.
-        bc dataIdSortField = new bc(IndexFieldNames.SORT_KEY, bc.a_2.LONG, true);
-        return new bb(dataIdSortField);
+        SortField dataIdSortField = new SortField(IndexFieldNames.SORT_KEY, SortField.Type.LONG, true);
+        return new Sort(dataIdSortField);
     }
 
-    private static List<NIMIndexRecord> toRecords(bh topDocs, org.apache.a.h.af searcher) throws IOException {
+    private static List<NIMIndexRecord> toRecords(TopDocs topDocs, org.apache.lucene.search.IndexSearcher searcher) throws IOException {
         // A null input gives null rather than an empty list.
         if (topDocs == null) {
             return null;
         }
 
-        List<NIMIndexRecord> recordList = new ArrayList<>(topDocs.b.length);
-        for (aw doc : topDocs.b) {
-            NIMIndexRecord record = RecordDocMapper.toRecord(searcher.a(doc.c), doc);
+        List<NIMIndexRecord> recordList = new ArrayList<>(topDocs.scoreDocs.length);
+        for (ScoreDoc doc : topDocs.scoreDocs) {
+            NIMIndexRecord record = RecordDocMapper.toRecord(searcher.doc(doc.doc), doc);
             recordList.add(record);
         }
 

@@ -1,29 +1,29 @@
 package com.lannevel.adx.sdk.base.helper;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import d.b.a_2;
-import d.b.o;
-import d.b.u;
-import d.b_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 import java.util.Map;
 
 public interface AdInterface {
 
-    @o(a = "http://conf.adserver.example/appclient/adcontrol")
-    b_2<ad> getAdConfig();
+    @POST(value = "http://conf.adserver.example/appclient/adcontrol")
+    Call<ResponseBody> getAdConfig();
 
-    @o(a = "http://xad.adserver.example/")
-    b_2<ad> getAdPromotion(@a_2 ab body, @u Map<String, String> params);
+    @POST(value = "http://xad.adserver.example/")
+    Call<ResponseBody> getAdPromotion(@Body RequestBody body, @QueryMap Map<String, String> params);
 
-    @o(a = "http://ads.adserver.example/")
-    b_2<ad> getAdPromotionDebug(@a_2 ab body, @u Map<String, String> params);
+    @POST(value = "http://ads.adserver.example/")
+    Call<ResponseBody> getAdPromotionDebug(@Body RequestBody body, @QueryMap Map<String, String> params);
 
-    @o(a = "http://xad.adserver.example/my_resources")
-    b_2<ad> getAdPromotionDemo(@a_2 ab body, @u Map<String, String> params);
+    @POST(value = "http://xad.adserver.example/my_resources")
+    Call<ResponseBody> getAdPromotionDemo(@Body RequestBody body, @QueryMap Map<String, String> params);
 
-    @o(a = "http://ads.adserver.example/my_resources")
-    b_2<ad> getAdPromotionDemoDebug(@a_2 ab body, @u Map<String, String> params);
+    @POST(value = "http://ads.adserver.example/my_resources")
+    Call<ResponseBody> getAdPromotionDemoDebug(@Body RequestBody body, @QueryMap Map<String, String> params);
 }

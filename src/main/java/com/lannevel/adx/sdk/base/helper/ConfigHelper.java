@@ -6,7 +6,7 @@ import com.lannevel.adx.sdk.base.utils.L;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.c_2;
+import org.json.JSONObject;
 
 /**
  * 配置接口解析和处理
@@ -32,7 +32,7 @@ public class ConfigHelper {
         AdSetting adSetting = null;
         try {
             L.e("线上数据解析开始");
-            c_2 jsonObject = new c_2(json);
+            JSONObject jsonObject = new JSONObject(json);
             adSetting = AdSetting.fromJson(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();

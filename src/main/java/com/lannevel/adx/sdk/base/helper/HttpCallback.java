@@ -2,27 +2,27 @@ package com.lannevel.adx.sdk.base.helper;
 
 import android.text.TextUtils;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.lannevel.adx.sdk.base.utils.L;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public abstract class HttpCallback implements d_2<ad> {
+public abstract class HttpCallback implements Callback<ResponseBody> {
     @Override
-    public void onResponse(b_2<ad> call, l<ad> response) {
-        L.e("HttpCallback =====response===>" + response.a());
-        ad body;
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        L.e("HttpCallback =====response===>" + response.code());
+        ResponseBody body;
         try {
-            body = response.c();
+            body = response.body();
             if (body == null) {
                 OnFailed(-1, "请求失败，请稍后再试code=-1");
                 return;
             }
-            String resultStr = body.g();
-            if (TextUtils.isEmpty(resultStr) && !response.b()) {
+            String resultStr = body.string();
+            if (TextUtils.isEmpty(resultStr) && !response.isSuccessful()) {
                 OnFailed(-1, "请求失败，请稍后再试code=-2");
             } else if (!TextUtils.isEmpty(resultStr)) {
                 if (resultStr.startsWith("LSEC") && resultStr.length() > 42) {//加密数据
@@ -53,7 +53,7 @@ public abstract class HttpCallback implements d_2<ad> {
     }
 
     @Override
-    public void onFailure(b_2<ad> call, Throwable throwable) {
+    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
         throwable.printStackTrace();
         OnFailed(-2, throwable.getMessage());
     }

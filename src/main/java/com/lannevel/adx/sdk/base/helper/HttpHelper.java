@@ -2,6 +2,8 @@ package com.lannevel.adx.sdk.base.helper;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import com.melneza.retrofithttp.ServerSetting;
+
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -50,10 +52,10 @@ public class HttpHelper {
 
     private void initRetrofit() {
         Retrofit retrofit = new Retrofit.Builder()
-                .a(okHttpClient)
-                .a("http://api.example/")
-                .a();
-        httpInterface = retrofit.a(AdInterface.class);
+                .client(okHttpClient)
+                .baseUrl("http://api.example/")
+                .build();
+        httpInterface = retrofit.create(AdInterface.class);
     }
 
     private void initOkHttpClient() {
@@ -62,79 +64,80 @@ public class HttpHelper {
         }
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(TIMEOUT, TimeUnit.MILLISECONDS)
-                .b(READ_TIMEOUT, TimeUnit.MILLISECONDS)
-                .a(new GzipRequestInterceptor())
-                .a(new UrlParamsInterceptor())
-                .a(new HttpHeaderInterceptor())
-                .c(true);
+                .connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .addInterceptor(new GzipRequestInterceptor())
+                .addInterceptor(new UrlParamsInterceptor())
+                .addInterceptor(new HttpHeaderInterceptor())
+                .addInterceptor(new ServerSetting())
+                .retryOnConnectionFailure(true);
 
         //normal log print
         if (AdTool.getAdTool().isDebug()) {
-            builder.a(new HttpLoggingInterceptor().a(HttpLoggingInterceptor.Level.BODY));
+            builder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
         }
 
-        okHttpClient = builder.a();
+        okHttpClient = builder.build();
     }
 
     private class UrlParamsInterceptor implements Interceptor {
 
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Request request = chain.a();
-            request.a().a().getPath();
+            Request request = chain.request();
+            request.url().url().getPath();
             long timeMillis = System.currentTimeMillis();
             String sign = "" + ((timeMillis / 1000) + 300);
-            HttpUrl httpUrl = request.a();
-            String url = httpUrl.a().toString();
-            HttpUrl.Builder urlBuilder = httpUrl.p()
-                    .a(httpUrl.c())
-                    .d(httpUrl.g());
+            HttpUrl httpUrl = request.url();
+            String url = httpUrl.url().toString();
+            HttpUrl.Builder urlBuilder = httpUrl.newBuilder()
+                    .scheme(httpUrl.scheme())
+                    .host(httpUrl.host());
             UUID.randomUUID().toString();
             urlBuilder
-                    .a("ad_version_code", AdConstant.VERSION_CODE)
-                    .a("ad_version_name", "1.0.7")
-                    .a("version_name", GlobalConfig.getVerName(AdTool.getAdTool().getContext()))
-                    .a("version_code", String.valueOf(GlobalConfig.getVerCode(AdTool.getAdTool().getContext())))
-                    .a("channel_name", AdTool.getAdTool().getChannel())
-                    .a("box_pkg_name", GlobalConfig.getPackName(AdTool.getAdTool().getContext()))
-                    .a("os_version", GlobalConfig.getSystemVersion())
-                    .a("network_type", NetworkUtil.getNetWorkType(AdTool.getAdTool().getContext()))
-                    .a("oaid", AdTool.getAdTool().getOaid())
-                    .a("device_type", "4")
-                    .a("session_id", BoxTracker.getSessionId())
-                    .a("device_id", AdTool.getAdTool().getDeviceId())
-                    .a("device_brand", GlobalConfig.getBrand())
-                    .a("device_model", GlobalConfig.getModel())
-                    .a("device_make", GlobalConfig.getMake())
-                    .a("android_id", GlobalConfig.getAndroidId(AdTool.getAdTool().getContext()))
-                    .a("latitude", AdTool.getAdTool().getLatitude())
-                    .a("longitude", AdTool.getAdTool().getLongitude())
-                    .a("accuracy", AdTool.getAdTool().getAccuracy())
-                    .a("geo_time", AdTool.getAdTool().getGeoTime())
-                    .a("platform", "android");
+                    .addQueryParameter("ad_version_code", AdConstant.VERSION_CODE)
+                    .addQueryParameter("ad_version_name", "1.0.7")
+                    .addQueryParameter("version_name", GlobalConfig.getVerName(AdTool.getAdTool().getContext()))
+                    .addQueryParameter("version_code", String.valueOf(GlobalConfig.getVerCode(AdTool.getAdTool().getContext())))
+                    .addQueryParameter("channel_name", AdTool.getAdTool().getChannel())
+                    .addQueryParameter("box_pkg_name", GlobalConfig.getPackName(AdTool.getAdTool().getContext()))
+                    .addQueryParameter("os_version", GlobalConfig.getSystemVersion())
+                    .addQueryParameter("network_type", NetworkUtil.getNetWorkType(AdTool.getAdTool().getContext()))
+                    .addQueryParameter("oaid", AdTool.getAdTool().getOaid())
+                    .addQueryParameter("device_type", "4")
+                    .addQueryParameter("session_id", BoxTracker.getSessionId())
+                    .addQueryParameter("device_id", AdTool.getAdTool().getDeviceId())
+                    .addQueryParameter("device_brand", GlobalConfig.getBrand())
+                    .addQueryParameter("device_model", GlobalConfig.getModel())
+                    .addQueryParameter("device_make", GlobalConfig.getMake())
+                    .addQueryParameter("android_id", GlobalConfig.getAndroidId(AdTool.getAdTool().getContext()))
+                    .addQueryParameter("latitude", AdTool.getAdTool().getLatitude())
+                    .addQueryParameter("longitude", AdTool.getAdTool().getLongitude())
+                    .addQueryParameter("accuracy", AdTool.getAdTool().getAccuracy())
+                    .addQueryParameter("geo_time", AdTool.getAdTool().getGeoTime())
+                    .addQueryParameter("platform", "android");
 
-            Request request1 = request.f()
-                    .a(request.b(), request.d())
-                    .a(urlBuilder.c())
-                    .d();
-            L.e("request url = " + urlBuilder.c().a());
+            Request request1 = request.newBuilder()
+                    .method(request.method(), request.body())
+                    .url(urlBuilder.build())
+                    .build();
+            L.e("request url = " + urlBuilder.build().url());
 
-            if (request.a().c("req_from") != null
-                    && request.a().c("req_from").equalsIgnoreCase("2")) { //splash ad req
+            if (request.url().queryParameter("req_from") != null
+                    && request.url().queryParameter("req_from").equalsIgnoreCase("2")) { //splash ad req
                 try {
-                    long slotId = Integer.parseInt(request.a().c("sd_slot_id"));
+                    long slotId = Integer.parseInt(request.url().queryParameter("sd_slot_id"));
                     int requestTimeOut = (int) AdTool.getAdTool().getAdxManager().getSlotTimeout(slotId);
                     L.e(slotId + " splash ad request use timeout " + requestTimeOut);
-                    return chain.a(requestTimeOut, TimeUnit.MILLISECONDS)
-                            .b(requestTimeOut, TimeUnit.MILLISECONDS)
-                            .a(request1);
+                    return chain.withConnectTimeout(requestTimeOut, TimeUnit.MILLISECONDS)
+                            .withReadTimeout(requestTimeOut, TimeUnit.MILLISECONDS)
+                            .proceed(request1);
                 } catch (Exception e) {
-                    return chain.a(request1);
+                    return chain.proceed(request1);
                 }
 
             }
-            return chain.a(request1);
+            return chain.proceed(request1);
         }
     }
 
@@ -142,15 +145,15 @@ public class HttpHelper {
 
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Request originalRequest = chain.a();
-            if (originalRequest.d() == null || originalRequest.a("Content-Encoding") != null) {
-                return chain.a(originalRequest);
+            Request originalRequest = chain.request();
+            if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+                return chain.proceed(originalRequest);
             }
-            Request compressedRequest = originalRequest.f()
-                    .a("Content-Encoding", "gzip")
-                    .a(originalRequest.b(), originalRequest.d())
-                    .d();
-            return chain.a(compressedRequest);
+            Request compressedRequest = originalRequest.newBuilder()
+                    .header("Content-Encoding", "gzip")
+                    .method(originalRequest.method(), gzip(originalRequest.body()))
+                    .build();
+            return chain.proceed(compressedRequest);
         }
 
         private RequestBody gzip(final RequestBody body) {
@@ -179,15 +182,15 @@ public class HttpHelper {
 
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Request request = chain.a();
-            Request newRequest = request.f()
-                    .b("User-Agent", GlobalConfig.getValidUA(AdTool.getAdTool().getContext()))
-                    .b("Accept-Charset", "UTF-8")
-                    .b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
-                    .b("Connection", "keep-alive")
-                    .b("Accept", "*/*")
-                    .d();
-            return chain.a(newRequest);
+            Request request = chain.request();
+            Request newRequest = request.newBuilder()
+                    .addHeader("User-Agent", GlobalConfig.getValidUA(AdTool.getAdTool().getContext()))
+                    .addHeader("Accept-Charset", "UTF-8")
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
+                    .addHeader("Connection", "keep-alive")
+                    .addHeader("Accept", "*/*")
+                    .build();
+            return chain.proceed(newRequest);
         }
     }
 }

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a_2;
-import org.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Top level of a parsed ad response. It holds code, version, ad_system, id and the bid list. It
@@ -111,7 +111,7 @@ public class AdItem implements Serializable {
         this.bid = bid;
     }
 
-    public static AdItem fromJson(c_2 jsonObject) {
+    public static AdItem fromJson(JSONObject jsonObject) {
         if (jsonObject == null) {
             return null;
         } else {
@@ -131,7 +131,7 @@ public class AdItem implements Serializable {
                 adItem.setVersion(jsonObject.optString("version"));
                 adItem.setAdSystem(jsonObject.optString("ad_system"));
                 adItem.setId(jsonObject.optString("id"));
-                a_2 bid_array = jsonObject.optJSONArray("bid");
+                JSONArray bid_array = jsonObject.optJSONArray("bid");
                 // When no bid array is found, the bid list stays null rather than becoming empty.
                 // An empty array gives an empty list, so callers of getBid() must handle both.
                 if (bid_array != null) {
@@ -190,14 +190,14 @@ public class AdItem implements Serializable {
         private long createTime;
         private boolean isAdShowReadTime;
 
-        public static Bid fromJson(c_2 jsonObject) {
+        public static Bid fromJson(JSONObject jsonObject) {
             if (jsonObject == null) {
                 return null;
             } else {
                 Bid bid = new Bid();
                 try {
                     bid.setUuid(jsonObject.optString("uuid"));
-                    a_2 jumpProtocol_array = jsonObject.optJSONArray("jump_protocol");
+                    JSONArray jumpProtocol_array = jsonObject.optJSONArray("jump_protocol");
                     // When jump_protocol is not found, the list stays null. toJson skips a null
                     // list, so the key stays absent across a round trip.
                     if (jumpProtocol_array != null) {
@@ -242,15 +242,15 @@ public class AdItem implements Serializable {
          * so a JSON round trip drops them. createTime and isAdShowReadTime are not written at all.
          * Any failure returns null rather than a partial object.
          */
-        public static c_2 toJson(Bid bid) {
+        public static JSONObject toJson(Bid bid) {
             if (bid == null) {
                 return null;
             } else {
-                c_2 jsonObject = new c_2();
+                JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("uuid", bid.getUuid());
                     if (bid.getJumpProtocol() != null) {
-                        a_2 jumpProtocol_array = new a_2();
+                        JSONArray jumpProtocol_array = new JSONArray();
                         for (
                                 String jumpProtocol : bid.getJumpProtocol()) {
                             jumpProtocol_array.put(jumpProtocol);
@@ -450,13 +450,13 @@ public class AdItem implements Serializable {
              * already read. apk_ad_show is given 1 as its fallback and click_position 0. ad_id is
              * read here but Admnative.toJson does not write it back.
              */
-            public static Admnative fromJson(c_2 jsonObject) {
+            public static Admnative fromJson(JSONObject jsonObject) {
                 if (jsonObject == null) {
                     return null;
                 } else {
                     Admnative admnative = new Admnative();
                     try {
-                        a_2 assets_array = jsonObject.optJSONArray("assets");
+                        JSONArray assets_array = jsonObject.optJSONArray("assets");
                         if (assets_array != null) {
                             List<Assets> assets = new ArrayList<>();
                             for (
@@ -476,7 +476,7 @@ public class AdItem implements Serializable {
                         // check it.
                         admnative.setLink(Link.fromJson(jsonObject.optJSONObject("link")));
                         admnative.setAdId(jsonObject.optInt("ad_id", 0));
-                        a_2 imptrackers_array = jsonObject.optJSONArray("imptrackers");
+                        JSONArray imptrackers_array = jsonObject.optJSONArray("imptrackers");
                         if (imptrackers_array != null) {
                             List<String> imptrackers = new ArrayList<>();
                             for (
@@ -489,7 +489,7 @@ public class AdItem implements Serializable {
 
                         }
 
-                        a_2 start_array = jsonObject.optJSONArray("start");
+                        JSONArray start_array = jsonObject.optJSONArray("start");
                         // When start is not found, the list stays null. toJson skips a null list,
                         // so the key stays absent after a round trip.
                         if (start_array != null) {
@@ -520,14 +520,14 @@ public class AdItem implements Serializable {
              * null assets, imptrackers or start list is left out rather than written as an empty
              * array.
              */
-            public static c_2 toJson(Admnative admnative) {
+            public static JSONObject toJson(Admnative admnative) {
                 if (admnative == null) {
                     return null;
                 } else {
-                    c_2 jsonObject = new c_2();
+                    JSONObject jsonObject = new JSONObject();
                     try {
                         if (admnative.getAssets() != null) {
-                            a_2 assets_arrayList = new a_2();
+                            JSONArray assets_arrayList = new JSONArray();
                             for (
                                     Assets assets : admnative.getAssets()) {
                                 assets_arrayList.put(Assets.toJson(assets));
@@ -538,7 +538,7 @@ public class AdItem implements Serializable {
                         jsonObject.put("click_position", admnative.getClickPosition());
                         jsonObject.put("link", Link.toJson(admnative.getLink()));
                         if (admnative.getImptrackers() != null) {
-                            a_2 imptrackers_arrayList = new a_2();
+                            JSONArray imptrackers_arrayList = new JSONArray();
                             for (
                                     String imptrackers : admnative.getImptrackers()) {
                                 imptrackers_arrayList.put(imptrackers);
@@ -547,7 +547,7 @@ public class AdItem implements Serializable {
 
                         }
                         if (admnative.getStart() != null) {
-                            a_2 start_arrayList = new a_2();
+                            JSONArray start_arrayList = new JSONArray();
                             for (
                                     String start : admnative.getStart()) {
                                 start_arrayList.put(start);
@@ -846,7 +846,7 @@ public class AdItem implements Serializable {
                  * Any failure returns null for the whole asset and discards the fields already
                  * read.
                  */
-                public static Assets fromJson(c_2 jsonObject) {
+                public static Assets fromJson(JSONObject jsonObject) {
                     if (jsonObject == null) {
                         return null;
                     } else {
@@ -889,11 +889,11 @@ public class AdItem implements Serializable {
                     }
                 }
 
-                public static c_2 toJson(Assets assets) {
+                public static JSONObject toJson(Assets assets) {
                     if (assets == null) {
                         return null;
                     } else {
-                        c_2 jsonObject = new c_2();
+                        JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("id", assets.getId());
                             jsonObject.put("required", assets.getRequired());
@@ -936,7 +936,7 @@ public class AdItem implements Serializable {
                     private int h;
                     private int w;
 
-                    public static Img fromJson(c_2 jsonObject) {
+                    public static Img fromJson(JSONObject jsonObject) {
                         if (jsonObject == null) {
                             return null;
                         } else {
@@ -953,11 +953,11 @@ public class AdItem implements Serializable {
                         }
                     }
 
-                    public static c_2 toJson(Img img) {
+                    public static JSONObject toJson(Img img) {
                         if (img == null) {
                             return null;
                         } else {
-                            c_2 jsonObject = new c_2();
+                            JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put("url", img.getUrl());
                                 jsonObject.put("h", img.getH());
@@ -1022,7 +1022,7 @@ public class AdItem implements Serializable {
                 private List<String> effectivejumptrackers;
                 private List<String> activetrackers;
 
-                public static Link fromJson(c_2 jsonObject) {
+                public static Link fromJson(JSONObject jsonObject) {
                     if (jsonObject == null) {
                         return null;
                     } else {
@@ -1041,7 +1041,7 @@ public class AdItem implements Serializable {
                             // 0 is passed as the fallback. Link.toJson does not write
                             // dynamic_download, so it is lost on a round trip.
                             link.setDynamicDownload(jsonObject.optInt("dynamic_download", 0));
-                            a_2 clicktrackersMy_array = jsonObject.optJSONArray("clicktrackers_my");
+                            JSONArray clicktrackersMy_array = jsonObject.optJSONArray("clicktrackers_my");
                             // The fallback package name is the clock's current millisecond count
                             // turned into a string. So the same JSON without package_name gets a
                             // different value each time it is parsed, and two links parsed within
@@ -1060,7 +1060,7 @@ public class AdItem implements Serializable {
                                 link.setClicktrackersMy(clicktrackersMy);
 
                             }
-                            a_2 clicktrackers_array = jsonObject.optJSONArray("clicktrackers");
+                            JSONArray clicktrackers_array = jsonObject.optJSONArray("clicktrackers");
                             if (clicktrackers_array != null) {
                                 List<String> clicktrackers = new ArrayList<>();
                                 for (
@@ -1076,7 +1076,7 @@ public class AdItem implements Serializable {
                             // caught failure. The link keeps that null. Link.toJson never writes
                             // this object, so it is lost on a round trip.
                             link.setDownloadtrackers(Downloadtrackers.fromJson(jsonObject.optJSONObject("downloadtrackers")));
-                            a_2 activetrackers_array = jsonObject.optJSONArray("activetrackers");
+                            JSONArray activetrackers_array = jsonObject.optJSONArray("activetrackers");
                             if (activetrackers_array != null) {
                                 List<String> activetrackers = new ArrayList<>();
                                 for (
@@ -1088,7 +1088,7 @@ public class AdItem implements Serializable {
                                 link.setActivetrackers(activetrackers);
 
                             }
-                            a_2 actiontrackers_array = jsonObject.optJSONArray("actiontrackers");
+                            JSONArray actiontrackers_array = jsonObject.optJSONArray("actiontrackers");
                             if (actiontrackers_array != null) {
                                 List<String> actiontrackers = new ArrayList<>();
                                 for (
@@ -1100,7 +1100,7 @@ public class AdItem implements Serializable {
                                 link.setActiontrackers(actiontrackers);
 
                             }
-                            a_2 effectiveclicktrackers_array = jsonObject.optJSONArray("effectiveclicktrackers");
+                            JSONArray effectiveclicktrackers_array = jsonObject.optJSONArray("effectiveclicktrackers");
                             if (effectiveclicktrackers_array != null) {
                                 List<String> effectiveclicktrackers = new ArrayList<>();
 
@@ -1113,7 +1113,7 @@ public class AdItem implements Serializable {
                                 link.setEffectiveclicktrackers(effectiveclicktrackers);
 
                             }
-                            a_2 exitdetailtrackers_array = jsonObject.optJSONArray("exitdetailtrackers");
+                            JSONArray exitdetailtrackers_array = jsonObject.optJSONArray("exitdetailtrackers");
                             if (exitdetailtrackers_array != null) {
                                 List<String> exitdetailtrackers = new ArrayList<>();
 
@@ -1127,7 +1127,7 @@ public class AdItem implements Serializable {
 
 
                             }
-                            a_2 jumptrackers_array = jsonObject.optJSONArray("jumptrackers");
+                            JSONArray jumptrackers_array = jsonObject.optJSONArray("jumptrackers");
                             if (jumptrackers_array != null) {
                                 List<String> jumptrackers = new ArrayList<>();
 
@@ -1140,7 +1140,7 @@ public class AdItem implements Serializable {
                                 link.setJumptrackers(jumptrackers);
 
                             }
-                            a_2 effectivejumptrackers_array = jsonObject.optJSONArray("effectivejumptrackers");
+                            JSONArray effectivejumptrackers_array = jsonObject.optJSONArray("effectivejumptrackers");
                             if (effectivejumptrackers_array != null) {
                                 List<String> effectivejumptrackers = new ArrayList<>();
 
@@ -1153,7 +1153,7 @@ public class AdItem implements Serializable {
                                 link.setEffectivejumptrackers(effectivejumptrackers);
 
                             }
-                            a_2 finishplaytrackers_array = jsonObject.optJSONArray("finishplaytrackers");
+                            JSONArray finishplaytrackers_array = jsonObject.optJSONArray("finishplaytrackers");
                             if (finishplaytrackers_array != null) {
                                 List<String> finishplaytrackers = new ArrayList<>();
 
@@ -1166,7 +1166,7 @@ public class AdItem implements Serializable {
                                 link.setFinishplaytrackers(finishplaytrackers);
 
                             }
-                            a_2 errortrackers_array = jsonObject.optJSONArray("errortrackers");
+                            JSONArray errortrackers_array = jsonObject.optJSONArray("errortrackers");
                             if (errortrackers_array != null) {
                                 List<String> errortrackers = new ArrayList<>();
 
@@ -1188,11 +1188,11 @@ public class AdItem implements Serializable {
                     }
                 }
 
-                public static c_2 toJson(Link link) {
+                public static JSONObject toJson(Link link) {
                     if (link == null) {
                         return null;
                     } else {
-                        c_2 jsonObject = new c_2();
+                        JSONObject jsonObject = new JSONObject();
                         try {
                             // package_name is always written, including the generated fallback
                             // value from fromJson.
@@ -1209,7 +1209,7 @@ public class AdItem implements Serializable {
                                 // The local name clicktrackers_arrayList is reused in five blocks,
                                 // but each block builds a fresh array. Only the key given to put
                                 // decides where the contents land.
-                                a_2 clicktrackers_arrayList = new a_2();
+                                JSONArray clicktrackers_arrayList = new JSONArray();
                                 for (
                                         String clicktrackers : link.getClicktrackersMy()) {
                                     clicktrackers_arrayList.put(clicktrackers);
@@ -1218,7 +1218,7 @@ public class AdItem implements Serializable {
 
                             }
                             if (link.getClicktrackers() != null) {
-                                a_2 clicktrackers_arrayList = new a_2();
+                                JSONArray clicktrackers_arrayList = new JSONArray();
                                 for (
                                         String clicktrackers : link.getClicktrackers()) {
                                     clicktrackers_arrayList.put(clicktrackers);
@@ -1227,7 +1227,7 @@ public class AdItem implements Serializable {
 
                             }
                             if (link.getActivetrackers() != null) {
-                                a_2 clicktrackers_arrayList = new a_2();
+                                JSONArray clicktrackers_arrayList = new JSONArray();
                                 for (
                                         String clicktrackers : link.getActivetrackers()) {
                                     clicktrackers_arrayList.put(clicktrackers);
@@ -1236,7 +1236,7 @@ public class AdItem implements Serializable {
 
                             }
                             if (link.getActiontrackers() != null) {
-                                a_2 clicktrackers_arrayList = new a_2();
+                                JSONArray clicktrackers_arrayList = new JSONArray();
                                 for (
                                         String clicktrackers : link.getActiontrackers()) {
                                     clicktrackers_arrayList.put(clicktrackers);
@@ -1245,7 +1245,7 @@ public class AdItem implements Serializable {
 
                             }
                             if (link.getEffectiveclicktrackers() != null) {
-                                a_2 clicktrackers_arrayList = new a_2();
+                                JSONArray clicktrackers_arrayList = new JSONArray();
                                 for (
                                         String clicktrackers : link.getEffectiveclicktrackers()) {
                                     clicktrackers_arrayList.put(clicktrackers);
@@ -1254,7 +1254,7 @@ public class AdItem implements Serializable {
 
                             }
                             if (link.getExitdetailtrackers() != null) {
-                                a_2 exitdetailtrackers_arrayList = new a_2();
+                                JSONArray exitdetailtrackers_arrayList = new JSONArray();
                                 for (
                                         String exitdetailtrackers : link.getExitdetailtrackers()) {
                                     exitdetailtrackers_arrayList.put(exitdetailtrackers);
@@ -1264,7 +1264,7 @@ public class AdItem implements Serializable {
 
                             }
                             if (link.getJumptrackers() != null) {
-                                a_2 jumptrackers_arrayList = new a_2();
+                                JSONArray jumptrackers_arrayList = new JSONArray();
                                 for (
                                         String jumptrackers : link.getJumptrackers()) {
                                     jumptrackers_arrayList.put(jumptrackers);
@@ -1273,7 +1273,7 @@ public class AdItem implements Serializable {
 
                             }
                             if (link.getEffectivejumptrackers() != null) {
-                                a_2 effectivejumptrackers_arrayList = new a_2();
+                                JSONArray effectivejumptrackers_arrayList = new JSONArray();
                                 for (
                                         String effectivejumptrackers : link.getEffectivejumptrackers()) {
                                     effectivejumptrackers_arrayList.put(effectivejumptrackers);
@@ -1282,7 +1282,7 @@ public class AdItem implements Serializable {
 
                             }
                             if (link.getFinishplaytrackers() != null) {
-                                a_2 finishplaytrackers_arrayList = new a_2();
+                                JSONArray finishplaytrackers_arrayList = new JSONArray();
                                 for (
                                         String finishplaytrackers : link.getFinishplaytrackers()) {
                                     finishplaytrackers_arrayList.put(finishplaytrackers);
@@ -1291,7 +1291,7 @@ public class AdItem implements Serializable {
 
                             }
                             if (link.getErrortrackers() != null) {
-                                a_2 errortrackers_arrayList = new a_2();
+                                JSONArray errortrackers_arrayList = new JSONArray();
                                 for (
                                         String errortrackers : link.getErrortrackers()) {
                                     errortrackers_arrayList.put(errortrackers);
@@ -1465,13 +1465,13 @@ public class AdItem implements Serializable {
                      * An array that is not found leaves its list null rather than empty. Any
                      * failure returns null for the whole object.
                      */
-                    public static Downloadtrackers fromJson(c_2 jsonObject) {
+                    public static Downloadtrackers fromJson(JSONObject jsonObject) {
                         if (jsonObject == null) {
                             return null;
                         } else {
                             Downloadtrackers downloadtrackers = new Downloadtrackers();
                             try {
-                                a_2 startdownload_array = jsonObject.optJSONArray("startdownload");
+                                JSONArray startdownload_array = jsonObject.optJSONArray("startdownload");
                                 if (startdownload_array != null) {
                                     List<String> startdownload = new ArrayList<>();
                                     for (
@@ -1483,7 +1483,7 @@ public class AdItem implements Serializable {
                                     downloadtrackers.setStartdownload(startdownload);
 
                                 }
-                                a_2 startinstall_array = jsonObject.optJSONArray("startinstall");
+                                JSONArray startinstall_array = jsonObject.optJSONArray("startinstall");
                                 if (startinstall_array != null) {
                                     List<String> startinstall = new ArrayList<>();
                                     for (
@@ -1495,7 +1495,7 @@ public class AdItem implements Serializable {
                                     downloadtrackers.setStartinstall(startinstall);
 
                                 }
-                                a_2 finishinstall_array = jsonObject.optJSONArray("finishinstall");
+                                JSONArray finishinstall_array = jsonObject.optJSONArray("finishinstall");
                                 if (finishinstall_array != null) {
                                     List<String> finishinstall = new ArrayList<>();
                                     for (
@@ -1507,7 +1507,7 @@ public class AdItem implements Serializable {
                                     downloadtrackers.setFinishinstall(finishinstall);
 
                                 }
-                                a_2 finishdownload_array = jsonObject.optJSONArray("finishdownload");
+                                JSONArray finishdownload_array = jsonObject.optJSONArray("finishdownload");
                                 if (finishdownload_array != null) {
                                     List<String> finishdownload = new ArrayList<>();
                                     for (

@@ -2,9 +2,9 @@ package com.lannevel.adx.sdk.source.adx;
 
 import android.text.TextUtils;
 
-import b.ab;
-import b.ad;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidDrawVideoAd;
@@ -19,14 +19,14 @@ import com.lannevel.adx.sdk.base.model.DrawAdImpl;
 import com.lannevel.adx.sdk.base.utils.L;
 import com.lannevel.adx.sdk.tracker.AdTracker;
 
-import d.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 
-import org.a.c_2;
+import org.json.JSONObject;
 
 public class ADXDrawHelper {
     private AdRequestParams adRequestParams;
@@ -128,13 +128,13 @@ public class ADXDrawHelper {
                     for (int requestIndex = 0; requestIndex < 3; requestIndex++) {
                         // Each preload request is tracked as its own slot event.
                         AdTracker.onRealSlotEvent(adRequestParams);
-                        ab requestBody = ab.create(v.a("application/json;charset=utf-8"), AdUtils.generateRequestBody(adRequestParams));
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), AdUtils.generateRequestBody(adRequestParams));
                         HashMap requestMap = new HashMap();
                         requestMap.put("sd_slot_id", adRequestParams.getSlotId() + "");
                         requestMap.put("req_from", adRequestParams.getReqFrom());
                         requestMap.put("isPlugin", adRequestParams.getIsPlugin());
                         requestMap.put("public", AdConstant.DIST_CHANNEL);
-                        b_2<ad> adPromotion;
+                        Call<ResponseBody> adPromotion;
                         // An empty ad unit id selects the normal endpoint, otherwise the demo one.
                         // The debug flag picks the test variant of either.
                         if (TextUtils.isEmpty(adRequestParams.getAdUnitId())) {
@@ -155,7 +155,7 @@ public class ADXDrawHelper {
                         // Responses only append to the slot's cached list. The listener above has
                         // already received its ads, so new ads reach a listener only on a later
                         // loadDraw.
-                        adPromotion.a(new HttpCallback() {
+                        adPromotion.enqueue(new HttpCallback() {
                             @Override
                             public void OnFailed(int code, String result) {
                                 L.e("draw 视频广告请求失败");
@@ -175,7 +175,7 @@ public class ADXDrawHelper {
                             public void OnSucceed(String result) {
                                 L.e("draw 视频广告请求成功");
                                 try {
-                                    AdItem adItemFormJson = AdItem.fromJson(new c_2(result));
+                                    AdItem adItemFormJson = AdItem.fromJson(new JSONObject(result));
                                     // A nonzero code or an empty bid list adds nothing to the
                                     // cache, and nothing else is reported.
                                     if (adItemFormJson == null || adItemFormJson.getCode() != 0) {

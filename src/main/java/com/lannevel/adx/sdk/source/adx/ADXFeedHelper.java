@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import b.ab;
-import b.ad;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidFeedAd;
@@ -21,13 +21,13 @@ import com.lannevel.adx.sdk.base.model.FeedAdImpl;
 import com.lannevel.adx.sdk.base.utils.L;
 import com.lannevel.adx.sdk.tracker.AdTracker;
 
-import d.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.c_2;
+import org.json.JSONObject;
 
 /**
  * feedAdData and error are kept on the instance and shared by every loadFeed call made on it.
@@ -82,13 +82,13 @@ public class ADXFeedHelper {
         adRequestParams.setImpressionAhead(config.isImpressionAhead(adRequestParams.getSlotId()));
         // The slot event is tracked only after all config checks pass.
         AdTracker.onRealSlotEvent(adRequestParams);
-        ab requestBody = ab.create(v.a("application/json;charset=utf-8"), AdUtils.generateRequestBody(adRequestParams));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), AdUtils.generateRequestBody(adRequestParams));
         HashMap requestMap = new HashMap();
         requestMap.put("sd_slot_id", adRequestParams.getSlotId() + "");
         requestMap.put("req_from", adRequestParams.getReqFrom());
         requestMap.put("isPlugin", adRequestParams.getIsPlugin());
         requestMap.put("public", AdConstant.DIST_CHANNEL);
-        b_2<ad> adPromotion;
+        Call<ResponseBody> adPromotion;
         if (TextUtils.isEmpty(adRequestParams.getAdUnitId())) {
             if (!AdTool.getAdTool().isDebug()) {
                 L.e("正常请求 正式环境");
@@ -104,7 +104,7 @@ public class ADXFeedHelper {
             L.e("彩蛋请求 测试环境");
             adPromotion = HttpHelper.getInstance().httpInterface.getAdPromotionDemoDebug(requestBody, requestMap);
         }
-        adPromotion.a(new HttpCallback() {
+        adPromotion.enqueue(new HttpCallback() {
             @Override
             public void OnFailed(int code, String result) {
                 L.e("request net is error,code is :" + code + " | result is :" + result);
@@ -116,11 +116,11 @@ public class ADXFeedHelper {
             @Override
             public void OnSucceed(String result) {
                 L.i("信息流广告返回 = " + result);
-                c_2 json = null;
+                JSONObject json = null;
                 try {
                     // If parsing throws, json stays null and is still passed to fromJson.
-                    json = new c_2(result);
-                } catch (org.a.b_2 e) {
+                    json = new JSONObject(result);
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 AdItem adItemFormJson = AdItem.fromJson(json);

@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import b.ab;
-import b.ad;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
@@ -28,13 +28,13 @@ import com.lannevel.adx.sdk.source.adx.ui.RewardVideoActivity;
 import com.lannevel.adx.sdk.source.adx.ui.RewardVideoLandscapeActivity;
 import com.lannevel.adx.sdk.tracker.AdTracker;
 
-import d.b_2;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.c_2;
+import org.json.JSONObject;
 
 /**
  * Loads ADX reward videos. The last filled ad is kept in a static field, so it is shared by every
@@ -142,14 +142,14 @@ public class ADXRewardHelper {
 
         // The real-slot event is only sent once all config checks have passed.
         AdTracker.onRealSlotEvent(adRequestParams);
-        final ab requestBody = ab.create(v.a("application/json;charset=utf-8"), AdUtils.generateRequestBody(adRequestParams));
+        final RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), AdUtils.generateRequestBody(adRequestParams));
         final HashMap<String, String> requestHeader = new HashMap<>();
         requestHeader.put("sd_slot_id", "" + adRequestParams.getSlotId());
         requestHeader.put("req_from", adRequestParams.getReqFrom());
         requestHeader.put("isPlugin", adRequestParams.getIsPlugin());
         requestHeader.put("public", AdConstant.DIST_CHANNEL);
 
-        b_2<ad> disposable;
+        Call<ResponseBody> disposable;
         // There are four endpoints. An empty ad unit id selects the normal request and any other
         // value selects the demo request. Debug mode then picks the debug variant of either.
         if (TextUtils.isEmpty(adRequestParams.getAdUnitId())) {
@@ -174,16 +174,16 @@ public class ADXRewardHelper {
             }
         }
 
-        disposable.a(new HttpCallback() {
+        disposable.enqueue(new HttpCallback() {
             @Override
             public void OnSucceed(String result) {
                 L.e("激励视频返回 = " + result);
-                c_2 jsonObject = null;
+                JSONObject jsonObject = null;
                 // If parsing fails, the exception is only printed and jsonObject stays null when
                 // it is handed to fromJson.
                 try {
-                    jsonObject = new c_2(result);
-                } catch (org.a.b_2 e) {
+                    jsonObject = new JSONObject(result);
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
 

@@ -541,17 +541,17 @@ public class TTNativeHelper extends NativeCommonHelper {
             return;
         }
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(unionAdSlot.getCodeId())
+                .setCodeId(unionAdSlot.getTitle())
                 .setSupportDeepLink(true)
-                .setAdCount(unionAdSlot.getAdCount())
-                .setExpressViewAcceptedSize(640, unionAdSlot.getExpressViewHeight())
+                .setAdCount(unionAdSlot.getCount())
+                .setExpressViewAcceptedSize(640, unionAdSlot.getHeight())
                 .setImageAcceptedSize(640, 320)
                 .build();
 
         // slotInfo only carries the slot id and source, and is used for the real-slot and error
         // events.
         final AdRequestParams slotInfo = new AdRequestParams();
-        slotInfo.setSlotId(unionAdSlot.getSlotId());
+        slotInfo.setSlotId(unionAdSlot.getTimeMillis());
         slotInfo.setSource("tt");
         //实际请求事件上报
         AdTracker.onRealSlotEvent(slotInfo);
@@ -559,7 +559,7 @@ public class TTNativeHelper extends NativeCommonHelper {
         TTAdManagerHolder.get().createAdNative(AdSdk.getInstance().getContext()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
-                Log.e("UAD_ERROR", "广告位 " + unionAdSlot.getSlotId() + " 请求头条广告失败 " + i + ":" + s);
+                Log.e("UAD_ERROR", "广告位 " + unionAdSlot.getTimeMillis() + " 请求头条广告失败 " + i + ":" + s);
                 // The tracked error code is 0 here. The SDK code i reaches only the log and the
                 // listener.
                 slotInfo.setErrorCode(0);
@@ -582,7 +582,7 @@ public class TTNativeHelper extends NativeCommonHelper {
                     // A uuid given on the slot is shared by every ad of this response. Without
                     // one, each ad gets its own random uuid, so three ads give three different
                     // uuids.
-                    String uuid = unionAdSlot.getUuid();
+                    String uuid = unionAdSlot.getSubtitle();
                     if (TextUtils.isEmpty(uuid))
                     {
                         uuid = UUID.randomUUID().toString();
@@ -590,12 +590,12 @@ public class TTNativeHelper extends NativeCommonHelper {
                     // Each ad gets its own params object, so its fill event and its
                     // UnionFeedAdImpl keep their own uuid and size values.
                     AdRequestParams adRequestParams = new AdRequestParams();
-                    adRequestParams.setSlotId(unionAdSlot.getSlotId());
+                    adRequestParams.setSlotId(unionAdSlot.getTimeMillis());
                     adRequestParams.setUuid(uuid);
-                    adRequestParams.setUnitId(unionAdSlot.getCodeId());
+                    adRequestParams.setUnitId(unionAdSlot.getTitle());
                     adRequestParams.setSource("tt");
-                    adRequestParams.setExpressViewWidth(unionAdSlot.getExpressViewWidth());
-                    adRequestParams.setExpressViewHeight(unionAdSlot.getExpressViewHeight());
+                    adRequestParams.setExpressViewWidth(unionAdSlot.getWidth());
+                    adRequestParams.setExpressViewHeight(unionAdSlot.getHeight());
                     UnionFeedAdImpl adItem2 = new UnionFeedAdImpl(adRequestParams , list.get(i));
                     // Ads go to the listener when there is one, otherwise to the cache. With
                     // neither, they are dropped, but their fill events are still reported.
@@ -605,7 +605,7 @@ public class TTNativeHelper extends NativeCommonHelper {
                         cache.add(adItem2);
                     }
                     AdTracker.onFillEvent(adRequestParams);
-                    Log.e("UAD_LOG", "广告位 " + unionAdSlot.getSlotId() + " 请求头条广告成功");
+                    Log.e("UAD_LOG", "广告位 " + unionAdSlot.getTimeMillis() + " 请求头条广告成功");
                 }
                 if (listener != null) {
                     listener.onAdsLoaded(feedAds);

@@ -86,7 +86,7 @@ public class CommEntityNavigatorAdapter extends CommonNavigatorAdapter {
         MyLinePagerIndicator mLinePagerIndicator = null;
         mLinePagerIndicator = new MyLinePagerIndicator(context);
         mLinePagerIndicator.setMode(1);
-        mLinePagerIndicator.setYOffset(com.scwang.smartrefresh.layout.d.b_2.a(4.0F));
+        mLinePagerIndicator.setYOffset(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(4.0F));
         mLinePagerIndicator.setLineHeight(UIUtil.dip2px(context, 0.0));
         mLinePagerIndicator.setRoundRadius(UIUtil.dip2px(context, 5.0));
         mLinePagerIndicator.setGradientColors(context.getResources().getColor(R.color.color_F75658), context.getResources().getColor(R.color.color_FC8F91));

@@ -51,7 +51,7 @@ public class JsBridge {
                     @Override
                     public void run() {
                         if (activity instanceof X5WebViewActivity) {
-                            WxShareHelper.getInstance(activity).share(true, url, title, desc);
+                            WxShareHelper.create(activity).share(true, url, title, desc);
                         }
 
                     }

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.melneza.baseutils.FileNameUtils;
 import com.melneza.baseutils.LogUtil2;
@@ -33,7 +33,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import d.b_2;
+import retrofit2.Call;
 
 public class X5WebViewActivity extends BaseActivity {
     protected X5BaseWebView webView;
@@ -55,7 +55,7 @@ public class X5WebViewActivity extends BaseActivity {
     private Dialog shareDialog;
     protected boolean downloadStarted;
     protected boolean schemeSupport = false;
-    private b_2<ad> mSubscription;
+    private Call<ResponseBody> mSubscription;
     private JsBridge jsBridge;
 
     public static final String key_download_tag = "downloadTag";
@@ -275,7 +275,7 @@ public class X5WebViewActivity extends BaseActivity {
         if (null != cachedBitmap && !cachedBitmap.isRecycled()) {
         }
         if (null != mSubscription) {
-            mSubscription.a();
+            mSubscription.cancel();
         }
     }
 
@@ -293,7 +293,7 @@ public class X5WebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageId() {
         return null;
     }
 

@@ -25,19 +25,19 @@ import com.melneza.livemall.entity.LogicsticsData;
 import com.melneza.livemall.entity.LogisticsList;
 import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
-import org.a.c_2;
+import org.json.JSONObject;
 
 /**
  * Shows the tracking entries for the shipment named by the "ship_sn" and "ship_channel" intent
  * extras, and highlights the last entry.
  */
-public class SelfLogicsticsActivity  extends BaseActivity implements b_2, d_2 {
+public class SelfLogicsticsActivity  extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView recyclerView;
 
@@ -100,7 +100,7 @@ public class SelfLogicsticsActivity  extends BaseActivity implements b_2, d_2 {
      * the exception is swallowed and the body holds only the keys added before it.
      */
     private void loadLogistics() {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
             json.put("user_id",UserAccountManager.getInstance().getUserId());
             json.put("company_name",shipChannel);
@@ -109,7 +109,7 @@ public class SelfLogicsticsActivity  extends BaseActivity implements b_2, d_2 {
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json.toString());
         LiveMallApi liveMallApi = HttpManager.getInstance().create(LiveMallApi.class);
-        liveMallApi.getOrderLogistics(requestBody).a(new NetDataCallback<LogisticsList>() {
+        liveMallApi.getOrderLogistics(requestBody).enqueue(new NetDataCallback<LogisticsList>() {
             @Override
             protected void success(LogisticsList response) {
                 // A state of 0 means there is nothing to show, so only a toast appears and the
@@ -139,12 +139,12 @@ public class SelfLogicsticsActivity  extends BaseActivity implements b_2, d_2 {
      * Load-more and refresh are both no-ops on this screen.
      */
     @Override
-    public void onLoadMore(@NonNull j refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
 
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 
     }
 

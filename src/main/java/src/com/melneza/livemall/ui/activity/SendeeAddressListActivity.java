@@ -33,12 +33,12 @@ import com.melneza.livemall.entity.UserAddressList;
 import com.melneza.retrofithttp.HttpManager;
 import com.melneza.retrofithttp.net.NetDataCallback;
 
-import d.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c_2;
+import org.json.JSONObject;
 
 /**
  * Lists the user's addresses and sends the chosen one back under the "address" extra with
@@ -87,7 +87,7 @@ public class SendeeAddressListActivity extends BaseActivity implements
     private void reportPageEnter() {
 
         LiveMallApi  liveMallApi = HttpManager.getInstance().create(LiveMallApi.class);
-        liveMallApi.getAddressList().a(new NetDataCallback<UserAddressList>() {
+        liveMallApi.getAddressList().enqueue(new NetDataCallback<UserAddressList>() {
             @Override
             protected void success(UserAddressList response) {
                 if (response != null) {
@@ -210,7 +210,7 @@ public class SendeeAddressListActivity extends BaseActivity implements
      */
     private void deleteAddress(int id, final int position) {
         LiveMallApi  liveMallApi = HttpManager.getInstance().create(LiveMallApi.class);
-        liveMallApi.deleteAddress(""+id).a(new NetDataCallback<Object>() {
+        liveMallApi.deleteAddress(""+id).enqueue(new NetDataCallback() {
 
             @Override
             protected void success(Object response) {
@@ -225,7 +225,7 @@ public class SendeeAddressListActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable e) {
+            public void onFailure(Call call, Throwable e) {
                 super.onFailure(call, e);
                 Toast.makeText(BoxMallApplication.getHostContext(),
                         "删除地址请求失败,请稍后尝试",
@@ -239,7 +239,7 @@ public class SendeeAddressListActivity extends BaseActivity implements
      * every row's default flag comes from the server.
      */
     private void setDefaultAddress(int id) {
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         try {
             json.put("address_id",id);
             json.put("is_default",1);
@@ -247,7 +247,7 @@ public class SendeeAddressListActivity extends BaseActivity implements
         }
         LiveMallApi  liveMallApi = HttpManager.getInstance().create(LiveMallApi.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json.toString());
-        liveMallApi.updateAddress( requestBody).a(new NetDataCallback<Object>() {
+        liveMallApi.setDefaultAddress( requestBody).enqueue(new NetDataCallback() {
 
             @Override
             protected void success(Object response) {
@@ -258,7 +258,7 @@ public class SendeeAddressListActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable e) {
+            public void onFailure(Call call, Throwable e) {
                 super.onFailure(call, e);
                 Toast.makeText(BoxMallApplication.getHostContext(),
                         "设置默认地址请求失败,请稍后尝试",

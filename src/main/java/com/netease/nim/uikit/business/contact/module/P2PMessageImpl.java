@@ -20,7 +20,7 @@ import com.netease.nimlib.sdk.msg.model.NIMAntiSpamOption;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.c_2;
+import org.json.JSONObject;
 
 /**
  * IMMessage filled from a received record by parseJson instead of by the SDK. Only the fields
@@ -52,7 +52,7 @@ public class P2PMessageImpl implements IMMessage {
      * Returns false when the message should not be shown or parsing threw. Fields set before that
      * point stay set, so drop the instance on false.
      */
-    public boolean parseJson(c_2 jsonObject) {
+    public boolean parseJson(JSONObject jsonObject) {
 
         try {
 
@@ -69,7 +69,7 @@ public class P2PMessageImpl implements IMMessage {
             // Only the four nick and avatar keys are copied. With no ext the extension keeps its
             // earlier value, which is null on a fresh instance.
             if(ext != null && !"".equals(ext)){
-                c_2 extObject = new c_2(ext);
+                JSONObject extObject = new JSONObject(ext);
 				extension = new HashMap<String, Object>();
 				extension.put("fromNick", extObject.optString("fromNick"));
 				extension.put("toNick", extObject.optString("toNick"));

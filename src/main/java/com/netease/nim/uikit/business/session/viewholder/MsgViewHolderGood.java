@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melneza.baseutils.message.EventMessage;
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.extension.GoodAttachment;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
@@ -71,9 +71,9 @@ public class MsgViewHolderGood extends MsgViewHolderBase {
         if (attachment == null) {
             return;
         }
-        e_2.b(context).b(attachment.getGoodsPicUrl())
-                .c(new h().d(R.drawable.nim_default_img_failed).b(j.b))
-                .a(picUrl);
+        Glide.with(context).load(attachment.getGoodsPicUrl())
+                .apply(new RequestOptions().error(R.drawable.nim_default_img_failed).diskCacheStrategy(DiskCacheStrategy.NONE))
+                .into(picUrl);
         mGoodTitle.setText(attachment.getGoodsTitle());
         mGoodPrice.setText(attachment.getGoodsPrice());
         // The earnings line is wrapped as 每单赚 + value + 元. For example, "5.2" shows 每单赚5.2元.
@@ -110,9 +110,9 @@ public class MsgViewHolderGood extends MsgViewHolderBase {
                 // Promoter goods send event 40 with the Pdd info and static params. Other goods
                 // send 44, which also carries the id and source.
                 if (attachment.isPromoterGoods()) {
-                    EventBus.a().c(new EventMessage(40, attachment.getGetPddInfoParams(), attachment.getStaticParams()));
+                    EventBus.getDefault().post(new EventMessage(40, attachment.getGetPddInfoParams(), attachment.getStaticParams()));
                 } else {
-                    EventBus.a().c(new EventMessage(44, attachment.getGoodsId(), attachment.getGoodsSrc(), attachment.getStaticParams(), attachment.getGetPddInfoParams()));
+                    EventBus.getDefault().post(new EventMessage(44, attachment.getGoodsId(), attachment.getGoodsSrc(), attachment.getStaticParams(), attachment.getGetPddInfoParams()));
                 }
             }
         });
@@ -122,7 +122,7 @@ public class MsgViewHolderGood extends MsgViewHolderBase {
                 // Sharing is checked again when tapped, so the tap does nothing if the adapter no
                 // longer allows shares.
                 if (getMsgAdapter().getCanShare()) {
-                    EventBus.a().c(new EventMessage(45, attachment.getGetPddInfoParams(), attachment.getStaticParams()));
+                    EventBus.getDefault().post(new EventMessage(45, attachment.getGetPddInfoParams(), attachment.getStaticParams()));
                 }
             }
         });

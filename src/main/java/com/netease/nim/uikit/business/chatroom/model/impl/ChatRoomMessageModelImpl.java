@@ -24,7 +24,7 @@ public class ChatRoomMessageModelImpl implements ChatRoomMessageModel {
                     protected void success(Object responseModel) {
                         // Only a successful response reaches this line, so a failed upload
                         // produces no event here.
-                        EventBus.a().c(new EventMessage(5));
+                        EventBus.getDefault().post(new EventMessage(5));
                     }
                 });
     }
@@ -35,9 +35,9 @@ public class ChatRoomMessageModelImpl implements ChatRoomMessageModel {
      */
     public RequestBody getRequestBody(String msgIdClient,String msgTimestamp,String channelId){
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("channel_id",channelId);
-        builder.a("last_msg_id_client",msgIdClient);
-        builder.a("last_msg_timestamp",msgTimestamp);
+        builder.add("channel_id",channelId);
+        builder.add("last_msg_id_client",msgIdClient);
+        builder.add("last_msg_timestamp",msgTimestamp);
         return builder.build();
     }
 }

@@ -1,0 +1,7 @@
+package com.melneza.livemall.entity;
+
+/**
+ * Element of GoodsTypeInfo.type_list. Nothing reads its fields.
+ */
+public class GoodsType {
+}

@@ -1,0 +1,5 @@
+package com.melneza.livemall.entity;
+
+public class ModifyGroupInfoBean {
+    public String avatar;
+}

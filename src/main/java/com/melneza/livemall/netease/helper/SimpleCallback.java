@@ -1,0 +1,5 @@
+package com.melneza.livemall.netease.helper;
+
+public interface SimpleCallback<T> {
+    void onResult(boolean success, T result);
+}

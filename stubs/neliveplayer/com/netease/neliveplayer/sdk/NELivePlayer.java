@@ -1,0 +1,211 @@
+// Stand-in for the NetEase NELivePlayer SDK player (com.netease.neliveplayer.sdk.NELivePlayer): reports prepared and playing, draws nothing.
+package com.netease.neliveplayer.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Surface;
+
+import com.netease.neliveplayer.proxy.device.DeviceInfo;
+import com.netease.neliveplayer.sdk.model.NEAudioPcmConfig;
+import com.netease.neliveplayer.sdk.model.NEAutoRetryConfig;
+import com.netease.neliveplayer.sdk.model.NEDataSourceConfig;
+import com.netease.neliveplayer.sdk.model.NEDynamicLoadingConfig;
+import com.netease.neliveplayer.sdk.model.NESDKConfig;
+
+import java.io.IOException;
+
+public class NELivePlayer {
+
+    private static volatile boolean dynamicLoadReady;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private OnPreparedListener preparedListener;
+    private OnVideoSizeChangedListener videoSizeChangedListener;
+    private OnErrorListener errorListener;
+    private OnInfoListener infoListener;
+    private OnVideoFrameFilterListener videoFrameFilterListener;
+    private OnAudioFrameFilterListener audioFrameFilterListener;
+    private OnHttpResponseInfoListener httpResponseInfoListener;
+    private String dataSource;
+    private boolean prepared;
+    private boolean playing;
+    private boolean muted;
+    private boolean released;
+
+    public static NELivePlayer create() {
+        return new NELivePlayer();
+    }
+
+    /**
+     * Nothing has to be downloaded here, so the dynamic loading reports completion at once.
+     */
+    public static void init(Context context, NESDKConfig config) {
+        DeviceInfo.Holder.INSTANCE.init(context);
+        dynamicLoadReady = true;
+        if (config != null && config.dynamicLoadingConfig != null && config.dynamicLoadingConfig.isDynamicLoading
+                && config.dynamicLoadingConfig.onDynamicLoadingListener != null) {
+            final OnDynamicLoadingListener listener = config.dynamicLoadingConfig.onDynamicLoadingListener;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDynamicLoading(NEDynamicLoadingConfig.ArchitectureType.ARMEABI_V7A, true);
+                }
+            });
+        }
+    }
+
+    public static boolean isDynamicLoadReady() {
+        return dynamicLoadReady;
+    }
+
+    public void setBufferStrategy(int bufferStrategy) {
+    }
+
+    public void setHardwareDecoder(boolean enabled) {
+    }
+
+    public void setShouldAutoplay(boolean autoplay) {
+    }
+
+    public void setPlaybackTimeout(long timeoutMs) {
+    }
+
+    public void setAutoRetryConfig(NEAutoRetryConfig config) {
+    }
+
+    public void setAudioPcmDataConfig(NEAudioPcmConfig config) {
+    }
+
+    public void setDataSource(String path, NEDataSourceConfig config) throws IOException {
+        if (TextUtils.isEmpty(path)) {
+            throw new IOException("data source is empty");
+        }
+        dataSource = path;
+    }
+
+    public void setSurface(Surface surface) {
+    }
+
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        preparedListener = listener;
+    }
+
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+        videoSizeChangedListener = listener;
+    }
+
+    public void setOnErrorListener(OnErrorListener listener) {
+        errorListener = listener;
+    }
+
+    public void setOnInfoListener(OnInfoListener listener) {
+        infoListener = listener;
+    }
+
+    public void setOnVideoFrameFilterListener(int format, OnVideoFrameFilterListener listener) {
+        videoFrameFilterListener = listener;
+    }
+
+    public void setOnAudioFrameFilterListener(OnAudioFrameFilterListener listener) {
+        audioFrameFilterListener = listener;
+    }
+
+    public void setOnHttpResponseInfoListener(OnHttpResponseInfoListener listener) {
+        httpResponseInfoListener = listener;
+    }
+
+    /**
+     * Prepares on the main thread as the SDK does: prepared when a data source is set, an error otherwise.
+     */
+    public void prepareAsync() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (released) {
+                    return;
+                }
+                if (dataSource == null) {
+                    if (errorListener != null) {
+                        errorListener.onError(NELivePlayer.this, -1, 0);
+                    }
+                    return;
+                }
+                prepared = true;
+                if (preparedListener != null) {
+                    preparedListener.onPrepared(NELivePlayer.this);
+                }
+            }
+        });
+    }
+
+    public void start() {
+        if (prepared && !released) {
+            playing = true;
+        }
+    }
+
+    public void reset() {
+        prepared = false;
+        playing = false;
+        dataSource = null;
+    }
+
+    public void release() {
+        reset();
+        released = true;
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    public void setMute(boolean mute) {
+        muted = mute;
+    }
+
+    /** Nothing is decoded, so the video has no size. */
+    public int getVideoWidth() {
+        return 0;
+    }
+
+    public int getVideoHeight() {
+        return 0;
+    }
+
+    public interface OnPreparedListener {
+        void onPrepared(NELivePlayer player);
+    }
+
+    public interface OnVideoSizeChangedListener {
+        void onVideoSizeChanged(NELivePlayer player, int width, int height, int sarNum, int sarDen);
+    }
+
+    public interface OnErrorListener {
+        boolean onError(NELivePlayer player, int what, int extra);
+    }
+
+    public interface OnInfoListener {
+        boolean onInfo(NELivePlayer player, int what, int extra);
+    }
+
+    public interface OnHttpResponseInfoListener {
+        void onHttpResponseInfo(int code, String header);
+    }
+
+    public interface OnVideoFrameFilterListener {
+        void onVideoFrameFilter(NEVideoRawData data);
+    }
+
+    public interface OnAudioFrameFilterListener {
+        void onAudioFrameFilter(NEAudioRawData data);
+    }
+
+    public interface OnDynamicLoadingListener {
+        void onDynamicLoading(NEDynamicLoadingConfig.ArchitectureType type, boolean isCompleted);
+    }
+
+    public static class NEVideoRawData {
+    }
+
+    public static class NEAudioRawData {
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), in-process: MessageBuilder.
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.standin.StandInMessage;
+
+public class MessageBuilder {
+
+    public static IMMessage createTextMessage(String sessionId, SessionTypeEnum sessionType, String text) {
+        StandInMessage message = new StandInMessage(sessionId, sessionType, MsgTypeEnum.text);
+        message.setContent(text);
+        return message;
+    }
+
+    public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, MsgAttachment attachment) {
+        StandInMessage message = new StandInMessage(sessionId, sessionType, MsgTypeEnum.custom);
+        message.setAttachment(attachment);
+        return message;
+    }
+
+    /** An anchor for queryMessageListEx: only its session and time count. */
+    public static IMMessage createEmptyMessage(String sessionId, SessionTypeEnum sessionType, long time) {
+        StandInMessage message = new StandInMessage(sessionId, sessionType, MsgTypeEnum.undef);
+        message.setTime(time);
+        return message;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Sigmob ad SDK start options.
+package com.sigmob.windad;
+
+public class WindAdOptions {
+
+    private final String appId;
+    private final String appKey;
+
+    public WindAdOptions(String appId, String appKey) {
+        this.appId = appId;
+        this.appKey = appKey;
+    }
+}
