@@ -3,7 +3,12 @@ package com.melneza.livemall;
 import com.melneza.backend.BackendServer;
 import com.melneza.retrofithttp.ServerSetting;
 
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the backend stand-in once per JVM and points the app at it through the livemall.server
@@ -42,6 +47,16 @@ public final class TestServer {
             throw new IllegalStateException(e);
         }
         return s;
+    }
+
+    /** Runs the main looper until the app's callback has put a result in, at most 10 s. */
+    public static <T> T await(AtomicReference<T> result) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return result.get();
     }
 
     public static synchronized void stop() {
