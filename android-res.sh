@@ -1,6 +1,6 @@
 #!/bin/sh
 # Run by exec-maven-plugin in generate-sources (cwd = project dir). $1 = extra app-side packages
-# that need an R class too (colon-separated, may be empty).
+# that need an R class too (colon-separated, may be empty); $2 = the build folder (default target).
 # target/aar/<scope>/*.aar were copied there by dependency:copy-dependencies (initialize). This script
 #  1. unzips each AAR; the content of its classes.jar (and libs/*.jar) goes to target/classes
 #     (test-scope AARs such as androidx.test:monitor: target/test-classes), i.e. onto Maven's
@@ -8,7 +8,7 @@
 #  2. runs aapt v1 once: R.java for the app package, every AAR package and $1, plus the resource
 #     package target/resources.ap_ that Robolectric loads (see test_config.properties).
 set -eu
-T=target
+T=${2:-target}
 # nothing newer than the last resource package? then keep warm builds incremental
 [ -f $T/resources.ap_ ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml $T/aar pom.xml "$0" -newer $T/resources.ap_)" ] && exit 0
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r
