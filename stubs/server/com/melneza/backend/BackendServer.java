@@ -156,6 +156,11 @@ public class BackendServer {
         }
     }
 
+    /** Replaces one top-level part of the state, as the operators would (e.g. the ad config). */
+    public synchronized void put(String key, JsonElement value) {
+        state.add(key, value);
+    }
+
     /** A copy of one top-level part of the state (e.g. "user", "orders", "balance"). */
     public synchronized JsonElement state(String key) {
         return state.get(key).deepCopy();
@@ -309,6 +314,18 @@ public class BackendServer {
 
     private Raw raw(JsonElement json) {
         return new Raw(200, JSON, json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** "LSEC", 4 version chars, two XOR keys, the text XORed with them in turn, a 32-char MD5 of the text. */
+    private Raw lsec(String text) throws Exception {
+        char k1 = 'k', k2 = 'Z';
+        StringBuilder sb = new StringBuilder("LSEC0001").append(k1).append(k2);
+        for (int i = 0; i < text.length(); i++) {
+            sb.append((char) (text.charAt(i) ^ (i % 2 == 0 ? k1 : k2)));
+        }
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        sb.append(String.format("%032x", new java.math.BigInteger(1, md5)));
+        return new Raw(200, "text/plain;charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -715,6 +732,9 @@ public class BackendServer {
 
     private JsonObject adReply(String reqFrom) {
         String kind = "3".equals(reqFrom) ? "reward" : "2".equals(reqFrom) ? "splash" : "feed";
+        if (!o("ads").has(kind)) {
+            return obj("code", 0, "bid", arr());
+        }
         JsonObject asset = o("ads").getAsJsonObject(kind).deepCopy();
         asset.addProperty("id", 1);
         asset.addProperty("required", 1);
@@ -738,6 +758,10 @@ public class BackendServer {
             if (data == null && p.matches(".*\\.(png|jpg|jpeg|gif|webp)$")) {
                 data = PNG;
             }
+            if (data == null && p.endsWith(".apk")) {
+                // An update or game package: a zip header is enough for the download and install steps.
+                data = new byte[]{'P', 'K', 3, 4, 0, 0, 0, 0};
+            }
             return data == null ? new Raw(404, JSON, new byte[0]) : new Raw(200, p.endsWith("png") ? "image/png" : "application/octet-stream", data);
         }
         if (p.startsWith("/pages/")) {
@@ -754,12 +778,12 @@ public class BackendServer {
             return p.equals("/v1/update/check") ? raw(fixed) : fixed;
         }
         switch (key) {
-            // ---- ad SDK (replies read without the envelope; plain JSON is accepted by its HttpCallback)
+            // ---- ad SDK (replies read without the envelope; the ad server wraps bids in LSEC, which its HttpCallback decodes)
             case "POST /appclient/adcontrol":
                 return raw(o("ad_config"));
             case "POST /":
             case "POST /my_resources":
-                return raw(adReply(r.q("req_from")));
+                return lsec(adReply(r.q("req_from")).toString());
 
             // ---- account
             case "POST /v1/user/sms_code":
@@ -958,7 +982,9 @@ public class BackendServer {
             }
             case "GET /v1/group/member_list": {
                 JsonObject g = group(r.q("group_id"));
-                JsonObject v = page(r, "member_list", members(g, null, Math.max(0, intOf(r.q("member_type"))), "", true));
+                // GroupMemberActivity's first tag (member_type 100) is the all-members list.
+                int type = intOf(r.q("member_type"));
+                JsonObject v = page(r, "member_list", members(g, null, type == 100 ? 0 : Math.max(0, type), "", true));
                 v.addProperty("member_count", g.getAsJsonArray("members").size());
                 return v;
             }
@@ -1187,9 +1213,14 @@ public class BackendServer {
                 }
                 rule.addProperty("rewarded_count", num(rule, "rewarded_count") + 1);
                 addCoins(coins, "直播间奖励");
-                // One body for both readers: CircleReward and QuestionsOrReward.
-                return obj("reward_coin", coins, "rewarded_count", num(rule, "rewarded_count"), "reward_coin_type", 0,
+                // One body for both readers: CircleReward and QuestionsOrReward. An answered question also
+                // brings the cash-out progress window.
+                JsonObject reply = obj("reward_coin", coins, "rewarded_count", num(rule, "rewarded_count"), "reward_coin_type", 0,
                         "reward_info", obj("reward_coin", coins, "rewarded_count", num(rule, "rewarded_count")));
+                if ("broad_cast_problem".equals(r.q("reward_type")) && problem.has("window_info")) {
+                    reply.add("window_info", problem.get("window_info").deepCopy());
+                }
+                return reply;
             }
             case "GET /v1/live/ranking_list":
                 return obj("items", a("ranking"));
@@ -1202,8 +1233,9 @@ public class BackendServer {
                 JsonObject v = pick(g, "info", "product_list", "specification_list");
                 v.addProperty("trace_id", "trace-" + str(g, "goods_sn"));
                 v.add("reward_rule", o("room_detail").get("reward_rule").deepCopy());
-                v.add("first_cashback_details", obj("popup_window", false, "show_icon", false, "time_left", 0));
-                v.addProperty("first_cashback_rules", "");
+                boolean cashback = g.getAsJsonObject("info").get("first_cashback").getAsDouble() > 0;
+                v.add("first_cashback_details", obj("popup_window", cashback, "show_icon", cashback, "time_left", cashback ? 3600 : 0));
+                v.addProperty("first_cashback_rules", cashback ? "新用户首单确认收货后返现" : "");
                 v.addProperty("share", 1);
                 v.add("video_trigger_reward", obj("coin", 100, "button_content", "看视频领100金币"));
                 return v;
@@ -1228,6 +1260,10 @@ public class BackendServer {
                 return obj("mobile_short_url", url, "we_app_web_view_short_url", url);
             }
             case "POST /v1/short/short_url":
+                // promotion types 5-7 ask for the QR code picture that goes on the share poster
+                if (num(body, "promotion_type") >= 5) {
+                    return obj("url", base + "/files/qr" + (++seq) + ".png", "order_trace_id", "ot" + seq);
+                }
                 return obj("url", base + "/pages/s" + (++seq) + ".html", "order_trace_id", "ot" + seq);
 
             // ---- orders
@@ -1253,7 +1289,7 @@ public class BackendServer {
                 for (JsonElement s : product.getAsJsonArray("specifications")) {
                     values.add(str(s.getAsJsonObject(), "spec_value"));
                 }
-                JsonObject order = obj("order_id", "O" + (++seq), "user_id", myId(), "goods_sn", str(g, "goods_sn"), "product_id", r.p("product_id"),
+                JsonObject order = obj("order_id", "O" + (1000 + (++seq)), "user_id", myId(), "goods_sn", str(g, "goods_sn"), "product_id", r.p("product_id"),
                         "goods_name", str(g.getAsJsonObject("info"), "name"), "goods_thumbnail_url", str(g.getAsJsonObject("info"), "goods_image_url"),
                         "goods_price", price, "count", 1, "order_amount", price + g.get("postage").getAsDouble(), "specifications", values,
                         "order_src", "sh", "self_order_status", 101, "create_time", now(), "order_pay_time", "", "ship_time", "", "ship_sn", "",
@@ -1308,6 +1344,9 @@ public class BackendServer {
                 return page(r, "order_list", out);
             }
             case "POST /v1/order/logistics":
+                if (find(a("orders"), "ship_sn", r.p("logistic_code")) == null) {
+                    return obj("State", "0", "Traces", arr());
+                }
                 return obj("State", "2", "Traces", a("logistics"));
 
             // ---- balance, exchange, cash-out
@@ -1404,7 +1443,7 @@ public class BackendServer {
                 e.addProperty("can_open", 0);
                 long coins = addCoins(num(e, "reward_coin"), "红包奖励");
                 return obj("reward_coin", coins, "can_open", 0, "countdown_time", 0, "need_time", 0, "is_video_reward", 0,
-                        "toast", "获得" + coins + "金币", "jump_desc", "", "jump_link", "", "video_award_popup_countdown", 0, "button_content", "知道了");
+                        "toast", "获得" + coins + "金币", "jump_desc", "查看更多福利", "jump_link", base + "/pages/rule.html", "video_award_popup_countdown", 0, "button_content", "知道了");
             }
             case "POST /v1/reward/register_reward": {
                 if (!me().get("new_user_reward_popup").getAsBoolean()) {

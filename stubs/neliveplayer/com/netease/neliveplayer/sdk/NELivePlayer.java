@@ -34,8 +34,29 @@ public class NELivePlayer {
     private boolean muted;
     private boolean released;
 
+    private static final java.util.List<NELivePlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     public static NELivePlayer create() {
-        return new NELivePlayer();
+        NELivePlayer player = new NELivePlayer();
+        players.add(player);
+        return player;
+    }
+
+    /**
+     * Stand-in hook (no such member in the SDK): the stream of every playing player stalls (true) or flows again
+     * (false); the player reports buffering start 701 or end 702 through OnInfoListener, as the SDK does.
+     */
+    public static void standInStall(final boolean stalled) {
+        for (final NELivePlayer player : players) {
+            player.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (player.playing && player.infoListener != null) {
+                        player.infoListener.onInfo(player, stalled ? 701 : 702, 0);
+                    }
+                }
+            });
+        }
     }
 
     /**
@@ -155,6 +176,7 @@ public class NELivePlayer {
     public void release() {
         reset();
         released = true;
+        players.remove(this);
         mainHandler.removeCallbacksAndMessages(null);
     }
 

@@ -173,6 +173,19 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
                     context.startActivity(intent);
                 }
             });
+            // Managers delete a notice by long-pressing its row (requestDelete reads these two).
+            rootView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (!deleteEnabled) {
+                        return false;
+                    }
+                    selectedBean = bean;
+                    selectedPosition = position;
+                    deleteDialog.show();
+                    return true;
+                }
+            });
         }
     }
 }

@@ -3,8 +3,8 @@ package com.melneza.livemall.base;
 public class FileProviderConfig {
     /**
      * The package name with ".fileprovider" appended, which gives
-     * "com.example.shopapp.fileprovider". It must match the provider authority declared for
+     * "com.melneza.livemall.fileprovider". It must match the provider authority declared for
      * FileProvider.
      */
-    public static String authority = String.format("%1$s.fileprovider", "com.example.shopapp");
+    public static String authority = String.format("%1$s.fileprovider", "com.melneza.livemall");
 }

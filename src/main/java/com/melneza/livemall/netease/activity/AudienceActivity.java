@@ -118,6 +118,7 @@ import com.melneza.livemall.ui.custom.MarqueeTextView;
 import com.melneza.livemall.ui.custom.QuestionDialog;
 import com.melneza.livemall.ui.custom.x5webkit.X5WebViewActivity;
 import com.melneza.livemall.ui.dialog.CouponReceiveHintDialog;
+import com.melneza.livemall.ui.dialog.SmallRedEnvelopeDialog;
 import com.melneza.livemall.ui.fragment.LiveGuideFragment;
 import com.melneza.livemall.ui.fragment.MoreOperateFragment;
 import com.melneza.retrofithttp.CommonApi;
@@ -379,6 +380,9 @@ public class AudienceActivity extends BaseActivity {
                     break;
                 case R.id.live_close_iv:
                     finish();
+                    break;
+                case R.id.tv_timer:
+                    new SmallRedEnvelopeDialog().show(getSupportFragmentManager(), "smallRedEnvelopeDialog");
                     break;
                 case R.id.talk_et:
                     // Keeps the next onResume from resetting the player on return from the input
@@ -684,6 +688,7 @@ public class AudienceActivity extends BaseActivity {
             startStreamMonitor();
         }
         if (!GuideStatus.getInstance().isGuidedInAudience() && circleWindowView != null) {
+            showGuideFragment();
         }
 
     }
@@ -919,6 +924,7 @@ public class AudienceActivity extends BaseActivity {
 
     private void bindViews() {
         timerView = (TextView)findViewById(R.id.tv_timer);
+        timerView.setOnClickListener(clickListener);
         noticeContainer = (RelativeLayout)findViewById(R.id.rl_notice_contaier);
         marqueeTextView = (MarqueeTextView)findViewById(R.id.tv_marquee);
         marqueeTextView.setSelected(true);
@@ -973,6 +979,7 @@ public class AudienceActivity extends BaseActivity {
 
         requestContainer = (RelativeLayout)findViewById(R.id.xuqiu_container);
         moreImageView = (ImageView) findViewById(R.id.iv_more);
+        moreImageView.setOnClickListener(clickListener);
 
         shoppingTrolleyContainer = (RelativeLayout)findViewById(R.id.live_shopping_trolley_rl);
         focusButton = (TextView)findViewById(R.id.focus_live_iv);

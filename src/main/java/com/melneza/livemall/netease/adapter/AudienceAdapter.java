@@ -24,7 +24,7 @@ import com.melneza.livemall.netease.model.TextHolder;
 import java.util.ArrayList;
 
 /**
- * Chat-style rows: text3 in a per-item color, two spaces, then text1 in white.
+ * Chat-style rows: the name (text1) in a per-item color (text3), two spaces, then the message (text2) in white.
  */
 public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.AudienceViewHolder> {
 
@@ -49,10 +49,10 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Audien
     @Override
     public void onBindViewHolder(@NonNull final AudienceViewHolder holder, int i) {
         TextHolder item = items.get(i);
-        final String text1 = item.getText1();
-        final String colorHex = item.getText2();
-        final String text3 = item.getText3();
-        // text2 carries the color. When it is empty the row text is not set, so a recycled holder
+        final String text1 = item.getText2();
+        final String colorHex = item.getText3();
+        final String text3 = item.getText1();
+        // text3 carries the color. When it is empty the row text is not set, so a recycled holder
         // keeps its previous text.
         if(StringUtils.isNotEmpty(colorHex)) {
             // Spans are built off the main thread, and the result is posted back through

@@ -176,8 +176,9 @@ public class SpreadIncomeRecordActivity extends BaseActivity implements OnLoadMo
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Refresh and load-more both reuse the current lastId, and neither of them shows the
-        // loading layout.
+        // A refresh starts again from the first page, which replaces the list. Neither refresh
+        // nor load-more shows the loading layout.
+        lastId = null;
         loadData(false);
     }
 

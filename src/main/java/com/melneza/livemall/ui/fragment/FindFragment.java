@@ -141,8 +141,8 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    protected void attachErrorLayout(ViewGroup event) {
-        super.attachErrorLayout(event);
+    protected void onErrorRefresh(View event) {
+        super.onErrorRefresh(event);
         fetchAppConfig();
     }
 

@@ -626,7 +626,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         }
 
         HttpManager.getInstance().create(LiveMallApi.class)
-                .getGroupInfo(groupId)
+                .getGroupAllInfo(groupId)
                 .enqueue(new NetDataCallback() {
                     @Override
                     protected void success(Object object) {

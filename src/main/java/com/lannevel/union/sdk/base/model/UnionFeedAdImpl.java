@@ -186,8 +186,8 @@ public class UnionFeedAdImpl implements AdItem2 {
             return;
         }
 
-        holder.mTitle.setText(liquidFeedAd.getDescreption());
-        holder.mDescription.setText(liquidFeedAd.getTitle());
+        holder.mTitle.setText(liquidFeedAd.getTitle());
+        holder.mDescription.setText(liquidFeedAd.getDescreption());
         // Type 5 gets the download label and every other type the landing label. The same check
         // gates the download listener below.
         holder.mAction.setText(liquidFeedAd.getType() == 5 ? R.string.feed_ad_action_download : R.string.feed_ad_action_landing);
