@@ -714,7 +714,7 @@ public class Issue16JobsTest {
         peer.getService(ChatRoomService.class).enterChatRoomEx(new EnterChatRoomData("5011"), 1);
         peer.getService(ChatRoomService.class).sendMessage(ChatRoomMessageBuilder.createChatRoomTextMessage("5011", "大家好"), false);
         waitText(room.getWindow().getDecorView(), "大家好").performLongClick();
-        android.widget.PopupWindow window = org.robolectric.shadows.ShadowApplication.getInstance().getLatestPopupWindow();
+        android.widget.PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         window.getContentView().findViewById(R.id.easy_alert_dialog_layout_copy).performClick();
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) room.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("大家好", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
