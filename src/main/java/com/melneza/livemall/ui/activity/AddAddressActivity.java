@@ -121,10 +121,8 @@ public class AddAddressActivity extends BaseActivity {
 							if(adapter != null){
 								adapter.notifyDataSetChanged();
 							}
-							// This reads the field, while the other checks use the cityIndex
-							// parameter. The two can differ when the parameter is null.
 							if(AddAddressActivity.this.cityIndex != null){
-								int index = cityIndex.getIndex();
+								int index = AddAddressActivity.this.cityIndex.getIndex();
 								if(index == 0){
 									if(chooseFlag)
 										selectRegionItem(adapter, AddAddressActivity.this.cityIndex.getmProvinceId());
