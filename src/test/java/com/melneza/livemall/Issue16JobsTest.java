@@ -1,5 +1,8 @@
 package com.melneza.livemall;
 
+import static com.melneza.livemall.TestServer.findText;
+import static com.melneza.livemall.TestServer.idle;
+import static com.melneza.livemall.TestServer.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -102,49 +105,6 @@ public class Issue16JobsTest {
         }
         assertNotNull(main);
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    /** Idles until a view showing text is on screen under root (network replies arrive on OkHttp threads). */
-    private static View waitText(View root, String text) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            View v = findText(root, text);
-            if (v != null) {
-                return v;
-            }
-            idle();
-        }
-        throw new AssertionError("no view shows " + text);
-    }
-
-    private static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static <T extends View> T first(View v, Class<T> type) {

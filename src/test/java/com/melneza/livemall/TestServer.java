@@ -4,6 +4,9 @@ import com.melneza.backend.BackendServer;
 import com.melneza.retrofithttp.ServerSetting;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -65,5 +68,48 @@ public final class TestServer {
             server = null;
         }
         System.clearProperty(ServerSetting.PROPERTY);
+    }
+
+    public static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Idles until a view showing text is on screen under root (network replies arrive on OkHttp threads). */
+    public static View waitText(View root, String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            View v = findText(root, text);
+            if (v != null) {
+                return v;
+            }
+            idle();
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    public static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
