@@ -575,7 +575,7 @@ public class BackendServer {
         int mine = typeOf(g, myId());
         v.addProperty("member_count", g.getAsJsonArray("members").size());
         v.addProperty("channel_count", g.getAsJsonArray("channels").size());
-        v.addProperty("has_joined", mine > 0 ? "1" : "0");
+        v.addProperty("has_joined", membership(g, myId()) != null ? "1" : "0");
         v.addProperty("has_unread", false);
         v.addProperty("user_member_type", mine);
         v.addProperty("this_group_head", mine == 100);
@@ -587,7 +587,16 @@ public class BackendServer {
         JsonObject v = pick(c, "channel_id", "name", "im_room_id", "default_channel", "promote");
         int mine = typeOf(g, myId());
         v.addProperty("group_id", str(g, "group_id"));
-        v.addProperty("has_permission", mine >= 50 || has(c.getAsJsonArray("members"), myId()));
+        // A team channel (default_channel 2) is open to the whole group: outsiders see its apply bar.
+        v.addProperty("has_permission", mine >= 50 || has(c.getAsJsonArray("members"), myId()) || num(c, "default_channel") == 2);
+        boolean applied = false;
+        for (JsonElement e : a("applies")) {
+            JsonObject ap = e.getAsJsonObject();
+            applied |= str(ap, "user_id").equals(myId()) && num(ap, "channel_id") == num(c, "channel_id") && num(ap, "status") == 0;
+        }
+        // What the room's team bar reads (ChatRoomActivity event 29): 1 member, 2 waiting for review, 0 neither.
+        v.addProperty("head_member_status", has(c.getAsJsonArray("members"), myId()) ? 1 : applied ? 2 : 0);
+        v.addProperty("head_user_id", str(c, "head"));
         v.addProperty("unread_count", 0);
         v.addProperty("has_at", false);
         v.addProperty("channel_group_head", str(c, "head").equals(myId()));
@@ -607,13 +616,13 @@ public class BackendServer {
     /** A member row; g gives the member type, or null outside a group. */
     private JsonObject memberView(JsonObject g, String uid) {
         JsonObject v = pick(person(uid), "user_id", "accid", "nick_name", "avatar_image", "group_head", "head_member");
-        long type = g == null ? 1 : typeOf(g, uid);
+        long type = g == null ? 0 : typeOf(g, uid);
         v.addProperty("member_type", type);
         v.addProperty("member_type_desc", typeDesc(type));
         return v;
     }
 
-    /** Members of a group (all when memberType is 0) or of a channel, filtered by nick name. */
+    /** Members of a group (all when memberType is -1) or of a channel, filtered by nick name. */
     private JsonArray members(JsonObject g, JsonObject channel, int memberType, String nick, boolean includeMe) {
         JsonArray out = new JsonArray();
         List<String> ids = new ArrayList<>();
@@ -623,7 +632,7 @@ public class BackendServer {
             }
         } else {
             for (JsonElement e : g.getAsJsonArray("members")) {
-                if (memberType == 0 || num(e.getAsJsonObject(), "member_type") == memberType) {
+                if (memberType == -1 || num(e.getAsJsonObject(), "member_type") == memberType) {
                     ids.add(str(e.getAsJsonObject(), "user_id"));
                 }
             }
@@ -736,15 +745,22 @@ public class BackendServer {
             return obj("code", 0, "bid", arr());
         }
         JsonObject asset = o("ads").getAsJsonObject(kind).deepCopy();
+        // an app-download ad names its action, apk url, package and download trackers under "link"
+        JsonElement linkOver = asset.remove("link");
         asset.addProperty("id", 1);
         asset.addProperty("required", 1);
         String t = base + "/track/";
         JsonObject link = obj("app_name", "应用", "url", base + "/pages/ad.html", "action", 1, "clicktrackers", arr(t + "click"),
                 "clicktrackers_my", arr(), "finishplaytrackers", arr(t + "finish"), "errortrackers", arr(t + "error"));
+        if (linkOver != null) {
+            for (Map.Entry<String, JsonElement> e : linkOver.getAsJsonObject().entrySet()) {
+                link.add(e.getKey(), e.getValue());
+            }
+        }
         String id = UUID.randomUUID().toString();
         JsonObject adm = obj("assets", arr(asset), "link", link, "ad_id", ++seq, "imptrackers", arr(t + "imp"), "start", arr(),
                 "apk_ad_show", 1, "click_position", 0);
-        JsonObject bid = obj("uuid", id, "impid", "imp" + seq, "crid", "cr-" + kind, "ad_system", "adx", "action", 1,
+        JsonObject bid = obj("uuid", id, "impid", "imp" + seq, "crid", "cr-" + kind, "ad_system", "adx", "action", link.get("action"),
                 "click_threshold", 5000, "jump_protocol", arr(), "admnative", adm);
         return obj("code", 0, "version", "1", "ad_system", "adx", "id", id, "bid", arr(bid));
     }
@@ -890,7 +906,7 @@ public class BackendServer {
                 JsonArray titles = new JsonArray();
                 for (JsonElement g : a("groups")) {
                     int t = typeOf(g.getAsJsonObject(), str(u, "user_id"));
-                    if (t > 0) {
+                    if (membership(g.getAsJsonObject(), str(u, "user_id")) != null) {
                         titles.add(str(g.getAsJsonObject(), "name") + " " + typeDesc(t));
                     }
                 }
@@ -925,7 +941,7 @@ public class BackendServer {
             case "GET /v1/group/join_list": {
                 JsonArray out = new JsonArray();
                 for (JsonElement g : a("groups")) {
-                    if (typeOf(g.getAsJsonObject(), myId()) > 0) {
+                    if (membership(g.getAsJsonObject(), myId()) != null) {
                         out.add(chatGroup(g.getAsJsonObject()));
                     }
                 }
@@ -941,7 +957,7 @@ public class BackendServer {
             case "GET /v1/group/info": {
                 JsonObject g = group(r.q("group_id"));
                 JsonObject info = pick(chatGroup(g), "group_id", "name", "avatar", "introduction", "goods_types", "member_count", "user_member_type");
-                return obj("group_info", info, "member_list", members(g, null, 0, "", true));
+                return obj("group_info", info, "member_list", members(g, null, -1, "", true));
             }
             case "GET /v2/group/all_info":
                 return allInfo(group(r.q("group_id")));
@@ -982,18 +998,18 @@ public class BackendServer {
             }
             case "GET /v1/group/member_list": {
                 JsonObject g = group(r.q("group_id"));
-                // GroupMemberActivity's first tag (member_type 100) is the all-members list.
+                // GroupMemberActivity's first tag (member_type 100) and AitTeamMembersActivity's -1 are the all-members list.
                 int type = intOf(r.q("member_type"));
-                JsonObject v = page(r, "member_list", members(g, null, type == 100 ? 0 : Math.max(0, type), "", true));
+                JsonObject v = page(r, "member_list", members(g, null, type == 100 ? -1 : type, "", true));
                 v.addProperty("member_count", g.getAsJsonArray("members").size());
                 return v;
             }
             case "GET /v1/group/member_search":
-                return obj("member_list", members(group(r.q("group_id")), null, 0, r.q("nick_name"), !"0".equals(r.q("include_myself"))));
+                return obj("member_list", members(group(r.q("group_id")), null, -1, r.q("nick_name"), !"0".equals(r.q("include_myself"))));
             case "POST /v1/group/member": {
                 JsonObject g = group(r.q("group_id"));
                 if (membership(g, myId()) == null) {
-                    g.getAsJsonArray("members").add(obj("user_id", myId(), "member_type", 1));
+                    g.getAsJsonArray("members").add(obj("user_id", myId(), "member_type", 0));
                     for (JsonElement c : g.getAsJsonArray("channels")) {
                         if (num(c.getAsJsonObject(), "default_channel") == 1) {
                             c.getAsJsonObject().getAsJsonArray("members").add(myId());
@@ -1097,7 +1113,7 @@ public class BackendServer {
             case "GET /v1/group_head/member_list": {
                 JsonObject g = group(r.q("group_id"));
                 JsonArray out = new JsonArray();
-                for (JsonElement m : members(g, null, 0, "", false)) {
+                for (JsonElement m : members(g, null, -1, "", false)) {
                     JsonObject v = pick(m.getAsJsonObject(), "user_id", "nick_name", "avatar_image");
                     v.addProperty("latest_order_time", "2021-03-03 12:00:00");
                     v.add("is_group_head", m.getAsJsonObject().get("group_head"));
@@ -1113,11 +1129,11 @@ public class BackendServer {
             case "POST /v1/group_head/apply": {
                 JsonObject[] gc = channel(r.q("channel_id"));
                 if (has(gc[1].getAsJsonArray("members"), myId())) {
-                    return obj("head_member_status", 2);
+                    return obj("head_member_status", 1);
                 }
                 a("applies").add(obj("apply_id", ++seq, "user_id", myId(), "nick_name", str(me(), "nick_name"),
                         "avatar_image", str(me(), "avatar_image"), "group_name", str(gc[0], "name"), "status", 0, "channel_id", num(gc[1], "channel_id")));
-                return obj("head_member_status", 1);
+                return obj("head_member_status", 2);
             }
             case "PUT /v1/group_head/apply": {
                 JsonObject apply = find(a("applies"), "apply_id", r.q("apply_id"));
@@ -1175,6 +1191,16 @@ public class BackendServer {
                     }
                 }
                 v.addProperty("is_subscribe", has(a("follows"), str(v, "live_owner")));
+                // The room's goods bar: every goods of the stand-in, as LiteMallGoods.fromJSON reads them.
+                JsonArray goodsList = new JsonArray();
+                for (JsonElement e : a("goods")) {
+                    JsonObject g = pick(e.getAsJsonObject().getAsJsonObject("info"), "name", "goods_image_url", "min_group_price",
+                            "coupon_discount", "first_cashback", "rebate_count");
+                    g.addProperty("_id", str(e.getAsJsonObject(), "goods_sn"));
+                    g.addProperty("src", str(e.getAsJsonObject(), "src"));
+                    goodsList.add(g);
+                }
+                v.add("goods_list", goodsList);
                 return v;
             }
             case "POST /v1/broad_cast/subscribe":
@@ -1219,6 +1245,10 @@ public class BackendServer {
                         "reward_info", obj("reward_coin", coins, "rewarded_count", num(rule, "rewarded_count")));
                 if ("broad_cast_problem".equals(r.q("reward_type")) && problem.has("window_info")) {
                     reply.add("window_info", problem.get("window_info").deepCopy());
+                }
+                // A question may also offer a reward video (video_window_info, when the state has one).
+                if ("broad_cast_problem".equals(r.q("reward_type")) && problem.has("video_window_info")) {
+                    reply.add("video_window_info", problem.get("video_window_info").deepCopy());
                 }
                 return reply;
             }
@@ -1426,12 +1456,13 @@ public class BackendServer {
                     throw new Fail(3001, "今天已经签到过了");
                 }
                 JsonArray rewards = s.getAsJsonArray("reward_coins");
+                // today_idx is 1-based (TaskAdapter shows day today_idx as today's cell); extra is the dialog's video-bonus button.
                 int idx = (int) num(s, "today_idx");
-                long coins = addCoins(rewards.get(idx % rewards.size()).getAsLong(), "每日签到");
+                long coins = addCoins(rewards.get((idx - 1) % rewards.size()).getAsLong(), "每日签到");
                 s.addProperty("is_today_checked", true);
                 s.addProperty("checked_days", num(s, "checked_days") + 1);
-                return obj("coins", coins, "countdown", 0, "extra", "", "extra_coins", 0, "multi", 1, "title", "签到成功",
-                        "text", "明天签到可得" + rewards.get((idx + 1) % rewards.size()).getAsLong() + "金币");
+                return obj("coins", coins, "countdown", 0, "extra", "看视频再领" + coins + "金币", "extra_coins", coins, "multi", 1, "title", "签到成功",
+                        "text", "明天签到可得" + rewards.get(idx % rewards.size()).getAsLong() + "金币");
             }
             case "GET /v1/reward/small_envelope_list":
                 return obj("envelope_list", a("envelopes"));
@@ -1442,8 +1473,10 @@ public class BackendServer {
                 }
                 e.addProperty("can_open", 0);
                 long coins = addCoins(num(e, "reward_coin"), "红包奖励");
-                return obj("reward_coin", coins, "can_open", 0, "countdown_time", 0, "need_time", 0, "is_video_reward", 0,
-                        "toast", "获得" + coins + "金币", "jump_desc", "查看更多福利", "jump_link", base + "/pages/rule.html", "video_award_popup_countdown", 0, "button_content", "知道了");
+                // An envelope may offer a video for extra coins (is_video_reward 1, its close locked for the countdown).
+                return obj("reward_coin", coins, "can_open", 0, "countdown_time", 0, "need_time", 0, "is_video_reward", num(e, "is_video_reward"),
+                        "toast", "获得" + coins + "金币", "jump_desc", "查看更多福利", "jump_link", base + "/pages/rule.html",
+                        "video_award_popup_countdown", num(e, "video_award_popup_countdown"), "button_content", e.has("button_content") ? str(e, "button_content") : "知道了");
             }
             case "POST /v1/reward/register_reward": {
                 if (!me().get("new_user_reward_popup").getAsBoolean()) {
@@ -1452,6 +1485,14 @@ public class BackendServer {
                 me().addProperty("new_user_reward_popup", false);
                 addCoins(1000, "新人奖励");
                 return balanceView();
+            }
+            case "POST /statics/report/player/quality": {
+                // The player SDK's statistics reports (connection, samples, finish), kept in order; its own reply form.
+                if (!state.has("player_stats")) {
+                    state.add("player_stats", new JsonArray());
+                }
+                a("player_stats").add(r.json());
+                return raw(obj("code", 200));
             }
             case "POST /v1/reward/video_reward": {
                 long coins = addCoins(100, "看视频奖励");
@@ -1484,7 +1525,7 @@ public class BackendServer {
         JsonArray out = new JsonArray();
         for (JsonElement e : a("groups")) {
             JsonObject g = e.getAsJsonObject();
-            if (typeOf(g, uid) > 0 && typeOf(g, myId()) > 0) {
+            if (membership(g, uid) != null && membership(g, myId()) != null) {
                 out.add(obj("id", str(g, "group_id"), "group_id", str(g, "group_id"), "name", str(g, "name"), "avatar", str(g, "avatar")));
             }
         }

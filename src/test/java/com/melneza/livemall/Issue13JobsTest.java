@@ -324,7 +324,7 @@ public class Issue13JobsTest {
         assertEquals(conf.get("small_envelope_open").getAsBoolean(), config.isSmallEnvelopeOpen());
         assertEquals(conf.get("goods_video_trigger_open").getAsBoolean(), config.isGoodsVideoTriggerOpen());
         assertEquals("live", config.getProductNameLevel1());
-        assertFalse(config.isLiveOpen());
+        assertEquals(conf.get("live_open").getAsBoolean(), config.isLiveOpen());
         restart();
         assertTrue(AppConfigManager.getInstance().isSmallEnvelopeOpen());
     }

@@ -6,8 +6,10 @@ import static com.melneza.livemall.Issue13JobsTest.loginByWeChat;
 import static com.melneza.livemall.Issue13JobsTest.waitStarted;
 import static com.melneza.livemall.Issue13JobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,17 +23,22 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melneza.livemall.account.UserAccountManager;
 import com.melneza.livemall.ui.activity.LoginNewActivity;
 import com.melneza.livemall.ui.activity.PersonalDataActivity;
+import com.melneza.livemall.ui.activity.SmsLoginActivity;
 import com.melneza.livemall.ui.activity.UserHomePageActivity;
 import com.melneza.livemall.ui.custom.x5webkit.JsBridge;
 import com.melneza.livemall.ui.custom.x5webkit.X5WebViewActivity;
 import com.melneza.livemall.ui.fragment.CropDialogFragment;
 import com.melneza.livemall.ui.fragment.MeFragment;
 import com.melneza.livemall.ui.fragment.SelectOrCameraPicFragment;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StandIn;
+import com.netease.nimlib.sdk.StatusCode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,6 +147,26 @@ public class Issue13MoreTest {
         assertEquals(1, com.melneza.livemall.config.ImageFileUtils.getCacheDir().list().length);
         assertNotEquals(before, com.melneza.livemall.account.UserAccountManager.getInstance().getAvatarImage());
     }
+    /** SmsLoginActivity: a wrong code shows the server's message and stays logged out; phone and code log in → MainActivity. */
+    @Test
+    public void smsLoginWithPhoneAndCode() throws Exception {
+        SmsLoginActivity sms = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        EditText code = sms.findViewById(R.id.code_validate);
+        ((EditText) sms.findViewById(R.id.account_edit)).setText("13800000000");
+        sms.findViewById(R.id.btn_get_validate).performClick();
+        waitUntil(() -> TestServer.get().lastSmsCode() != null);
+        code.setText("000000".equals(TestServer.get().lastSmsCode()) ? "111111" : "000000");
+        sms.findViewById(R.id.login_btn).performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserAccountManager.getInstance().isLoggedIn());
+        code.setText(TestServer.get().lastSmsCode());
+        sms.findViewById(R.id.login_btn).performClick();
+        waitStarted(sms, MainActivity.class);
+        assertTrue(sms.isFinishing());
+        assertEquals("10001", UserAccountManager.getInstance().getUserId());
+        waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+    }
+
     /** CommonDialogs.showPermissionDialog: the start's permissions refused for good; the dialog leads to the app's settings. */
     @Test
     public void refusedPermissionsShowPermissionDialog() throws Exception {

@@ -443,32 +443,34 @@ public class Issue15JobsTest {
         waitText(root(r), "1. 邀请好友注册即得2元\n2. 好友完成首单再得5元\n");
     }
 
-    /** SmallRedEnvelopeDialog from the room's envelope timer: a waiting one refuses, a ready one pays; ReceiveSmallEnvelopeHintDialog opens the link. */
-    @Test
-    public void roomEnvelopesOpenReadyOneAndShowReward() throws Exception {
+    /** Logs in and enters room 301 with the Intent FindGroupLivesFragment sends when its card is tapped. */
+    AudienceActivity openRoom() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         loginByWeChat();
         // The login makes the Find tab load the config, which turns the envelopes on.
         settle(1, "POST /v1/base/conf");
-        // The Intent FindGroupLivesFragment sends when the card of room 301 is tapped.
         Intent room = new Intent(main, AudienceActivity.class).putExtra("_id", "301")
                 .putExtra("pullUrl", server.baseUrl() + "/live/301.flv").putExtra("product_name_conf", new ProductNameConf())
                 .putExtra("rec_trace_id", "").putExtra("rr_mark", "").putExtra("rr_sid", "").putExtra("small_envelope_shortest_time", 0);
-        final AudienceActivity a = Robolectric.buildActivity(AudienceActivity.class, room).setup().get();
+        return Robolectric.buildActivity(AudienceActivity.class, room).setup().get();
+    }
+
+    /** Taps the room's envelope timer and returns the grid of SmallRedEnvelopeDialog once it shows the 3 envelopes. */
+    static ViewGroup envelopeGrid(final AudienceActivity a) throws Exception {
         waitText(root(a), "可拆开").performClick();
         final View[] grid = new View[1];
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 BaseDialogFragment d = (BaseDialogFragment) a.getSupportFragmentManager().findFragmentByTag("smallRedEnvelopeDialog");
                 grid[0] = d == null || d.getDialog() == null ? null : d.getDialog().findViewById(R.id.rv_red_envelopes);
-                return grid[0] != null && ((ViewGroup) grid[0]).getChildCount() == 2;
+                return grid[0] != null && ((ViewGroup) grid[0]).getChildCount() == 3;
             }
         }));
-        ((ViewGroup) grid[0]).getChildAt(1).performClick();
-        assertEquals("倒计时结束才可以拆开红包哦~", ShadowToast.getTextOfLatestToast());
-        // The dialog drops a tap within 100 ms of wall time of the last one.
-        Thread.sleep(150);
-        ((ViewGroup) grid[0]).getChildAt(0).performClick();
+        return (ViewGroup) grid[0];
+    }
+
+    /** Waits for the ReceiveSmallEnvelopeHintDialog an opened envelope shows. */
+    static Dialog envelopeHint(final AudienceActivity a) throws Exception {
         final Dialog[] hint = new Dialog[1];
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -477,9 +479,23 @@ public class Issue15JobsTest {
                 return hint[0] != null;
             }
         }));
-        waitText(root(hint[0]), "50");
+        return hint[0];
+    }
+
+    /** SmallRedEnvelopeDialog from the room's envelope timer: a waiting one refuses, a ready one pays; ReceiveSmallEnvelopeHintDialog opens the link. */
+    @Test
+    public void roomEnvelopesOpenReadyOneAndShowReward() throws Exception {
+        AudienceActivity a = openRoom();
+        ViewGroup grid = envelopeGrid(a);
+        grid.getChildAt(1).performClick();
+        assertEquals("倒计时结束才可以拆开红包哦~", ShadowToast.getTextOfLatestToast());
+        // The dialog drops a tap within 100 ms of wall time of the last one.
+        Thread.sleep(150);
+        grid.getChildAt(0).performClick();
+        Dialog hint = envelopeHint(a);
+        waitText(root(hint), "50");
         assertEquals(36850, balance("coin"));
-        waitText(root(hint[0]), "查看更多福利").performClick();
+        waitText(root(hint), "查看更多福利").performClick();
         Intent web = waitStarted(a, X5WebViewActivity.class);
         assertEquals(server.baseUrl() + "/pages/rule.html", web.getStringExtra("url"));
     }

@@ -75,8 +75,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 16: groups, channels, chat rooms, private messages, notices, members. */
+/**
+ * Issue 16: groups, channels, chat rooms, private messages, notices, members. A tall screen: a group's
+ * detail shows its live room card above the channels.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h800dp")
 public class Issue16JobsTest {
 
     @Before
@@ -212,7 +216,7 @@ public class Issue16JobsTest {
         assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("5021", room.getStringExtra("ROOM_ID"));
         assertEquals("g2", room.getStringExtra("group_id"));
-        assertTrue(TestServer.get().state("groups").toString().contains("{\"user_id\":\"10001\",\"member_type\":1}"));
+        assertTrue(TestServer.get().state("groups").toString().contains("{\"user_id\":\"10001\",\"member_type\":0}"));
         findText(root, "消息").performClick();
         waitText(root, "数码爱好者");
     }
@@ -625,6 +629,50 @@ public class Issue16JobsTest {
         }
         assertEquals(null, findText(list, "阿青"));
         assertEquals("[\"10001\"]", TestServer.get().state("groups").getAsJsonArray().get(0).getAsJsonObject()
+                .getAsJsonArray("channels").get(1).getAsJsonObject().get("members").toString());
+    }
+
+    @Test
+    public void teamChannelAppliesContactsHeadAndLeaves() throws Exception {
+        JsonArray groups = TestServer.get().state("groups").getAsJsonArray();
+        JsonObject g2 = groups.get(1).getAsJsonObject();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        g2.getAsJsonArray("members").add(gson.fromJson("{\"user_id\":\"10001\",\"member_type\":0}", JsonObject.class));
+        g2.getAsJsonArray("channels").add(gson.fromJson("{\"channel_id\":22,\"name\":\"团友频道\",\"im_room_id\":\"5022\","
+                + "\"default_channel\":2,\"promote\":1,\"head\":\"10004\",\"members\":[]}", JsonObject.class));
+        TestServer.get().put("groups", groups);
+        Activity main = login();
+        View root = main.getWindow().getDecorView();
+        findText(root, "消息").performClick();
+        waitText(root, "推广频道");
+        clickable(waitText(main.findViewById(R.id.rv_mine_group), "数码爱好者")).performClick();
+        clickable(waitText(root, "团友频道")).performClick();
+        Intent intent = next(main);
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+        clickable(waitText(room.findViewById(R.id.rl_to_be_frient), "成为推广员")).performClick();
+        waitText(room.findViewById(R.id.rl_to_be_frient), "等待审核");
+        assertTrue(TestServer.get().state("applies").toString().contains("\"user_id\":\"10001\""));
+        room.findViewById(R.id.tv_contact_teamhead).performClick();
+        assertEquals("10004", next(room).getStringExtra("wheat_user_id"));
+
+        // The head agrees (as teamApplicationAgreedAddsApplicantToChannel does); entering again reads status 1.
+        groups = TestServer.get().state("groups").getAsJsonArray();
+        groups.get(1).getAsJsonObject().getAsJsonArray("channels").get(1).getAsJsonObject().getAsJsonArray("members").add("10001");
+        TestServer.get().put("groups", groups);
+        room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (room.findViewById(R.id.rl_to_be_frient).getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            idle();
+        }
+        room.findViewById(R.id.iv_more).performClick();
+        clickable(findText(dialogView(room, "queryConditionFragment"), "退出推广团")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (!room.isFinishing() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(room.isFinishing());
+        assertEquals("[]", TestServer.get().state("groups").getAsJsonArray().get(1).getAsJsonObject()
                 .getAsJsonArray("channels").get(1).getAsJsonObject().get("members").toString());
     }
 

@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Surface;
 
+import com.netease.neliveplayer.NEPlayer;
+import com.netease.neliveplayer.core.NEStatisticsInfo;
 import com.netease.neliveplayer.proxy.device.DeviceInfo;
+import com.netease.neliveplayer.proxy.statistics.StatisticsManager;
 import com.netease.neliveplayer.sdk.model.NEAudioPcmConfig;
 import com.netease.neliveplayer.sdk.model.NEAutoRetryConfig;
 import com.netease.neliveplayer.sdk.model.NEDataSourceConfig;
@@ -33,6 +36,28 @@ public class NELivePlayer {
     private boolean playing;
     private boolean muted;
     private boolean released;
+
+    /** The SDK's own quality statistics, as the SDK keeps them for each player. */
+    private final StatisticsManager statistics = new StatisticsManager();
+    private final long createTime = System.currentTimeMillis();
+
+    /** While playing, one statistics sample a second (nominal stream values: nothing is received here). */
+    private final Runnable sampler = new Runnable() {
+        @Override
+        public void run() {
+            if (!playing) {
+                return;
+            }
+            NEStatisticsInfo info = new NEStatisticsInfo();
+            info.videoReceiveBitRate = 800;
+            info.videoReceiveFrameRate = 25;
+            info.videoDecodeFrameRate = 25;
+            info.videoPlayFrameRate = 25;
+            info.audioReceiveBitrate = 64;
+            statistics.addSample(info);
+            mainHandler.postDelayed(this, 1000);
+        }
+    };
 
     private static final java.util.List<NELivePlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -154,6 +179,15 @@ public class NELivePlayer {
                     return;
                 }
                 prepared = true;
+                // The SDK reports the connection once the stream is opened.
+                NEPlayer session = new NEPlayer();
+                session.sessionId = java.util.UUID.randomUUID().toString();
+                session.sdkVersion = "v2.3.0";
+                session.origPullUrl = dataSource;
+                session.pullUrl = dataSource;
+                session.createTime = createTime;
+                session.connectStats = 1;
+                statistics.setPlayer(session);
                 if (preparedListener != null) {
                     preparedListener.onPrepared(NELivePlayer.this);
                 }
@@ -162,12 +196,18 @@ public class NELivePlayer {
     }
 
     public void start() {
-        if (prepared && !released) {
+        if (prepared && !released && !playing) {
             playing = true;
+            mainHandler.postDelayed(sampler, 1000);
         }
     }
 
     public void reset() {
+        // The playback session ends: the samples not yet sent go out with the finish report.
+        mainHandler.removeCallbacks(sampler);
+        if (playing) {
+            statistics.onPlayFinished(0);
+        }
         prepared = false;
         playing = false;
         dataSource = null;

@@ -118,9 +118,19 @@ public class UserAccountManager {
 
     // 微信登录
     public void login2(String wechatOpenId, LoginCallback  loginCallback) {
+        login(new RequestBodyLogin(wechatOpenId, "wechat"), loginCallback);
+    }
+
+    // 验证码登录
+    public void loginBySms(String phoneNumber, String smsCode, LoginCallback loginCallback) {
+        RequestBodyLogin body = new RequestBodyLogin(smsCode, "sms");
+        body.setPhone_number(phoneNumber);
+        login(body, loginCallback);
+    }
+
+    private void login(RequestBodyLogin body, LoginCallback loginCallback) {
         this.loginCallback = loginCallback;
         // 登录
-        RequestBodyLogin body = new RequestBodyLogin(wechatOpenId, "wechat");
         HttpManager.getInstance().create(LiveMallApi.class)
                 .login(body)
                 .enqueue(new NetDataCallback<User>() {

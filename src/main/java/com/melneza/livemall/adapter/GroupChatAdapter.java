@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 
 /**
- * Group detail list. Row 0 is always the group-notice entry, and each later row shows one channel,
- * so channel i sits at adapter position i + 1.
+ * Group detail list. Row 0 is always the group-notice entry, row 1 the group's live room when it
+ * has one, and each later row shows one channel.
  */
 public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
@@ -82,6 +82,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public int getItemViewType(int position) {
         if (position == 0) {
             return ITEM_TYPE_NOTICE;
+        } else if (position == 1 && groupInfo.getBroad_cast_room_info() != null) {
+            return ITEM_TYPE_LIVE;
         } else {
             return ITEM_TYPE_CHANNEL;
         }
@@ -123,13 +125,12 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (type == ITEM_TYPE_LIVE) {
             ((LiveViewHolder) holder).bindData(groupInfo.getBroad_cast_room_info(), position, this);
         } else if (type == ITEM_TYPE_CHANNEL) {
-            // Position 0 is the notice row, so channels are offset by one: position 1 reads index
-            // 0.
+            // Position 0 is the notice row and position 1 the live room when there is one.
             GroupInfoWithLive.ChannelBean channel;
             if (groupInfo.getBroad_cast_room_info() == null) {
                 channel = groupInfo.getChannel_list().get(position - 1);
             } else {
-                channel = groupInfo.getChannel_list().get(position - 1);
+                channel = groupInfo.getChannel_list().get(position - 2);
             }
             ((ChannelViewHolder) holder).bindData(channel, position, this);
         } else if (type == ITEM_TYPE_NOTICE) {
@@ -143,14 +144,14 @@ public class GroupChatAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public int getItemCount() {
         // With no group or no group info there are zero rows, so no bind ever runs on that data.
-        // Otherwise there is one notice row plus one row per channel. A null channel list still
-        // yields the single notice row.
+        // Otherwise there is one notice row, the live room row when there is a room, plus one row
+        // per channel.
         if (groupInfo == null || groupInfo.getGroup_info() == null) {
             return 0;
         }
         int tipSize = groupInfo.getGroup_info().getUnread_notify_count();
         int channelSize = groupInfo.getChannel_list() == null ? 0 : groupInfo.getChannel_list().size();
-        return channelSize + 1;
+        return channelSize + (groupInfo.getBroad_cast_room_info() == null ? 1 : 2);
     }
 
     /**

@@ -154,8 +154,7 @@ public class AppConfigManager {
                 boolean liveVideoTriggerOpen = data.optBoolean("live_video_trigger_open");
                 boolean goodsVideoTriggerOpen = data.optBoolean("goods_video_trigger_open");
 
-                // 本地保存的直播开关固定为false
-                SpUtils.put(FILE_APP_CONFIG_FROM_SERVER, FILE_APP_CONFIG_LIVE_OPEN, false);
+                SpUtils.put(FILE_APP_CONFIG_FROM_SERVER, FILE_APP_CONFIG_LIVE_OPEN, liveOpen);
                 SpUtils.put(FILE_APP_CONFIG_FROM_SERVER, FILE_APP_CONFIG_HAS_ONE_REDBAG, newUserRewardPopup);
                 SpUtils.put(FILE_APP_CONFIG_FROM_SERVER, FILE_APP_CONFIG_GOOD_DETAIL_REWARD_OPEN, goodDetailRewardOpen);
                 SpUtils.put(FILE_APP_CONFIG_FROM_SERVER, FILE_APP_CONFIG_GOODS_VIDEO_TRIGGER_OPEN, goodsVideoTriggerOpen);
@@ -209,8 +208,7 @@ public class AppConfigManager {
     }
 
     /**
-     * Reads the stored flag, not ServerConfig.liveOpen. It is therefore false after every
-     * successful parse until setLiveOpen(true) is called.
+     * Reads the stored flag: the server's live_open from the last config read.
      */
     public boolean isLiveOpen() {
         return SpUtils.get(FILE_APP_CONFIG_FROM_SERVER, FILE_APP_CONFIG_LIVE_OPEN, false);

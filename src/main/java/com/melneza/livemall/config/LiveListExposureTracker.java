@@ -9,6 +9,7 @@ import com.melneza.baseutils.LogUtil2;
 import com.melneza.baseutils.StringUtils;
 import com.melneza.livemall.analytics.StatReporter;
 import com.melneza.livemall.analytics.TrackParams;
+import com.melneza.livemall.config.base.BaseEntity;
 import com.melneza.livemall.entity.LiteMallGoods;
 import com.melneza.livemall.entity.LiteMallRecyclerViewData2;
 import com.melneza.livemall.entity.LitemallLive;
@@ -80,8 +81,8 @@ public class LiveListExposureTracker<T extends RecyclerView.Adapter, V extends V
 			int adapterPos = holder.getAdapterPosition();
 			if (adapterPos >= 0 && adapterPos < adapter.getItemCount()) {
 				Object object = items.get(adapterPos);
-				if (object != null && (object instanceof ValueHolder)) {
-					((ValueHolder) object).value = System.currentTimeMillis();
+				if (object != null && (object instanceof BaseEntity)) {
+					((BaseEntity) object).explosureTime = System.currentTimeMillis();
 				}
 			}
 		}

@@ -4,7 +4,9 @@ package com.netease.neliveplayer.proxy.statistics;
 public class StatisticsConfig {
     public int bufferSize = 10;
     public boolean globalDisabled;
-    public String url;
+    /** The SDK's report address; sent to the backend stand-in when livemall.server is set. */
+    public String url = (System.getProperty("livemall.server") != null ? System.getProperty("livemall.server")
+            : "https://statistic.live.example") + "/statics/report/player/quality";
     public String thirdUserId;
     public UploadCallback uploadCallback;
 

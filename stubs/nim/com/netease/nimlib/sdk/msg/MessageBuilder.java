@@ -1,11 +1,14 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), in-process: MessageBuilder.
 package com.netease.nimlib.sdk.msg;
 
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.standin.StandInMessage;
+
+import java.io.File;
 
 public class MessageBuilder {
 
@@ -18,6 +21,12 @@ public class MessageBuilder {
     public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, MsgAttachment attachment) {
         StandInMessage message = new StandInMessage(sessionId, sessionType, MsgTypeEnum.custom);
         message.setAttachment(attachment);
+        return message;
+    }
+
+    public static IMMessage createImageMessage(String sessionId, SessionTypeEnum sessionType, File file, String displayName) {
+        StandInMessage message = new StandInMessage(sessionId, sessionType, MsgTypeEnum.image);
+        message.setAttachment(ImageAttachment.of(file, displayName));
         return message;
     }
 

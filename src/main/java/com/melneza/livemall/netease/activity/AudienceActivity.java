@@ -401,8 +401,9 @@ public class AudienceActivity extends BaseActivity {
                     refreshPlayer();
                     break;
                 case R.id.live_shopping_trolley_iv:
-                    // goodsList is created in initRoomResources. The dialog is configured once,
-                    // and later clicks only refresh its adapter.
+                    // goodsList is created in initRoomResources and filled from the detail's
+                    // goods_list. The dialog is configured once, and later clicks only refresh its
+                    // adapter.
                     if (goodsList.size() <= 0) {
                         if (!isDestroy(AudienceActivity.this)) {
                             ToastUtils.show(AppContext.getContext(), "当前商品栏中的数目为0，请刷新后重试", Toast.LENGTH_SHORT);
@@ -761,6 +762,10 @@ public class AudienceActivity extends BaseActivity {
                                     avatarUrl = ownerInfo.optString("avatar_image");
                                     nickName = ownerInfo.optString("nick_name");
                                     onlineCount = data.optInt("online_count");
+                                    JSONArray goodsArray = data.optJSONArray("goods_list");
+                                    for (int i = 0; goodsArray != null && i < goodsArray.length(); i++) {
+                                        goodsList.add(LiteMallGoods.fromJSON(goodsArray.optJSONObject(i)));
+                                    }
                                     // A parse failure here is swallowed. It also skips reading
                                     // reward_rule, so the circle view is not shown for that
                                     // response.
@@ -982,6 +987,7 @@ public class AudienceActivity extends BaseActivity {
         moreImageView.setOnClickListener(clickListener);
 
         shoppingTrolleyContainer = (RelativeLayout)findViewById(R.id.live_shopping_trolley_rl);
+        findViewById(R.id.live_shopping_trolley_iv).setOnClickListener(clickListener);
         focusButton = (TextView)findViewById(R.id.focus_live_iv);
         focusButton.setOnClickListener(clickListener);
 

@@ -179,6 +179,18 @@ public class GoodsListDialog extends BaseBottomDialog implements DialogInterface
         goodsPresenter.setRoomInfo(sourceType, sourceId, tag);
     }
 
+    /** The room comes back: the list's exposure tracking starts again. */
+    @Override
+    public void onHostResume() {
+        refresh();
+    }
+
+    /** The room is left: the goods on screen are reported before tracking stops. */
+    @Override
+    public void onHostPause() {
+        resetPresenter();
+    }
+
     public void refreshAdapter() {
         if (goodsAdapter != null) {
             goodsAdapter.notifyDataSetChanged();

@@ -16,11 +16,16 @@ import okhttp3.RequestBody;
 
 import com.melneza.baseutils.LogUtil2;
 import com.melneza.baseutils.StringUtils;
+import com.melneza.baseutils.message.EventMessage;
+import com.melneza.livemall.MainActivity;
 import com.melneza.livemall.R;
+import com.melneza.livemall.account.UserAccountManager;
 import com.melneza.livemall.base.BaseActivity;
+import com.melneza.livemall.entity.User;
 import com.melneza.retrofithttp.HttpCallback2;
 import com.melneza.retrofithttp.HttpManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -106,7 +111,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Checks the phone number first, then the code, and shows a toast for the first one that is
-     * empty.
+     * empty. Then logs in with both and, like the WeChat login, returns to MainActivity.
      */
     private void login() {
         if (phoneEdit.getEditableText() == null || StringUtils.isEmpty(phoneEdit.getEditableText().toString())) {
@@ -118,7 +123,23 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
             return;
         }
+        UserAccountManager.getInstance().loginBySms(phoneEdit.getEditableText().toString(), codeEdit.getEditableText().toString(), new UserAccountManager.LoginCallback() {
+            @Override
+            public void onLoginSucceeded(User user, String openId, String nickName, String avatarUrl) {
+                UserAccountManager.getInstance().setLoginCallback(null);
+                Intent intent = new Intent(SmsLoginActivity.this, MainActivity.class);
+                intent.putExtra("should_receive_register_redbag", user == null ? false : user.isNew_user_reward_popup());
+                startActivity(intent);
+                EventBus.getDefault().post(new EventMessage(1));
+                finish();
+            }
 
+            @Override
+            public void onLoginFailed(int errorCode, String errorMsg) {
+                UserAccountManager.getInstance().setLoginCallback(null);
+                Toast.makeText(SmsLoginActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void sendSmsCode() {

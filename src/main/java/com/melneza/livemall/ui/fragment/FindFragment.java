@@ -29,6 +29,7 @@ import com.melneza.retrofithttp.net.NetDataCallback;
 import com.lannevel.stat.boxtracker.util.TimeFormatter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -176,7 +177,7 @@ public class FindFragment extends BaseFragment {
                             detachErrorLayout(container);
 
                             // 更新直播config
-                            AppConfigManager.getInstance().setLiveOpen(false);
+                            AppConfigManager.getInstance().setLiveOpen(data.isLive_open());
                             AppConfigManager.getInstance().setGoodDetailRewardOpen(data.isGoods_detail_reward_open());
                             AppConfigManager.getInstance().setHasOneRedbag(data.isNew_user_reward_popup());
                             AppConfigManager.getInstance().setSmallEnvelopeOpen(data.isSmall_envelope_open());
@@ -217,6 +218,8 @@ public class FindFragment extends BaseFragment {
                                 }
                                 groupLivesFragment.setNeedReset(true);
                                 focusLiveFragment.onDataReset(true);
+                                pageFragments.addAll(0, Arrays.asList(focusLiveFragment, groupLivesFragment));
+                                tabTitles.addAll(0, Arrays.asList("关注", "直播"));
 
                                 pagerAdapter.notifyDataSetChanged();
                                 viewPager.setOffscreenPageLimit(pageFragments.size());
@@ -378,6 +381,8 @@ public class FindFragment extends BaseFragment {
                     }
                 }
             });
+            pageFragments.addAll(Arrays.asList(focusLiveFragment, groupLivesFragment));
+            tabTitles.addAll(Arrays.asList("关注", "直播"));
         }
 
         tabTitles.add("所有群");

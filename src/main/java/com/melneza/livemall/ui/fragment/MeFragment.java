@@ -364,8 +364,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
                         if(tasks == null || tasks.size() == 0){
                             taskContainer.setVisibility(View.GONE);
                         }else{
-                            taskContainer.setVisibility(View.GONE);
-                            tasks.clear();
+                            taskContainer.setVisibility(View.VISIBLE);
                             taskAdapter.setTasks(tasks);
                             taskAdapter.notifyDataSetChanged();
                         }

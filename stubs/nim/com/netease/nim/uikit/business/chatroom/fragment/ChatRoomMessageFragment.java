@@ -19,8 +19,12 @@ import com.netease.nim.uikit.business.chatroom.model.GroupMemeberType;
 import com.netease.nim.uikit.business.chatroom.model.impl.ChatRoomMessageModelImpl;
 import com.netease.nim.uikit.business.chatroom.module.AccountUtil;
 import com.netease.nim.uikit.business.session.extension.DeleteTipAttachment;
+import com.netease.nim.uikit.business.session.actions.BaseAction;
+import com.netease.nim.uikit.business.session.actions.ImageAction;
 import com.netease.nim.uikit.business.session.extension.GoodAttachment;
+import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.business.session.module.MessagePanel;
+import com.netease.nim.uikit.business.session.module.ModuleProxy;
 import com.netease.nim.uikit.business.session.module.MsgRevokeFilter;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
@@ -37,17 +41,28 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import org.greenrobot.eventbus.EventBus;
+import com.melneza.retrofithttp.HttpManager;
+import com.melneza.retrofithttp.net.NetDataCallback;
+import com.melneza.retrofithttp.net.RspModel;
 
+import org.greenrobot.eventbus.EventBus;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Shows the room's history and what other members send, sends text and goods cards. Posts EventMessage 28 (a sender
- * tapped, stringData = account) and 34 ("@" typed); the @ picker's result (request code 16) is written into the input.
+ * tapped, stringData = account), 34 ("@" typed) and, on each init, 29 (the channel's team state, read off the group's
+ * channel list); the @ picker's result (request code 16) is written into the input.
+ * The picture action (ImageAction) sends what is taken or picked.
  */
 public class ChatRoomMessageFragment extends TFragment {
     private static final int AIT_REQUEST_CODE = 16;
@@ -74,6 +89,9 @@ public class ChatRoomMessageFragment extends TFragment {
                 send(ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, text));
             }
         });
+        List<BaseAction> actions = new ArrayList<>();
+        actions.add(new ImageAction());
+        panel.setActions(actions);
         panel.input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -100,6 +118,13 @@ public class ChatRoomMessageFragment extends TFragment {
         this.channelId = channelId;
         this.groupId = groupId;
         this.isGroupHead = isGroupHead;
+        panel.setContainer(new Container(getActivity(), roomId, SessionTypeEnum.ChatRoom, new ModuleProxy() {
+            @Override
+            public boolean sendMessage(IMMessage message) {
+                send((ChatRoomMessage) message);
+                return true;
+            }
+        }));
         if (!observing) {
             NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(incomingObserver, true);
             observing = true;
@@ -128,6 +153,46 @@ public class ChatRoomMessageFragment extends TFragment {
                     public void onException(Throwable exception) {
                     }
                 });
+        postTeamState(groupId, channelId);
+    }
+
+    /** The channel's team state as ChatRoomActivity reads event 29. */
+    private void postTeamState(String groupId, final int requestedChannel) {
+        HttpManager.getInstance().create(TeamApi.class).getChannelList(groupId).enqueue(new NetDataCallback<ChannelList>() {
+            @Override
+            protected void success(ChannelList data) {
+                if (data == null || data.channel_list == null || requestedChannel != channelId) {
+                    return;
+                }
+                for (TeamChannel c : data.channel_list) {
+                    if (c.channel_id == requestedChannel) {
+                        EventMessage event = new EventMessage(29, c.head_member_status, c.channel_group_head);
+                        event.intData2 = c.default_channel;
+                        event.intData3 = c.promote;
+                        event.stringData = c.head_user_id;
+                        EventBus.getDefault().post(event);
+                    }
+                }
+            }
+        });
+    }
+
+    public interface TeamApi {
+        @GET("http://api.example:/v1/group/channel_list")
+        Call<RspModel<ChannelList>> getChannelList(@Query("group_id") String groupId);
+    }
+
+    public static class ChannelList {
+        List<TeamChannel> channel_list;
+    }
+
+    public static class TeamChannel {
+        int channel_id;
+        int default_channel;
+        int promote;
+        boolean channel_group_head;
+        int head_member_status;
+        String head_user_id;
     }
 
     private final Observer<List<ChatRoomMessage>> incomingObserver = new Observer<List<ChatRoomMessage>>() {
@@ -225,6 +290,7 @@ public class ChatRoomMessageFragment extends TFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        panel.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AIT_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             String nick = data.getStringExtra("ait_nick_name");
             if (nick != null) {

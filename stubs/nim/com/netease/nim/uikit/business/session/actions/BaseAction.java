@@ -4,14 +4,17 @@ package com.netease.nim.uikit.business.session.actions;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.netease.nim.uikit.business.session.module.Container;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
 import java.io.Serializable;
-import java.lang.ref.WeakReference;
 
 public abstract class BaseAction implements Serializable {
     private final int iconResId;
     private final int titleId;
     private transient int index;
-    private transient WeakReference<Activity> activity;
+    private transient Container container;
 
     protected BaseAction(int iconResId, int titleId) {
         this.iconResId = iconResId;
@@ -27,11 +30,24 @@ public abstract class BaseAction implements Serializable {
     }
 
     public Activity getActivity() {
-        return activity == null ? null : activity.get();
+        return container == null ? null : container.activity;
     }
 
-    public void setActivity(Activity activity) {
-        this.activity = new WeakReference<>(activity);
+    public void setContainer(Container container) {
+        this.container = container;
+    }
+
+    public String getAccount() {
+        return container.account;
+    }
+
+    public SessionTypeEnum getSessionType() {
+        return container.sessionType;
+    }
+
+    /** Sends through the chat the action belongs to, as its own send button does. */
+    protected void sendMessage(IMMessage message) {
+        container.proxy.sendMessage(message);
     }
 
     public void setIndex(int index) {

@@ -2,6 +2,7 @@
 // holding the subclass's MessageFragment.
 package com.netease.nim.uikit.business.session.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
@@ -43,6 +44,15 @@ public abstract class BaseMessageActivity extends UI {
     protected void parseIntent() {
         sessionId = getIntent().getStringExtra("account");
         customization = (SessionCustomization) getIntent().getSerializableExtra("customization");
+    }
+
+    /** Results of the chat's actions (pictures taken or picked) go on to the chat. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (messageFragment != null) {
+            messageFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

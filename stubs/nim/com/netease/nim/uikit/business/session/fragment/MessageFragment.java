@@ -1,6 +1,7 @@
 // Stand-in for the NetEase IM UIKit (com.netease.nim.uikit), as the app customised it: MessageFragment, a P2P chat.
 package com.netease.nim.uikit.business.session.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -11,7 +12,11 @@ import android.view.ViewGroup;
 import com.melneza.baseutils.message.EventMessage;
 import com.netease.nim.uikit.business.chatroom.module.AccountUtil;
 import com.netease.nim.uikit.business.recent.P2PChatMessageHelper;
+import com.netease.nim.uikit.business.session.actions.BaseAction;
+import com.netease.nim.uikit.business.session.actions.ImageAction;
+import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.business.session.module.MessagePanel;
+import com.netease.nim.uikit.business.session.module.ModuleProxy;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.fragment.TFragment;
@@ -28,6 +33,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -37,7 +43,8 @@ import java.util.Set;
 /**
  * Arguments: "account" (the other party), "type" (SessionTypeEnum), "another_friend_name", "avatar_url". Shows the
  * session's history and what arrives, sends text, tells the other party "typing" (custom notification {"id":1}), tags the
- * recent contact with the friend's nick and avatar, and posts EventMessage 30 when a sender is tapped.
+ * recent contact with the friend's nick and avatar, and posts EventMessage 30 when a sender is tapped. The picture action
+ * (ImageAction) sends what is taken or picked.
  */
 public class MessageFragment extends TFragment {
     private static final long TYPING_INTERVAL = 5000;
@@ -73,6 +80,16 @@ public class MessageFragment extends TFragment {
                 send(MessageBuilder.createTextMessage(sessionId, sessionType, text));
             }
         });
+        List<BaseAction> actions = new ArrayList<>();
+        actions.add(new ImageAction());
+        panel.setActions(actions);
+        panel.setContainer(new Container(getActivity(), sessionId, sessionType, new ModuleProxy() {
+            @Override
+            public boolean sendMessage(IMMessage message) {
+                send(message);
+                return true;
+            }
+        }));
         panel.input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -180,6 +197,12 @@ public class MessageFragment extends TFragment {
     /** Leaving the chat: what was shown counts as read. */
     public void updateHistroyMsgLocation() {
         NIMClient.getService(MsgService.class).clearUnreadCount(sessionId, sessionType);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        panel.onActivityResult(requestCode, resultCode, data);
     }
 
     public boolean onBackPressed() {
