@@ -1099,7 +1099,7 @@ public class BackendServer {
             case "GET /v1/group_head/promote_member_list": {
                 JsonObject[] gc = channel(r.q("channel_id"));
                 JsonArray out = new JsonArray();
-                for (JsonElement m : members(gc[0], gc[1], 0, "", false)) {
+                for (JsonElement m : members(gc[0], gc[1], 0, "", true)) {
                     JsonObject v = pick(m.getAsJsonObject(), "user_id", "accid", "nick_name", "avatar_image", "group_head", "head_member");
                     v.addProperty("last_promote_order_time", "2021-03-03 12:00:00");
                     v.addProperty("promote_order_count", 1);
@@ -1212,15 +1212,26 @@ public class BackendServer {
                 a("follows").remove(tree(r.p("live_owner")));
                 return null;
             case "GET /v1/broad_cast/subscribe_broadcast": {
+                // One followed room a page, after the room last_id names; online_num counts all live ones.
                 JsonArray out = new JsonArray();
                 int online = 0;
+                boolean after = firstPage(r);
+                boolean more = false;
+                String last = END;
                 for (JsonElement e : a("rooms")) {
-                    if (has(a("follows"), str(e.getAsJsonObject(), "live_owner"))) {
-                        out.add(roomView(e.getAsJsonObject()));
-                        online += num(e.getAsJsonObject(), "status") == 1 ? 1 : 0;
+                    JsonObject room = e.getAsJsonObject();
+                    if (has(a("follows"), str(room, "live_owner"))) {
+                        online += num(room, "status") == 1 ? 1 : 0;
+                        if (after && out.size() == 0) {
+                            out.add(roomView(room));
+                            last = str(room, "broad_cast_room_id");
+                        } else if (after) {
+                            more = true;
+                        }
+                        after |= str(room, "broad_cast_room_id").equals(r.q("last_id"));
                     }
                 }
-                JsonObject v = page(r, "room_list", out);
+                JsonObject v = obj("room_list", out, "last_id", last, "has_next", more);
                 v.addProperty("online_num", online);
                 v.addProperty("has_first_cashback", false);
                 v.addProperty("trace_id", "trace-follow");

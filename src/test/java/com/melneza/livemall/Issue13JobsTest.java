@@ -35,6 +35,8 @@ import com.melneza.livemall.ui.activity.UpdateNicknameActivity;
 import com.melneza.livemall.ui.activity.WXLoginActivity;
 import com.melneza.livemall.ui.activity.WelcomeActivity;
 import com.melneza.livemall.ui.custom.x5webkit.X5WebViewActivity;
+import com.melneza.livemall.ui.fragment.ChatFragment;
+import com.melneza.livemall.ui.fragment.FindFragment;
 import com.melneza.livemall.ui.fragment.MeFragment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StandIn;
@@ -193,6 +195,13 @@ public class Issue13JobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 500, 0));
     }
 
+    /** The scope of the auth request the opensdk hands WeChat (installed by the test). */
+    static String authScopeSentBy(Activity a) throws Exception {
+        SendAuth.Req req = new SendAuth.Req();
+        req.fromBundle(Issue14JobsTest.waitStartedIn(a, "com.tencent.mm").getExtras());
+        return req.scope;
+    }
+
     /** LoginNewActivity from the Me tab: agreement and privacy pages, then WeChat's answer logs in (user kept, IM). */
     @Test
     public void loginWithWeChatFromMeTab() throws Exception {
@@ -210,6 +219,9 @@ public class Issue13JobsTest {
 
         login.findViewById(R.id.rl_weixin_login).performClick();
         assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+        Issue14JobsTest.installWeChatAndGrantStorage();
+        login.findViewById(R.id.rl_weixin_login).performClick();
+        assertEquals("snsapi_userinfo", authScopeSentBy(login));
 
         MainActivity home = loginByWeChat();
         assertNotNull(home);
@@ -249,6 +261,9 @@ public class Issue13JobsTest {
         WXLoginActivity wx = Robolectric.buildActivity(WXLoginActivity.class, waitStarted(sms, WXLoginActivity.class)).setup().get();
         wx.findViewById(R.id.btn_wx_login).performClick();
         assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+        Issue14JobsTest.installWeChatAndGrantStorage();
+        wx.findViewById(R.id.btn_wx_login).performClick();
+        assertEquals("snsapi_userinfo", authScopeSentBy(wx));
     }
 
     /** MeFragment: header, balances, pull to refresh, customer service, personal data, my balance. */
@@ -329,10 +344,11 @@ public class Issue13JobsTest {
         assertTrue(AppConfigManager.getInstance().isSmallEnvelopeOpen());
     }
 
-    /** PersonalDataActivity from the Me tab: nickname (empty refused), About, log out (code 2 reaches the Me tab). */
+    /** PersonalDataActivity from the Me tab: nickname (empty refused), About (version, channel), log out (code 2 reaches every tab). */
     @Test
     public void personalDataNicknameAboutLogout() throws Exception {
-        MainActivity main = loginByWeChat();
+        MainActivity main = Issue13TasksTest.loggedIn();
+        waitUntil(() -> AppConfigManager.getInstance().isLiveOpen());
         final View me = fragment(main, MeFragment.class).getView();
         me.findViewById(R.id.rl_user_contanier).performClick();
         PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class, waitStarted(main, PersonalDataActivity.class)).setup().get();
@@ -354,6 +370,7 @@ public class Issue13JobsTest {
         data.findViewById(R.id.rl_personal_about).performClick();
         AppBoxAboutActivity about = Robolectric.buildActivity(AppBoxAboutActivity.class, waitStarted(data, AppBoxAboutActivity.class)).setup().get();
         assertEquals("1.0", ((TextView) about.findViewById(R.id.versionname)).getText().toString());
+        assertEquals("official", ((TextView) about.findViewById(R.id.channelname)).getText().toString());
 
         int before = TestServer.get().requests().size();
         data.findViewById(R.id.tv_personal_logout).performClick();
@@ -361,6 +378,13 @@ public class Issue13JobsTest {
         assertFalse(UserAccountManager.getInstance().isLoggedIn());
         assertEquals(View.VISIBLE, me.findViewById(R.id.tv_to_login).getVisibility());
         waitUntil(() -> TestServer.get().requests().subList(before, TestServer.get().requests().size()).contains("POST /v1/base/lite_mall_conf"));
+        // Code 2 reaches the other tabs too: the chat tab and the followed lives ask to log in; the home tab reloads config, groups, lives.
+        TestServer.waitText(fragment(main, ChatFragment.class).getView(), main.getString(R.string.own_not_login_go));
+        TestServer.waitText(fragment(main, FindFragment.class).getView(), main.getString(R.string.own_not_login_go));
+        waitUntil(() -> {
+            String after = TestServer.get().requests().subList(before, TestServer.get().requests().size()).toString();
+            return after.contains("POST /v1/base/conf") && after.contains("GET /v1/group/search") && after.contains("GET /v2/broad_cast/online_list");
+        });
         // Logged out, with the new-user red envelope on offer: the next start's guide dialog leads to login.
         waitUntil(() -> AppConfigManager.getInstance().isHasOneRedbag());
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();

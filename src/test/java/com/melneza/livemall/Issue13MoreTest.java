@@ -146,6 +146,25 @@ public class Issue13MoreTest {
         waitUntil(() -> !before.equals(TestServer.get().state("user").getAsJsonObject().get("avatar_image").getAsString()));
         assertEquals(1, com.melneza.livemall.config.ImageFileUtils.getCacheDir().list().length);
         assertNotEquals(before, com.melneza.livemall.account.UserAccountManager.getInstance().getAvatarImage());
+
+        // Then a picture from the album: the gallery answers with the picture's Uri in the phone's media store.
+        data.findViewById(R.id.rl_personal_avatar).performClick();
+        Issue13JobsTest.idle();
+        fragment(data, SelectOrCameraPicFragment.class).getView().findViewById(R.id.tv_select_from_album).performClick();
+        Intent pick = shadowOf(data).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        android.content.ContentValues image = new android.content.ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "album.jpg");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picked = data.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        java.io.OutputStream stored = data.getContentResolver().openOutputStream(picked);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stored);
+        stored.close();
+        shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Issue13JobsTest.idle();
+        final String photographed = TestServer.get().state("user").getAsJsonObject().get("avatar_image").getAsString();
+        fragment(data, CropDialogFragment.class).getView().findViewById(R.id.iv_sure).performClick();
+        waitUntil(() -> !photographed.equals(TestServer.get().state("user").getAsJsonObject().get("avatar_image").getAsString()));
     }
     /** SmsLoginActivity: a wrong code shows the server's message and stays logged out; phone and code log in → MainActivity. */
     @Test

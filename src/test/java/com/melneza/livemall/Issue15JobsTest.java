@@ -241,9 +241,16 @@ public class Issue15JobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** MyBalanceActivity: balances, coins → cash, the under-100 refusal, cash → coins, rules and detail. */
+    /** MyBalanceActivity: balances, coins → cash, the under-100 refusal, cash → coins, rules, detail and cash-out. */
     @Test
     public void myBalanceExchangesBothWaysAndOpensRulesAndDetail() throws Exception {
+        // Logged in on the home screen, which fetches the server's switches: live is open.
+        Issue13TasksTest.loggedIn();
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppConfigManager.getInstance().isLiveOpen();
+            }
+        }));
         MyBalanceActivity a = Robolectric.buildActivity(MyBalanceActivity.class, new Intent(app, MyBalanceActivity.class)).setup().get();
         waitText(root(a), "12.50");
         assertEquals("36800", text(a, R.id.gold_coin_num));
@@ -269,11 +276,12 @@ public class Issue15JobsTest {
         assertNotNull(root(waitDialog(toCoin)).findViewById(R.id.btn_tv));
         a.findViewById(R.id.receipt_and_pay_detail).performClick();
         waitStarted(a, DetailReceiptsAndPaymentActivity.class);
-        // The cash-out button follows the live switch, which the config keeps off.
-        assertEquals(AppConfigManager.getInstance().isLiveOpen() ? View.VISIBLE : View.GONE, a.findViewById(R.id.cash_out).getVisibility());
+        // The cash-out button follows the live switch.
+        a.findViewById(R.id.cash_out).performClick();
+        waitStarted(a, CashOutActivity.class);
     }
 
-    /** DetailReceiptsAndPaymentActivity + RemainderFragment: the cash tab, then the coin tab. */
+    /** DetailReceiptsAndPaymentActivity + RemainderFragment: the cash tab, its empty next page, then the coin tab. */
     @Test
     public void detailShowsCashThenCoinHistoryByTab() throws Exception {
         MyBalanceActivity balance = Robolectric.buildActivity(MyBalanceActivity.class, new Intent(app, MyBalanceActivity.class)).setup().get();
@@ -282,6 +290,15 @@ public class Issue15JobsTest {
         DetailReceiptsAndPaymentActivity a = Robolectric.buildActivity(DetailReceiptsAndPaymentActivity.class, detail).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         waitText(root(a), "看直播奖励");
+        // A finger drags the cash list up: the page after the first one's last_id is empty, the row stays.
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {700, 400, 100, 100};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            a.findViewById(R.id.pull_to_refresh).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
+        }
+        settle(1, "GET /v1/balance/details?balance_type=CASH&last_id=9999");
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.recycler_view_remainder)).getAdapter().getItemCount());
         waitText(a.findViewById(R.id.magic_indicator), "金币").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         waitText(root(a), "每日签到");

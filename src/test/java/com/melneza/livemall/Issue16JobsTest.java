@@ -38,6 +38,13 @@ import com.melneza.livemall.ui.activity.CreateNotificationActivity;
 import com.melneza.livemall.ui.activity.SelectSendUserActivity;
 import com.melneza.livemall.ui.activity.ChannelManageActivity;
 import com.melneza.livemall.ui.activity.UpdateNicknameActivity;
+import com.melneza.livemall.ui.activity.UpdateProductCategoryActivity;
+import com.melneza.livemall.ui.activity.EtGroupIntroduceActivity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import java.io.File;
+import java.io.FileOutputStream;
 import com.melneza.livemall.ui.activity.UserComplaintActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -317,6 +324,74 @@ public class Issue16JobsTest {
         Intent members = next(info);
         assertEquals(GroupMemberActivity.class.getName(), members.getComponent().getClassName());
         assertTrue(members.getBooleanExtra("group_manager", false));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void groupInfoManagerChangesAvatarCategoriesAndIntroduction() throws Exception {
+        login();
+        GroupInfoActivity info = groupInfo("g1");
+        View root = info.getWindow().getDecorView();
+        waitText(root, "好物分享群");
+        // The phone's storage, its camera app and the permissions the user grants (as Issue13MoreTest.changeAvatarWithPhoto).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(info.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(info.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        info.findViewById(R.id.iv_group_avatar).performClick();
+        idle();
+        info.getSupportFragmentManager().findFragmentByTag("selectOrCameraPicFragment").getView().findViewById(R.id.tv_camera).performClick();
+        Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream out = new FileOutputStream(new File(info.getExternalFilesDir("avatar"), output.getLastPathSegment()));
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.BLUE);
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        idle();
+        info.getSupportFragmentManager().findFragmentByTag("CropDialogFragment").getView().findViewById(R.id.iv_sure).performClick();
+        // The seed's avatar is a red dot; the uploaded crop shows blue.
+        long end = System.currentTimeMillis() + 10000;
+        while (android.graphics.Color.blue(centre(info.findViewById(R.id.iv_group_avatar))) < 200 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(android.graphics.Color.blue(centre(info.findViewById(R.id.iv_group_avatar))) >= 200);
+        assertTrue(g1().get("avatar").getAsString().contains("/files/up"));
+
+        info.findViewById(R.id.edit_product_category).performClick();
+        Intent types = next(info);
+        UpdateProductCategoryActivity tags = Robolectric.buildActivity(UpdateProductCategoryActivity.class, types).setup().get();
+        ((View) waitText(tags.findViewById(R.id.flow_category_tag), "美妆").getParent()).findViewById(R.id.delete_good_type).performClick();
+        ((EditText) tags.findViewById(R.id.et_product_category)).setText("数码");
+        tags.findViewById(R.id.tv_titlebar_right).performClick();
+        shadowOf(info).receiveResult(types, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        waitText(info.findViewById(R.id.tag_product_category), "数码");
+        assertEquals(null, findText(info.findViewById(R.id.tag_product_category), "美妆"));
+        assertEquals("[\"服饰\",\"数码\"]", g1().get("goods_types").toString());
+
+        info.findViewById(R.id.group_indroduce).performClick();
+        Intent intro = next(info);
+        EtGroupIntroduceActivity editor = Robolectric.buildActivity(EtGroupIntroduceActivity.class, intro).setup().get();
+        EditText text = editor.findViewById(R.id.et_group_introduce);
+        assertEquals("每天分享好物", text.getText().toString());
+        text.setText("每周上新");
+        editor.findViewById(R.id.tv_titlebar_right).performClick();
+        shadowOf(info).receiveResult(intro, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitText(root, "简介： 每周上新");
+        assertEquals("每周上新", g1().get("introduction").getAsString());
+    }
+
+    private static int centre(android.widget.ImageView view) {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static JsonObject g1() {
+        return TestServer.get().state("groups").getAsJsonArray().get(0).getAsJsonObject();
     }
 
     @Test

@@ -13,14 +13,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lannevel.adx.sdk.source.adx.ui.RewardVideoActivity;
+import com.melneza.baseutils.message.EventMessage;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.melneza.livemall.netease.activity.AudienceActivity;
 import com.melneza.livemall.ui.activity.CashOutActivity;
@@ -33,6 +36,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,12 +59,17 @@ public class Issue17MoreTest {
     }
 
     private ActivityController<AudienceActivity> roomController;
+    private ActivityController<MainActivity> mainController;
 
     @After
     public void tearDown() {
         if (roomController != null) {
             roomController.pause().stop().destroy();
             roomController = null;
+        }
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+            mainController = null;
         }
         StandIn.reset();
     }
@@ -223,5 +232,108 @@ public class Issue17MoreTest {
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(TestServer.get().requests().contains("GET /files/app.apk"));
+    }
+
+    @Test
+    public void hostSwitchesTheGameAndTheMarqueeCyclesItsNotices() throws Exception {
+        TestServer.fresh();
+        // Two notices, each shown 5 s with 2 s between them, for one cycle.
+        JsonObject detail = TestServer.get().state("room_detail").getAsJsonObject();
+        detail.add("marquee_conf", new JsonParser().parse(
+                "{\"desc_list\":[\"欢迎来到直播间\",\"关注主播不迷路\"],\"cycles\":1,\"intervals\":2,\"show\":5}"));
+        TestServer.get().put("room_detail", detail);
+        AudienceActivity room = openRoom();
+        TextView marquee = room.findViewById(R.id.tv_marquee);
+        View notice = room.findViewById(R.id.rl_notice_contaier);
+        assertTrue(marquee.getText().toString().startsWith("欢迎来到直播间    欢迎来到直播间"));
+
+        // The host switches the room's game: the game button names it and opens it in the game centre.
+        java.util.Map<String, Object> game = new java.util.HashMap<>();
+        game.put("_id", "gm2");
+        game.put("apkUrl", TestServer.get().baseUrl() + "/files/gm2.apk");
+        game.put("iconUrl", TestServer.get().baseUrl() + "/files/gm2.png");
+        game.put("appName", "跳跳球");
+        game.put("packageName", "com.example.jumpball");
+        game.put("has_net", true);
+        java.util.Map<String, Object> ext = new java.util.HashMap<>();
+        ext.put("event_content", game);
+        Issue17JobsTest.hostSends(new com.melneza.livemall.netease.custom.Type1Attachment(), ext);
+        waitText(room.findViewById(R.id.current_name_tv).getRootView(), "跳跳球");
+        Intent probe = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("tuihaowan://gamecenter/mobile?gameid=123"));
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.tuihaowan.pro";
+        info.activityInfo.name = "GameCenterActivity";
+        shadowOf(room.getPackageManager()).addResolveInfoForIntent(probe, info);
+        room.findViewById(R.id.current_img).performClick();
+        String open = shadowOf(room).getNextStartedActivity().getDataString();
+        assertTrue(open, open.startsWith("tuihaowan://gamecenter/mobile?gameid=gm2&apkurl=" + game.get("apkUrl")
+                + "&pkgname=com.example.jumpball&"));
+        assertTrue(open, open.endsWith("&vhasnet=true"));
+
+        // The first notice hides after 5 s, the second shows 2 s later; the cycle ends after it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.INVISIBLE, notice.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertTrue(marquee.getText().toString().startsWith("关注主播不迷路"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(View.INVISIBLE, notice.getVisibility());
+    }
+
+    /** MainActivity as the app starts it on the Find tab, then the user signs in (as in Issue17LiveTest). */
+    private MainActivity startAndSignIn() throws InterruptedException {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        waitText(main.getWindow().getDecorView(), "所有群");
+        com.melneza.litemall.wxapi.WXEntryActivity wx =
+                Robolectric.buildActivity(com.melneza.litemall.wxapi.WXEntryActivity.class).setup().get();
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-code";
+        wx.onResp(resp);
+        return main;
+    }
+
+    /** A finger pulls the list up from its bottom. */
+    private static void pullUp(View refresh) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {700, 400, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
+        }
+        idle();
+    }
+
+    @Test
+    public void livePagesHandTheEnvelopeCountdownToRoomsAndTheFollowedPageLoadsMore() throws Exception {
+        TestServer.fresh();
+        // The user follows both live hosts; the followed list comes one room a page.
+        JsonArray follows = new JsonArray();
+        follows.add("10004");
+        follows.add("10002");
+        TestServer.get().put("follows", follows);
+        MainActivity main = startAndSignIn();
+        View root = main.getWindow().getDecorView();
+        View card = clickable(waitText(root, "春季新品直播"));
+        // The small-envelope window reports its shortest countdown; a tapped room is handed it.
+        EventBus.getDefault().post(new EventMessage(36, 30));
+        card.performClick();
+        assertEquals(30, nextStarted(main, AudienceActivity.class).getIntExtra("small_envelope_shortest_time", -1));
+
+        clickable(findText(root, "关注")).performClick();
+        View list = main.findViewById(R.id.rv_focus_lives);
+        waitText(list, "春季新品直播");
+        pullUp(main.findViewById(R.id.refresh_focus_lives));
+        View next = clickable(waitText(list, "数码开箱"));
+        assertTrue(TestServer.get().requests().contains("GET /v1/broad_cast/subscribe_broadcast?last_id=301"));
+        // Once the countdown has run out, the room is handed 0 (the envelope can be opened).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(600);
+        next.performClick();
+        Intent room = nextStarted(main, AudienceActivity.class);
+        assertEquals("302", room.getStringExtra("_id"));
+        assertEquals(0, room.getIntExtra("small_envelope_shortest_time", -1));
     }
 }

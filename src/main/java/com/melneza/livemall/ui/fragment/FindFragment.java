@@ -218,6 +218,7 @@ public class FindFragment extends BaseFragment {
                                 }
                                 groupLivesFragment.setNeedReset(true);
                                 focusLiveFragment.onDataReset(true);
+                                focusLiveFragment.setLookLiveListener(lookLiveListener);
                                 pageFragments.addAll(0, Arrays.asList(focusLiveFragment, groupLivesFragment));
                                 tabTitles.addAll(0, Arrays.asList("关注", "直播"));
 
@@ -363,6 +364,16 @@ public class FindFragment extends BaseFragment {
         }
     }
 
+    // Tapping the look-live action in the followed page switches to the second page.
+    private final FocusLiveFragment.OnLookLiveListener lookLiveListener = new FocusLiveFragment.OnLookLiveListener() {
+        @Override
+        public void onLookLive() {
+            if (viewPager != null) {
+                viewPager.setCurrentItem(1, false);
+            }
+        }
+    };
+
     private void initPager() {
         pageFragments = new ArrayList<>();
         tabTitles = new ArrayList<>();
@@ -371,16 +382,7 @@ public class FindFragment extends BaseFragment {
             groupLivesFragment = new FindGroupLivesFragment();
             groupLivesFragment.setPageReady(false);
             focusLiveFragment = new FocusLiveFragment();
-
-            // Tapping the look-live action in the followed page switches to the second page.
-            focusLiveFragment.setLookLiveListener(new FocusLiveFragment.OnLookLiveListener() {
-                @Override
-                public void onLookLive() {
-                    if (viewPager != null) {
-                        viewPager.setCurrentItem(1, false);
-                    }
-                }
-            });
+            focusLiveFragment.setLookLiveListener(lookLiveListener);
             pageFragments.addAll(Arrays.asList(focusLiveFragment, groupLivesFragment));
             tabTitles.addAll(Arrays.asList("关注", "直播"));
         }
