@@ -30,6 +30,7 @@ import com.melneza.livemall.ui.activity.CustomerServiceActivity;
 import com.melneza.livemall.ui.activity.LoginNewActivity;
 import com.melneza.livemall.ui.activity.MyBalanceActivity;
 import com.melneza.livemall.ui.activity.PersonalDataActivity;
+import com.melneza.livemall.ui.activity.SpreadIncomeActivity;
 import com.melneza.livemall.ui.activity.SmsLoginActivity;
 import com.melneza.livemall.ui.activity.UpdateNicknameActivity;
 import com.melneza.livemall.ui.activity.WXLoginActivity;
@@ -281,6 +282,10 @@ public class Issue13JobsTest {
         int before = TestServer.get().requests().size();
         pullDown(v.findViewById(R.id.refresh_my_info));
         waitUntil(() -> TestServer.get().requests().subList(before, TestServer.get().requests().size()).contains("GET /v1/task/task_list"));
+        // The refreshed promoter flag shows the promotion income entry.
+        waitUntil(() -> v.findViewById(R.id.spread_income_layout).getVisibility() == View.VISIBLE);
+        v.findViewById(R.id.spread_income_layout).performClick();
+        Robolectric.buildActivity(SpreadIncomeActivity.class, waitStarted(main, SpreadIncomeActivity.class)).setup();
 
         v.findViewById(R.id.client_mine).performClick();
         Robolectric.buildActivity(CustomerServiceActivity.class, waitStarted(main, CustomerServiceActivity.class)).setup();

@@ -631,9 +631,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
     }
 
     private void updatePromoterStatus(boolean isPromoter) {
-        // Only the stored flag in UserAccountManager is updated; no view on this page changes
-        // here.
+        // The stored flag in UserAccountManager, and the promotion income entry for promoters.
         UserAccountManager.getInstance().setPromoter(isPromoter);
+        spreadIncomeLayout.setVisibility(isPromoter ? View.VISIBLE : View.GONE);
     }
 
 }
