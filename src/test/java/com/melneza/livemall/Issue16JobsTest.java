@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.melneza.litemall.wxapi.WXEntryActivity;
 import com.melneza.livemall.account.UserAccountManager;
 import com.melneza.livemall.ui.activity.ChatRoomActivity;
+import com.melneza.livemall.ui.fragment.ChatFragment;
 import com.melneza.livemall.ui.activity.GroupInfoActivity;
 import com.melneza.livemall.ui.activity.GroupMemberActivity;
 import com.melneza.livemall.ui.activity.NotificationActivity;
@@ -102,7 +103,7 @@ public class Issue16JobsTest {
     }
 
     /** Signs in as WeChat's answer would, and returns MainActivity as the app starts it after login. */
-    private static Activity login() throws InterruptedException {
+    static Activity login() throws InterruptedException {
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
@@ -118,7 +119,7 @@ public class Issue16JobsTest {
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
-    private static <T extends View> T first(View v, Class<T> type) {
+    static <T extends View> T first(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }
@@ -134,7 +135,7 @@ public class Issue16JobsTest {
     }
 
     /** The next screen the activity started (skipping the host's permission prompts). */
-    private static Intent next(Activity activity) {
+    static Intent next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         while (intent != null && intent.getComponent() == null) {
             intent = shadowOf(activity).getNextStartedActivity();
@@ -143,14 +144,14 @@ public class Issue16JobsTest {
     }
 
     /** The list row holding view. */
-    private static View row(View v) {
+    static View row(View v) {
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
         return v;
     }
 
-    private static View clickable(View v) {
+    static View clickable(View v) {
         while (v != null && !v.isClickable()) {
             v = (View) v.getParent();
         }
@@ -212,7 +213,8 @@ public class Issue16JobsTest {
         Activity main = login();
         View root = main.getWindow().getDecorView();
         View g2 = row(waitText(root, "数码爱好者"));
-        waitText(root, "好物分享群");
+        // The chat tab's list, loaded on login, is in before the join, so its reply can't replace the joined group.
+        waitText(Issue13JobsTest.fragment((MainActivity) main, ChatFragment.class).getView(), "好物分享群");
         g2.findViewById(R.id.tv_join).performClick();
         long end = System.currentTimeMillis() + 10000;
         Intent room = null;

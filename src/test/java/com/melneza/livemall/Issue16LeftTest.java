@@ -5,7 +5,6 @@ import static com.melneza.livemall.TestServer.idle;
 import static com.melneza.livemall.TestServer.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,16 +13,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.melneza.litemall.wxapi.WXEntryActivity;
 import com.melneza.livemall.ui.activity.AitGroupMembersActivity;
 import com.melneza.livemall.ui.activity.ChatRoomActivity;
 import com.melneza.livemall.ui.activity.GroupMemberActivity;
@@ -38,8 +34,6 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.standin.Client;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,60 +60,6 @@ public class Issue16LeftTest {
         StandIn.reset();
     }
 
-    /** Signs in as WeChat's answer would (as Issue16JobsTest.login) and returns MainActivity. */
-    private static Activity login() throws InterruptedException {
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "wx-code";
-        wx.onResp(resp);
-        long end = System.currentTimeMillis() + 10000;
-        Intent main = null;
-        while (main == null && System.currentTimeMillis() < end) {
-            idle();
-            main = shadowOf(wx).getNextStartedActivity();
-        }
-        assertNotNull(main);
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
-    }
-
-    private static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
-    }
-
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = first(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View row(View v) {
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static View clickable(View v) {
-        while (v != null && !v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     private static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < end) {
@@ -136,10 +76,10 @@ public class Issue16LeftTest {
         JsonArray groups = TestServer.get().state("groups").getAsJsonArray();
         groups.get(0).getAsJsonObject().getAsJsonArray("members").remove(0);
         TestServer.get().put("groups", groups);
-        Activity main = login();
+        Activity main = Issue16JobsTest.login();
         View root = main.getWindow().getDecorView();
         ViewPager find = main.findViewById(R.id.viewpager_find);
-        clickable(waitText(root, "所有群")).performClick();
+        Issue16JobsTest.clickable(waitText(root, "所有群")).performClick();
         assertEquals(2, find.getCurrentItem());
         waitText(root, "数码爱好者");
         // Pulling up the all-groups list asks for the page after the last one; the stand-in's list ends there.
@@ -165,14 +105,14 @@ public class Issue16LeftTest {
         JsonArray groups = TestServer.get().state("groups").getAsJsonArray();
         groups.get(0).getAsJsonObject().getAsJsonArray("members").add(new Gson().fromJson("{\"user_id\":\"10004\",\"member_type\":0}", JsonObject.class));
         TestServer.get().put("groups", groups);
-        login();
+        Issue16JobsTest.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberActivity.class);
         intent.putExtra("group_id", "g1");
         intent.putExtra("group_manager", true);
         GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
         final View list = members.findViewById(R.id.rv_tag_member_list);
         waitText(list, "阿青");
-        clickable(waitText(members.findViewById(R.id.rv_group_tag_list), "成员")).performClick();
+        Issue16JobsTest.clickable(waitText(members.findViewById(R.id.rv_group_tag_list), "成员")).performClick();
         until(new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -197,13 +137,13 @@ public class Issue16LeftTest {
 
         // The room's member-list entry opens it this way (as in Issue16JobsTest.promoterChannelHeadListsAndKicksTeamMember).
         PromoterGroupMemberActivity.start(members, 12, "推广频道", "g1");
-        Intent open = next(members);
+        Intent open = Issue16JobsTest.next(members);
         PromoterGroupMemberActivity promoters = Robolectric.buildActivity(PromoterGroupMemberActivity.class, open).setup().get();
         View team = promoters.findViewById(R.id.rv_promoter_member_info);
-        row(waitText(team, "小麦")).performClick();
+        Issue16JobsTest.row(waitText(team, "小麦")).performClick();
         assertEquals("无法查看自己的主页", ShadowToast.getTextOfLatestToast());
-        row(waitText(team, "阿青")).performClick();
-        Intent home = next(promoters);
+        Issue16JobsTest.row(waitText(team, "阿青")).performClick();
+        Intent home = Issue16JobsTest.next(promoters);
         assertEquals(UserHomePageActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("10002", home.getStringExtra("wheat_user_id"));
         assertEquals("acc10002", home.getStringExtra("wheat_user_accid"));
@@ -218,25 +158,25 @@ public class Issue16LeftTest {
         g2.getAsJsonArray("channels").add(gson.fromJson("{\"channel_id\":22,\"name\":\"团友频道\",\"im_room_id\":\"5022\","
                 + "\"default_channel\":2,\"promote\":1,\"head\":\"10004\",\"members\":[\"10001\",\"10002\"]}", JsonObject.class));
         TestServer.get().put("groups", groups);
-        Activity main = login();
+        Activity main = Issue16JobsTest.login();
         View root = main.getWindow().getDecorView();
         findText(root, "消息").performClick();
         waitText(root, "推广频道");
-        clickable(waitText(main.findViewById(R.id.rv_mine_group), "数码爱好者")).performClick();
-        clickable(waitText(root, "团友频道")).performClick();
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next(main)).setup().get();
+        Issue16JobsTest.clickable(waitText(main.findViewById(R.id.rv_mine_group), "数码爱好者")).performClick();
+        Issue16JobsTest.clickable(waitText(root, "团友频道")).performClick();
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, Issue16JobsTest.next(main)).setup().get();
         View roomRoot = room.getWindow().getDecorView();
         idle();
 
-        EditText input = first(roomRoot, EditText.class);
+        EditText input = Issue16JobsTest.first(roomRoot, EditText.class);
         input.setText("@");
         idle();
-        Intent pick = next(room);
+        Intent pick = Issue16JobsTest.next(room);
         assertEquals(AitGroupMembersActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(22, pick.getIntExtra("channel_id", 0));
         assertFalse(pick.getBooleanExtra("can_ait_all", true));
         AitGroupMembersActivity ait = Robolectric.buildActivity(AitGroupMembersActivity.class, pick).setup().get();
-        clickable(waitText(ait.findViewById(R.id.rv_members), "阿青")).performClick();
+        Issue16JobsTest.clickable(waitText(ait.findViewById(R.id.rv_members), "阿青")).performClick();
         assertTrue(ait.isFinishing());
         shadowOf(room).receiveResult(pick, shadowOf(ait).getResultCode(), shadowOf(ait).getResultIntent());
         assertEquals("@阿青 ", input.getText().toString());
@@ -261,13 +201,13 @@ public class Issue16LeftTest {
 
     @Test
     public void profileOpensTheirOrdersAndHeadIgnoresApplication() throws Exception {
-        login();
+        Issue16JobsTest.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomePageActivity.class);
         intent.putExtra("wheat_user_accid", "acc10002");
         UserHomePageActivity home = Robolectric.buildActivity(UserHomePageActivity.class, intent).setup().get();
         waitText(home.getWindow().getDecorView(), "阿青");
         home.findViewById(R.id.tv_look_order).performClick();
-        Intent orders = next(home);
+        Intent orders = Issue16JobsTest.next(home);
         assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("10002", orders.getStringExtra("wheat_user_id"));
         assertTrue(orders.getBooleanExtra("show_order", false));
@@ -275,7 +215,7 @@ public class Issue16LeftTest {
 
         GroupTeamApplysActivity applys = Robolectric.buildActivity(GroupTeamApplysActivity.class).setup().get();
         View list = applys.findViewById(R.id.rv_applys);
-        row(waitText(list, "大熊")).findViewById(R.id.tv_ignore).performClick();
+        Issue16JobsTest.row(waitText(list, "大熊")).findViewById(R.id.tv_ignore).performClick();
         waitText(list, "已忽略");
         assertTrue(state("applies").contains("\"status\":2"));
         assertEquals("[\"10001\",\"10002\"]", TestServer.get().state("groups").getAsJsonArray().get(0).getAsJsonObject()

@@ -86,13 +86,6 @@ public class Issue16MessagesTest {
         throw new AssertionError("nothing started");
     }
 
-    private static View clickable(View v) {
-        while (v != null && !v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     private static EditText input(View v) {
         if (v instanceof EditText) {
             return (EditText) v;
@@ -121,7 +114,7 @@ public class Issue16MessagesTest {
         Activity main = login();
         View root = main.getWindow().getDecorView();
         findText(root, "消息").performClick();
-        clickable(waitText(root, "综合频道")).performClick();
+        Issue16JobsTest.clickable(waitText(root, "综合频道")).performClick();
         ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next(main)).setup().get();
         idle();
         return room;
@@ -146,7 +139,7 @@ public class Issue16MessagesTest {
 
         View row = waitText(room.getWindow().getDecorView(), "蓝牙耳机");
         assertNotNull(findText(room.getWindow().getDecorView(), "领券减5元"));
-        clickable(row).performClick();
+        Issue16JobsTest.clickable(row).performClick();
         Intent web = next(room);
         assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(TestServer.get().baseUrl() + "/pages/pdd.html?goods_sn=G1002", web.getStringExtra("url"));

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,7 +75,7 @@ public class Issue17MoreTest {
 
     /** Opens room 301 as a tap on its card does; the user confirms playing over 4G. */
     private AudienceActivity openRoom() throws InterruptedException {
-        Activity main = Issue17JobsTest.login();
+        Activity main = Issue16JobsTest.login();
         roomController = Robolectric.buildActivity(AudienceActivity.class, Issue17JobsTest.roomIntent(main)).setup();
         AudienceActivity room = roomController.get();
         room.findViewById(R.id.confirm_4g_network).performClick();
@@ -97,13 +96,6 @@ public class Issue17MoreTest {
         throw new AssertionError("not started: " + screen.getName());
     }
 
-    private static View clickable(View v) {
-        while (v != null && !v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     @Test
     public void goodsBarListsTheRoomsGoodsOpensDetailSharesAndReportsExposure() throws Exception {
         TestServer.fresh();
@@ -112,7 +104,7 @@ public class Issue17MoreTest {
         View bar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitText(bar, "纯棉T恤");
         // Self-run goods open their detail; Pinduoduo goods of a sharing room can be shared for commission.
-        clickable(findText(bar, "纯棉T恤")).performClick();
+        Issue16JobsTest.clickable(findText(bar, "纯棉T恤")).performClick();
         assertEquals("G1001", nextStarted(room, GoodDetailActivity.class).getStringExtra("goods_sn"));
         findText(bar, "分享商品\n每单赚6.0元").performClick();
         nextStarted(room, ShareGoodsActivity.class);
@@ -295,17 +287,6 @@ public class Issue17MoreTest {
         return main;
     }
 
-    /** A finger pulls the list up from its bottom. */
-    private static void pullUp(View refresh) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float[] ys = {700, 400, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
-        }
-        idle();
-    }
-
     @Test
     public void livePagesHandTheEnvelopeCountdownToRoomsAndTheFollowedPageLoadsMore() throws Exception {
         TestServer.fresh();
@@ -316,17 +297,17 @@ public class Issue17MoreTest {
         TestServer.get().put("follows", follows);
         MainActivity main = startAndSignIn();
         View root = main.getWindow().getDecorView();
-        View card = clickable(waitText(root, "春季新品直播"));
+        View card = Issue16JobsTest.clickable(waitText(root, "春季新品直播"));
         // The small-envelope window reports its shortest countdown; a tapped room is handed it.
         EventBus.getDefault().post(new EventMessage(36, 30));
         card.performClick();
         assertEquals(30, nextStarted(main, AudienceActivity.class).getIntExtra("small_envelope_shortest_time", -1));
 
-        clickable(findText(root, "关注")).performClick();
+        Issue16JobsTest.clickable(findText(root, "关注")).performClick();
         View list = main.findViewById(R.id.rv_focus_lives);
         waitText(list, "春季新品直播");
-        pullUp(main.findViewById(R.id.refresh_focus_lives));
-        View next = clickable(waitText(list, "数码开箱"));
+        Issue17LiveTest.pullUp(main.findViewById(R.id.refresh_focus_lives));
+        View next = Issue16JobsTest.clickable(waitText(list, "数码开箱"));
         assertTrue(TestServer.get().requests().contains("GET /v1/broad_cast/subscribe_broadcast?last_id=301"));
         // Once the countdown has run out, the room is handed 0 (the envelope can be opened).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
