@@ -89,8 +89,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // finishing when the login callbacks run.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                // A successful result is treated as an auth reply. Any other response type
-                // reaching here would fail this cast.
+                // Only an auth reply logs in; a share reply just ends here.
+                if (!(resp instanceof SendAuth.Resp)) {
+                    break;
+                }
                 String code = ((SendAuth.Resp) resp).code;
                 LogUtil2.log("wxlogin_test","code received");
                 UserAccountManager.getInstance().login2(code, new UserAccountManager.LoginCallback() {

@@ -539,6 +539,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         // success page receives actualPrice as a string.
                         new Timer().schedule(new TimerTask() {
                             public void run() {
+                                // WeChat's pay result and the return to this page both check: the first paid answer opens the page.
+                                if (isFinishing()) return;
                                 ConfirmOrderActivity.this.runOnUiThread(new Runnable() {
                                     public void run() {
                                         showLoading(false);
