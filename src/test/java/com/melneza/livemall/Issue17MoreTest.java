@@ -297,6 +297,9 @@ public class Issue17MoreTest {
         TestServer.get().put("follows", follows);
         MainActivity main = startAndSignIn();
         View root = main.getWindow().getDecorView();
+        // The start listed the rooms already; the sign-in lists them again for the user.
+        Issue13JobsTest.waitUntil(() -> TestServer.get().requests().toString().contains("GET /v2/broad_cast/online_list?user_id=10001"));
+        idle();
         View card = Issue16JobsTest.clickable(waitText(root, "春季新品直播"));
         // The small-envelope window reports its shortest countdown; a tapped room is handed it.
         EventBus.getDefault().post(new EventMessage(36, 30));

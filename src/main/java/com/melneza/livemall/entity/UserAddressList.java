@@ -94,5 +94,16 @@ public class UserAddressList {
         public int getIs_default() {
             return is_default;
         }
+
+        /** The same address (same id), as loaded again from the server. */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof UserAddress && ((UserAddress) o)._id == _id;
+        }
+
+        @Override
+        public int hashCode() {
+            return _id;
+        }
     }
 }

@@ -46,7 +46,7 @@ public class RoundProgressView extends View {
         invalidate();
     }
 
-    public int getProgress() {
+    public float getProgress() {
         return progress;
     }
 

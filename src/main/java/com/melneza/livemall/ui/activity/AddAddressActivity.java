@@ -189,6 +189,7 @@ public class AddAddressActivity extends BaseActivity {
 					String sendeeName = nameEdit.getText().toString();
 					String sendeePhone = phoneEdit.getText().toString();
 					String sendeeAddr = addressEdit.getText().toString();
+					isDefault = defaultSwitch.isChecked();
 					if (StringUtils.isEmpty(sendeeName)) {
 						Toast.makeText(BoxMallApplication.getHostContext(), "用户名不为空", Toast.LENGTH_SHORT).show();
 					} else if (StringUtils.isEmpty(sendeePhone)) {
@@ -237,8 +238,7 @@ public class AddAddressActivity extends BaseActivity {
 			nameEdit.setText(address.getName());
 			phoneEdit.setText(address.getMobile());
 			addressEdit.setText(address.getAddress());
-			// This local shadows the isDefault field.
-			boolean isDefault = address.getIs_default() == 1 ? true : false;
+			isDefault = address.getIs_default() == 1 ? true : false;
 			defaultSwitch.setChecked(isDefault);
 			// The region prefix is the province, city and area names joined with no separator.
 			areaText = address.getProvince() + address.getCity() + address.getArea();
@@ -440,6 +440,7 @@ public class AddAddressActivity extends BaseActivity {
 			jsonObject.put("city", city);
 			jsonObject.put("area", area);
 			jsonObject.put("user_id", UserAccountManager.getInstance().getUserId());
+			jsonObject.put("is_default", isDefault ? 1 : 0);
 		} catch (Exception e) {
 		}
 		RequestBody body = RequestBody.create(
@@ -483,6 +484,7 @@ public class AddAddressActivity extends BaseActivity {
 			jsonObject.put("city", city);
 			jsonObject.put("area", area);
 			jsonObject.put("user_id", UserAccountManager.getInstance().getUserId());
+			jsonObject.put("is_default", isDefault ? 1 : 0);
 		} catch (Exception e) {
 		}
 		RequestBody body = RequestBody.create(

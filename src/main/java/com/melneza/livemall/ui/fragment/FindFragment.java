@@ -62,6 +62,7 @@ public class FindFragment extends BaseFragment {
     private LoadingLayout loadingLayout3;
 
     private int currentPageIndex = -1;
+    private boolean configFetched;
     public static boolean userVisibleHint;
 
     @Override
@@ -339,7 +340,15 @@ public class FindFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The first time the page shows, the app config is fetched; later fetches follow login,
+     * logout and a retry (codes 1, 2 and 17).
+     */
     private void onPageVisible() {
+        if (!configFetched) {
+            configFetched = true;
+            fetchAppConfig();
+        }
     }
 
     private void refreshCurrentPage() {

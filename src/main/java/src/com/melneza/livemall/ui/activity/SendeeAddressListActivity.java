@@ -178,8 +178,8 @@ public class SendeeAddressListActivity extends BaseActivity implements
 
     /**
      * Always replies RESULT_OK. A placeholder address with id -1 is returned when the list is
-     * empty, or when selectedAddress is not found in it by contains(), which compares with
-     * equals().
+     * empty, or when selectedAddress is not found in it by contains(), which compares address
+     * ids, so the same address still matches after the list has been loaded again.
      */
     private void returnSelectedAddress() {
         if (addressList.isEmpty()) {
