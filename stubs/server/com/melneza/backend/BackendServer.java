@@ -60,6 +60,8 @@ public class BackendServer {
     private JsonObject state;
     private volatile String lastSmsCode;
     private int seq = 1000;
+    /** The order whose details the app asked for last; the logistics route request names none. */
+    private String askedOrder = "";
 
     static class Fail extends RuntimeException {
         final int code;
@@ -127,7 +129,8 @@ public class BackendServer {
 
     /** Puts the state back to seed.json. */
     public synchronized void reset() throws IOException {
-        state = new JsonParser().parse(readSeed().replace("{base}", base)).getAsJsonObject();
+        state = new JsonParser().parse(readSeed().replace("{base}", base).replace("{today}", daysAgo(0))).getAsJsonObject();
+        askedOrder = "";
         smsCodes.clear();
         lastSmsCode = null;
         requests.clear();
@@ -501,6 +504,62 @@ public class BackendServer {
         return String.format("%.2f", fen / 100.0);
     }
 
+    /** The date n days before today, "yyyy-MM-dd", as dates in the state are written. */
+    static String daysAgo(int n) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - n * 86400000L));
+    }
+
+    /** The sum of one number field over the items whose date field is since or later (all when since is ""). */
+    static double sum(JsonArray items, String key, String dateKey, String since) {
+        double total = 0;
+        for (JsonElement e : items) {
+            if (str(e.getAsJsonObject(), dateKey).compareTo(since) >= 0) {
+                total += Double.parseDouble(str(e.getAsJsonObject(), key));
+            }
+        }
+        return total;
+    }
+
+    /** The items ordered by one field, numbers as numbers, largest first when desc. */
+    static JsonArray sorted(JsonArray items, final String key, final boolean desc) {
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonElement e : items) {
+            list.add(e);
+        }
+        Collections.sort(list, new java.util.Comparator<JsonElement>() {
+            @Override
+            public int compare(JsonElement a, JsonElement b) {
+                String x = str(a.getAsJsonObject(), key);
+                String y = str(b.getAsJsonObject(), key);
+                int c;
+                try {
+                    c = Double.compare(Double.parseDouble(x), Double.parseDouble(y));
+                } catch (NumberFormatException e) {
+                    c = x.compareTo(y);
+                }
+                return desc ? -c : c;
+            }
+        });
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list) {
+            out.add(e);
+        }
+        return out;
+    }
+
+    /** True when version a comes after version b ("1.10" after "1.9"). */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = intOf(i < x.length ? x[i] : "0") - intOf(i < y.length ? y[i] : "0");
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
+    }
+
     static boolean firstPage(Req r) {
         String last = r.q("last_id");
         return last.isEmpty() || "0".equals(last) || "-1".equals(last) || "null".equals(last);
@@ -529,6 +588,13 @@ public class BackendServer {
 
     private String myId() {
         return str(me(), "user_id");
+    }
+
+    /** Routes for the signed-in user refuse a request without the login header (yid). */
+    private void signedIn(Req r) {
+        if (!str(me(), "yid").equals(r.headers.get("yid"))) {
+            throw new Fail(1001, "请先登录");
+        }
     }
 
     private JsonObject person(String uid) {
@@ -684,6 +750,29 @@ public class BackendServer {
         return v;
     }
 
+    /** A user's paid orders (status 201 on): their count, amount and latest order time ("" without one). */
+    private JsonObject orderStats(String uid) {
+        JsonArray paid = new JsonArray();
+        String last = "";
+        for (JsonElement e : a("orders")) {
+            JsonObject order = e.getAsJsonObject();
+            if (str(order, "user_id").equals(uid) && num(order, "self_order_status") >= 201) {
+                paid.add(order);
+                last = str(order, "create_time").compareTo(last) > 0 ? str(order, "create_time") : last;
+            }
+        }
+        return obj("count", paid.size(), "amount", String.format("%.2f", sum(paid, "order_amount", "create_time", "")), "time", last);
+    }
+
+    /** A promoter row: its total and today's profit from its daily flow. */
+    private JsonObject promoterView(JsonObject p) {
+        JsonObject v = p.deepCopy();
+        JsonArray flow = filter(a("promoter_flow"), "user_id", str(p, "user_id"));
+        v.addProperty("total_profit", String.format("%.2f", sum(flow, "profit", "dt", "")));
+        v.addProperty("today_profit", String.format("%.2f", sum(flow, "profit", "dt", daysAgo(0))));
+        return v;
+    }
+
     private JsonObject payIntent(JsonObject order) {
         String nonce = UUID.randomUUID().toString().replace("-", "");
         return obj("order_id", str(order, "order_id"), "WX", obj("appid", "wx-stand-in", "partnerid", "1900000000",
@@ -790,8 +879,7 @@ public class BackendServer {
         String key = r.method + " " + p;
         JsonElement fixed = o("static").get(key);
         if (fixed != null) {
-            // The update check is read without the envelope.
-            return p.equals("/v1/update/check") ? raw(fixed) : fixed;
+            return fixed;
         }
         switch (key) {
             // ---- ad SDK (replies read without the envelope; the ad server wraps bids in LSEC, which its HttpCallback decodes)
@@ -821,9 +909,7 @@ public class BackendServer {
             }
             case "POST /v1/user/auto_login":
             case "GET /v1/user/info":
-                if (!str(me(), "yid").equals(r.headers.get("yid"))) {
-                    throw new Fail(1001, "请先登录");
-                }
+                signedIn(r);
                 return me();
             case "PUT /v1/user/info": {
                 String url = r.upload();
@@ -833,8 +919,21 @@ public class BackendServer {
                 merge(me(), body, "nick_name");
                 return me();
             }
-            case "POST /v1/user/logout":
             case "POST /v1/user/device_info":
+                // The app's version, which the update check compares with the latest release.
+                state.addProperty("app_version", r.p("version_name"));
+                return null;
+            case "GET /v1/update/check": {
+                // Read without the envelope. The check itself sends no version: the one the device info sent,
+                // when it came first; the app compares the answered version with its own as well.
+                JsonObject release = o("app_release").deepCopy();
+                String sent = str(state, "app_version");
+                if (!sent.isEmpty() && !newer(str(release, "version"), sent)) {
+                    release.addProperty("mode", "no");
+                }
+                return raw(release);
+            }
+            case "POST /v1/user/logout":
             case "POST /v1/base/app":
             case "POST /v1/user/complaint":
             case "POST /v1/group/channel_mute":
@@ -1101,9 +1200,10 @@ public class BackendServer {
                 JsonArray out = new JsonArray();
                 for (JsonElement m : members(gc[0], gc[1], 0, "", true)) {
                     JsonObject v = pick(m.getAsJsonObject(), "user_id", "accid", "nick_name", "avatar_image", "group_head", "head_member");
-                    v.addProperty("last_promote_order_time", "2021-03-03 12:00:00");
-                    v.addProperty("promote_order_count", 1);
-                    v.addProperty("promote_order_amount", "59.90");
+                    JsonObject stats = orderStats(str(v, "user_id"));
+                    v.addProperty("last_promote_order_time", str(stats, "time"));
+                    v.addProperty("promote_order_count", num(stats, "count"));
+                    v.addProperty("promote_order_amount", str(stats, "amount"));
                     out.add(v);
                 }
                 JsonObject v = page(r, "member_list", out);
@@ -1112,14 +1212,23 @@ public class BackendServer {
             }
             case "GET /v1/group_head/member_list": {
                 JsonObject g = group(r.q("group_id"));
+                // query_type (GroupTeamMembersActivity): 0 all, 1 by latest order, 2 by order count,
+                // 3 with an order in the last week, 4 in the last month, 5 my team mates.
+                int type = intOf(r.q("query_type"));
                 JsonArray out = new JsonArray();
                 for (JsonElement m : members(g, null, -1, "", false)) {
+                    JsonObject stats = orderStats(str(m.getAsJsonObject(), "user_id"));
                     JsonObject v = pick(m.getAsJsonObject(), "user_id", "nick_name", "avatar_image");
-                    v.addProperty("latest_order_time", "2021-03-03 12:00:00");
+                    v.addProperty("latest_order_time", str(stats, "time"));
+                    v.addProperty("order_count", num(stats, "count"));
                     v.add("is_group_head", m.getAsJsonObject().get("group_head"));
                     v.add("is_head_member", m.getAsJsonObject().get("head_member"));
-                    out.add(v);
+                    boolean recent = !str(stats, "time").isEmpty() && str(stats, "time").compareTo(daysAgo(type == 3 ? 6 : 29)) >= 0;
+                    if (type < 3 || type > 5 || (type == 5 ? v.get("is_head_member").getAsBoolean() : recent)) {
+                        out.add(v);
+                    }
                 }
+                out = type == 1 ? sorted(out, "latest_order_time", true) : type == 2 ? sorted(out, "order_count", true) : out;
                 JsonObject v = page(r, "member_list", out);
                 v.addProperty("total", out.size());
                 return v;
@@ -1147,15 +1256,36 @@ public class BackendServer {
                 }
                 return null;
             }
-            case "GET /v1/share/promoter_list":
-                return obj("data", intOf(r.q("page")) <= 1 ? a("promoters") : arr(), "total", a("promoters").size());
-            case "GET /v1/share/game_user_flow":
-                return obj("data", intOf(r.q("page")) <= 1 ? a("promoter_flow") : arr(), "total", a("promoter_flow").size());
+            case "GET /v1/share/promoter_list": {
+                // sort_type (SpreadIncomeActivity): a by invite time, b by total profit, c by today's profit, d inactive today.
+                JsonArray out = new JsonArray();
+                for (JsonElement e : a("promoters")) {
+                    if (!"d".equals(r.q("sort_type")) || num(e.getAsJsonObject(), "login_interval") > 0) {
+                        out.add(promoterView(e.getAsJsonObject()));
+                    }
+                }
+                String sort = r.q("sort_type");
+                out = sorted(out, "a".equals(sort) ? "invite_time" : "b".equals(sort) ? "total_profit" : "today_profit", !"a".equals(sort));
+                return obj("data", intOf(r.q("page")) <= 1 ? out : arr(), "total", out.size());
+            }
+            case "GET /v1/share/game_user_flow": {
+                JsonArray flow = sorted(filter(a("promoter_flow"), "user_id", r.q("_id")), "dt", true);
+                return obj("data", intOf(r.q("page")) <= 1 ? flow : arr(), "total", flow.size());
+            }
             case "GET /v1/share/game_user_game_flow":
-                return obj("list", a("game_flow"));
-            case "GET /v1/share/promoter_info":
-                return obj("today_promoters", "1", "total_promoters", String.valueOf(a("promoters").size()), "total_profit", "12.00",
-                        "today_profit", "1.00", "promoter_balance", num(bal(), "promoter_balance") / 100f);
+                return obj("list", filter(filter(a("game_flow"), "user_id", r.q("user_id")), "dt", r.q("dt")));
+            case "GET /v1/share/promoter_info": {
+                double total = 0;
+                double today = 0;
+                for (JsonElement e : a("promoters")) {
+                    JsonObject v = promoterView(e.getAsJsonObject());
+                    total += Double.parseDouble(str(v, "total_profit"));
+                    today += Double.parseDouble(str(v, "today_profit"));
+                }
+                return obj("today_promoters", String.valueOf(filter(a("promoters"), "invite_time", daysAgo(0)).size()),
+                        "total_promoters", String.valueOf(a("promoters").size()), "total_profit", String.format("%.2f", total),
+                        "today_profit", String.format("%.2f", today), "promoter_balance", num(bal(), "promoter_balance") / 100f);
+            }
             case "GET /v1/exchange/promoter_dc_records":
                 return page(r, "details", a("dc_records"));
             case "GET /v1/exchange/promoter_draw_cash":
@@ -1260,25 +1390,45 @@ public class BackendServer {
                 // A question may also offer a reward video (video_window_info, when the state has one).
                 if ("broad_cast_problem".equals(r.q("reward_type")) && problem.has("video_window_info")) {
                     reply.add("video_window_info", problem.get("video_window_info").deepCopy());
+                    state.addProperty("video_reward", num(problem.getAsJsonObject("video_window_info"), "reward_coin"));
                 }
                 return reply;
             }
-            case "GET /v1/live/ranking_list":
-                return obj("items", a("ranking"));
+            case "GET /v1/live/ranking_list": {
+                // The owner's supporters by the tcoins they gave in the scope (daily, weekly, else all), most first.
+                String since = "daily".equals(r.q("scope")) ? daysAgo(0) : "weekly".equals(r.q("scope")) ? daysAgo(6) : "";
+                Map<String, JsonObject> byUser = new java.util.LinkedHashMap<>();
+                for (JsonElement e : a("contributions")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (str(c, "live_owner").equals(r.q("live_owner_id")) && str(c, "dt").compareTo(since) >= 0) {
+                        JsonObject row = byUser.get(str(c, "user_id"));
+                        if (row == null) {
+                            row = pick(person(str(c, "user_id")), "user_id", "nick_name", "avatar_image");
+                            byUser.put(str(c, "user_id"), row);
+                        }
+                        row.addProperty("tcoins", num(row, "tcoins") + num(c, "tcoins"));
+                    }
+                }
+                return obj("items", sorted(arr(byUser.values().toArray()), "tcoins", true));
+            }
             case "GET /v1/game/list":
                 return obj("games", a("games"));
 
             // ---- goods
             case "GET /v1/goods/info": {
                 JsonObject g = goods(r.q("goods_sn"));
+                // The detail offers a reward video for what the state says; video_reward credits that.
+                JsonObject video = o("video_trigger_reward");
+                state.addProperty("video_reward", num(video, "coin"));
                 JsonObject v = pick(g, "info", "product_list", "specification_list");
                 v.addProperty("trace_id", "trace-" + str(g, "goods_sn"));
                 v.add("reward_rule", o("room_detail").get("reward_rule").deepCopy());
                 boolean cashback = g.getAsJsonObject("info").get("first_cashback").getAsDouble() > 0;
                 v.add("first_cashback_details", obj("popup_window", cashback, "show_icon", cashback, "time_left", cashback ? 3600 : 0));
                 v.addProperty("first_cashback_rules", cashback ? "新用户首单确认收货后返现" : "");
-                v.addProperty("share", 1);
-                v.add("video_trigger_reward", obj("coin", 100, "button_content", "看视频领100金币"));
+                // share (GoodDetailActivity): 1 a promoter shares for commission, 0 only promoters may.
+                v.addProperty("share", me().get("promoter").getAsBoolean() ? 1 : 0);
+                v.add("video_trigger_reward", video.deepCopy());
                 return v;
             }
             case "GET /v1/goods/share_detail": {
@@ -1288,7 +1438,8 @@ public class BackendServer {
                 goodsInfo.addProperty("_id", str(g, "goods_sn"));
                 goodsInfo.addProperty("sn", str(g, "goods_sn"));
                 goodsInfo.addProperty("goods_name", str(info, "name"));
-                goodsInfo.addProperty("src", "sh");
+                goodsInfo.addProperty("src", str(g, "src"));
+                goodsInfo.addProperty("post_coupon_price", Math.round((info.get("min_group_price").getAsDouble() - info.get("coupon_discount").getAsDouble()) * 100) / 100.0);
                 return obj("goods_gallery_urls", info.get("goods_gallery_urls"), "rebate_count", str(info, "rebate_count"),
                         "goods_info", goodsInfo, "share_to_channel", true, "order_trace_id", "ot" + (++seq),
                         "copy_writing_1", str(info, "name") + " 券后仅需" + str(info, "min_group_price") + "元",
@@ -1351,7 +1502,13 @@ public class BackendServer {
             }
             case "GET /v1/order/status":
             case "GET /v1/order/details":
+                askedOrder = r.q("order_id");
                 return orderDetail(order(r.q("order_id")));
+            case "GET /v1/order/logistics_route": {
+                // The route of the order the app shows (its detail was asked for last); "" opens the app's own page.
+                JsonObject order = find(a("orders"), "order_id", askedOrder);
+                return obj("url", str(order, "logistics_route"));
+            }
             case "POST /v1/order/user_received": {
                 JsonObject order = order(r.q("order_id"));
                 if (num(order, "self_order_status") != 301) {
@@ -1392,15 +1549,23 @@ public class BackendServer {
 
             // ---- balance, exchange, cash-out
             case "GET /v1/balance/balance":
+                signedIn(r);
                 return balanceView();
             case "GET /v1/balance/details": {
+                // Newest first, page_size a page, after the entry last_id names; last_id answers the page's last entry.
+                signedIn(r);
                 JsonArray out = new JsonArray();
+                boolean after = firstPage(r);
+                String last = r.q("last_id");
                 for (JsonElement e : a("balance_details")) {
-                    if (str(e.getAsJsonObject(), "balance_type").equalsIgnoreCase(r.q("balance_type"))) {
-                        out.add(e);
+                    JsonObject d = e.getAsJsonObject();
+                    if (after && out.size() < intOf(r.q("page_size")) && str(d, "balance_type").equalsIgnoreCase(r.q("balance_type"))) {
+                        out.add(d);
+                        last = str(d, "_id");
                     }
+                    after |= str(d, "_id").equals(r.q("last_id"));
                 }
-                return obj("details", firstPage(r) ? out : arr(), "last_id", Integer.parseInt(END));
+                return obj("details", out, "last_id", intOf(last));
             }
             case "POST /v1/balance/income_detail": {
                 JsonArray out = new JsonArray();
@@ -1413,6 +1578,7 @@ public class BackendServer {
                 return obj("balance_detail_list", out);
             }
             case "POST /v1/exchange/exchange": {
+                signedIn(r);
                 long coin = num(bal(), "coin");
                 long cash = num(bal(), "cash");
                 if ("CASH".equals(r.p("exchange_to"))) {
@@ -1436,9 +1602,11 @@ public class BackendServer {
                 return balanceView();
             }
             case "GET /v1/exchange/denomination":
+                signedIn(r);
                 return obj("cash_balance", yuan(num(bal(), "cash")), "notice", "提现1-3个工作日到账", "binded_phone", str(me(), "phone_number"),
                         "coin_rate_desc", "10000金币=1元", "denominations", a("denominations"));
             case "POST /v1/exchange/draw_cash": {
+                signedIn(r);
                 long amount = num(body, "amount");
                 if (str(me(), "phone_number").isEmpty()) {
                     throw new Fail(2004, "请先绑定手机号");
@@ -1453,6 +1621,7 @@ public class BackendServer {
 
             // ---- rewards and tasks
             case "GET /v1/task/task_list": {
+                signedIn(r);
                 JsonArray tasks = arr(obj("type", 2, "data_2", o("sign_in")));
                 for (JsonElement t : a("task_list")) {
                     tasks.add(obj("type", 1, "data_1", t));
@@ -1462,6 +1631,7 @@ public class BackendServer {
                         "promoter_balance", num(bal(), "promoter_balance"), "tasks", tasks);
             }
             case "POST /v1/task/checkin": {
+                signedIn(r);
                 JsonObject s = o("sign_in");
                 if (s.get("is_today_checked").getAsBoolean()) {
                     throw new Fail(3001, "今天已经签到过了");
@@ -1472,6 +1642,7 @@ public class BackendServer {
                 long coins = addCoins(rewards.get((idx - 1) % rewards.size()).getAsLong(), "每日签到");
                 s.addProperty("is_today_checked", true);
                 s.addProperty("checked_days", num(s, "checked_days") + 1);
+                state.addProperty("video_reward", coins);
                 return obj("coins", coins, "countdown", 0, "extra", "看视频再领" + coins + "金币", "extra_coins", coins, "multi", 1, "title", "签到成功",
                         "text", "明天签到可得" + rewards.get(idx % rewards.size()).getAsLong() + "金币");
             }
@@ -1482,10 +1653,17 @@ public class BackendServer {
                 if (e == null || num(e, "can_open") != 1) {
                     throw new Fail(3002, "红包还不能领取");
                 }
+                // Opened, it waits its reopen time again.
                 e.addProperty("can_open", 0);
+                e.addProperty("countdown_time", num(e, "reopen_time"));
+                e.addProperty("need_time", num(e, "reopen_time"));
                 long coins = addCoins(num(e, "reward_coin"), "红包奖励");
-                // An envelope may offer a video for extra coins (is_video_reward 1, its close locked for the countdown).
-                return obj("reward_coin", coins, "can_open", 0, "countdown_time", 0, "need_time", 0, "is_video_reward", num(e, "is_video_reward"),
+                // An envelope may offer a video for the same coins again (is_video_reward 1, its close locked for the countdown).
+                if (num(e, "is_video_reward") == 1) {
+                    state.addProperty("video_reward", coins);
+                }
+                return obj("reward_coin", coins, "can_open", 0, "countdown_time", num(e, "countdown_time"), "need_time", num(e, "need_time"),
+                        "is_video_reward", num(e, "is_video_reward"),
                         "toast", "获得" + coins + "金币", "jump_desc", "查看更多福利", "jump_link", base + "/pages/rule.html",
                         "video_award_popup_countdown", num(e, "video_award_popup_countdown"), "button_content", e.has("button_content") ? str(e, "button_content") : "知道了");
             }
@@ -1506,7 +1684,9 @@ public class BackendServer {
                 return raw(obj("code", 200));
             }
             case "POST /v1/reward/video_reward": {
-                long coins = addCoins(100, "看视频奖励");
+                // What the last offer showed (check-in, envelope, goods detail or room); claimed once.
+                long coins = addCoins(num(state, "video_reward"), "看视频奖励");
+                state.remove("video_reward");
                 return obj("reward_coin", coins, "title", "恭喜获得" + coins + "金币", "desc", "看视频奖励已到账", "desc2", "", "button", "知道了");
             }
             default:
@@ -1522,12 +1702,17 @@ public class BackendServer {
     }
 
     private JsonObject withTotals(JsonObject earnings) {
-        earnings.addProperty("today_goods_count", 1);
-        earnings.addProperty("today_money_count", 3.0);
+        String today = daysAgo(0);
+        int todayCount = 0;
+        for (JsonElement e : a("earnings")) {
+            todayCount += str(e.getAsJsonObject(), "order_create_time").compareTo(today) >= 0 ? 1 : 0;
+        }
+        earnings.addProperty("today_goods_count", todayCount);
+        earnings.addProperty("today_money_count", sum(a("earnings"), "earnings", "order_create_time", today));
         earnings.addProperty("total_count", a("earnings").size());
         earnings.addProperty("promote_order_count", a("earnings").size());
-        earnings.addProperty("promote_order_amount", 59.9);
-        earnings.addProperty("cash_amount", 3.0);
+        earnings.addProperty("promote_order_amount", sum(a("earnings"), "order_amount", "order_create_time", ""));
+        earnings.addProperty("cash_amount", sum(a("earnings"), "earnings", "order_create_time", ""));
         earnings.addProperty("phone_number", str(me(), "phone_number"));
         return earnings;
     }

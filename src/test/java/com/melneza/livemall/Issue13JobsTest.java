@@ -440,18 +440,16 @@ public class Issue13JobsTest {
     @Test
     public void updateCheckOffersNewerVersionOnly() throws Exception {
         final BackendServer server = TestServer.get();
-        JsonObject replies = server.state("static").getAsJsonObject();
-        JsonObject update = replies.getAsJsonObject("GET /v1/update/check");
-        update.addProperty("mode", "suggest");
+        JsonObject update = server.state("app_release").getAsJsonObject();
         update.addProperty("version", "1.0");
-        server.put("static", replies);
+        server.put("app_release", update);
         Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> server.requests().toString().contains("GET /v1/update/check"));
         idle();
         assertEquals(null, dialogTitled("发现新版本"));
 
         update.addProperty("version", "1.1");
-        server.put("static", replies);
+        server.put("app_release", update);
         restart();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> dialogTitled("发现新版本") != null);

@@ -284,6 +284,7 @@ public class Issue15JobsTest {
     /** DetailReceiptsAndPaymentActivity + RemainderFragment: the cash tab, its empty next page, then the coin tab. */
     @Test
     public void detailShowsCashThenCoinHistoryByTab() throws Exception {
+        loginByWeChat();
         MyBalanceActivity balance = Robolectric.buildActivity(MyBalanceActivity.class, new Intent(app, MyBalanceActivity.class)).setup().get();
         balance.findViewById(R.id.receipt_and_pay_detail).performClick();
         Intent detail = waitStarted(balance, DetailReceiptsAndPaymentActivity.class);
@@ -297,7 +298,7 @@ public class Issue15JobsTest {
         for (int i = 0; i < ys.length; i++) {
             a.findViewById(R.id.pull_to_refresh).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
         }
-        settle(1, "GET /v1/balance/details?balance_type=CASH&last_id=9999");
+        settle(1, "GET /v1/balance/details?balance_type=CASH&last_id=1&");
         assertEquals(1, ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.recycler_view_remainder)).getAdapter().getItemCount());
         waitText(a.findViewById(R.id.magic_indicator), "金币").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

@@ -89,9 +89,9 @@ public class Issue15LeftTest {
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return ShadowToast.getLatestToast() != null && TestServer.findText(ShadowToast.getLatestToast().getView(), "+100金币") != null;
+                return ShadowToast.getLatestToast() != null && TestServer.findText(ShadowToast.getLatestToast().getView(), "+30金币") != null;
             }
         }));
-        assertEquals(36930, jobs.balance("coin"));
+        assertEquals(36860, jobs.balance("coin"));
     }
 }
