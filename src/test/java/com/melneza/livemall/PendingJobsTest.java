@@ -175,10 +175,9 @@ public class PendingJobsTest {
     @Test
     public void updateNowDownloadsTheNewVersion() throws Exception {
         final BackendServer server = TestServer.get();
-        JsonObject replies = server.state("static").getAsJsonObject();
-        replies.getAsJsonObject("GET /v1/update/check").addProperty("mode", "suggest");
-        replies.getAsJsonObject("GET /v1/update/check").addProperty("version", "1.1");
-        server.put("static", replies);
+        JsonObject release = server.state("app_release").getAsJsonObject();
+        release.addProperty("version", "1.1");
+        server.put("app_release", release);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
