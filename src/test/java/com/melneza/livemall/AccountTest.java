@@ -1,44 +1,74 @@
 package com.melneza.livemall;
 
+import static com.melneza.livemall.TestServer.count;
+import static com.melneza.livemall.TestServer.idle;
+import static com.melneza.livemall.TestServer.pullDown;
+import static com.melneza.livemall.TestServer.waitStarted;
+import static com.melneza.livemall.TestServer.waitStartedIn;
+import static com.melneza.livemall.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.melneza.litemall.wxapi.WXEntryActivity;
 import com.melneza.livemall.account.UserAccountManager;
 import com.melneza.livemall.config.AppConfigManager;
+import com.melneza.livemall.config.ImageFileUtils;
 import com.melneza.livemall.ui.activity.AppBoxAboutActivity;
 import com.melneza.livemall.ui.activity.BoundPhoneNumActivity;
+import com.melneza.livemall.ui.activity.CashOutActivity;
 import com.melneza.livemall.ui.activity.CustomerServiceActivity;
 import com.melneza.livemall.ui.activity.LoginNewActivity;
 import com.melneza.livemall.ui.activity.MyBalanceActivity;
 import com.melneza.livemall.ui.activity.PersonalDataActivity;
-import com.melneza.livemall.ui.activity.SpreadIncomeActivity;
 import com.melneza.livemall.ui.activity.SmsLoginActivity;
+import com.melneza.livemall.ui.activity.SpreadIncomeActivity;
 import com.melneza.livemall.ui.activity.UpdateNicknameActivity;
+import com.melneza.livemall.ui.activity.UserHomePageActivity;
 import com.melneza.livemall.ui.activity.WXLoginActivity;
 import com.melneza.livemall.ui.activity.WelcomeActivity;
+import com.melneza.livemall.ui.custom.BottomNavigationView;
+import com.melneza.livemall.ui.custom.x5webkit.JsBridge;
 import com.melneza.livemall.ui.custom.x5webkit.X5WebViewActivity;
 import com.melneza.livemall.ui.fragment.ChatFragment;
+import com.melneza.livemall.ui.fragment.CropDialogFragment;
 import com.melneza.livemall.ui.fragment.FindFragment;
+import com.melneza.livemall.ui.fragment.FindGroupLivesFragment;
 import com.melneza.livemall.ui.fragment.MeFragment;
+import com.melneza.livemall.ui.fragment.SelectOrCameraPicFragment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StandIn;
 import com.netease.nimlib.sdk.StatusCode;
@@ -46,11 +76,8 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.melneza.backend.BackendServer;
-
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,11 +90,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: account, Me tab, web pages, tasks. */
+/** Account and Me tab: login (WeChat, SMS), the session, personal data, web pages, the Me tab's tasks. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue13JobsTest {
+public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
@@ -133,45 +161,39 @@ public class Issue13JobsTest {
                 .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH);
     }
 
-    /** WeChat answers the auth request; returns MainActivity as WXEntryActivity starts it. */
-    static MainActivity loginByWeChat() {
+    /** WeChat answers the auth request; returns the Intent WXEntryActivity sends to MainActivity once logged in. */
+    static Intent signIn() throws Exception {
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, wxAuthAnswer(BaseResp.ErrCode.ERR_OK, "wx-code")).setup().get();
-        Intent main = waitStarted(wx, MainActivity.class);
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return waitStarted(wx, MainActivity.class);
     }
 
-    static void idle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+    /** WeChat answers the auth request; returns MainActivity as WXEntryActivity starts it. */
+    static MainActivity loginByWeChat() throws Exception {
+        return Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
     }
 
-    /** Idles until from has started an activity of cls (network replies come on OkHttp threads). */
-    static Intent waitStarted(Activity from, Class<?> cls) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    return i;
-                }
-            }
-            idle();
-        }
-        throw new AssertionError(cls.getSimpleName() + " not started");
+    /** The home screen, then WeChat's login answer, whose Intent returns to it (singleTask); it fetches the switches on login. */
+    static ActivityController<MainActivity> loggedIn() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.newIntent(signIn());
+        return home;
     }
 
-    static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertTrue(done.call());
+    /** WeChat as installed on the phone: the package with the signing certificate the opensdk checks. */
+    static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+
+    static void installWeChatAndGrantStorage() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
@@ -188,18 +210,10 @@ public class Issue13JobsTest {
         text.getSpans(0, text.length(), ClickableSpan.class)[index].onClick(view);
     }
 
-    static void pullDown(View view) {
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 500, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 500, 0));
-    }
-
     /** The scope of the auth request the opensdk hands WeChat (installed by the test). */
     static String authScopeSentBy(Activity a) throws Exception {
         SendAuth.Req req = new SendAuth.Req();
-        req.fromBundle(Issue14JobsTest.waitStartedIn(a, "com.tencent.mm").getExtras());
+        req.fromBundle(waitStartedIn(a, "com.tencent.mm").getExtras());
         return req.scope;
     }
 
@@ -220,7 +234,7 @@ public class Issue13JobsTest {
 
         login.findViewById(R.id.rl_weixin_login).performClick();
         assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
-        Issue14JobsTest.installWeChatAndGrantStorage();
+        installWeChatAndGrantStorage();
         login.findViewById(R.id.rl_weixin_login).performClick();
         assertEquals("snsapi_userinfo", authScopeSentBy(login));
 
@@ -262,7 +276,7 @@ public class Issue13JobsTest {
         WXLoginActivity wx = Robolectric.buildActivity(WXLoginActivity.class, waitStarted(sms, WXLoginActivity.class)).setup().get();
         wx.findViewById(R.id.btn_wx_login).performClick();
         assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
-        Issue14JobsTest.installWeChatAndGrantStorage();
+        installWeChatAndGrantStorage();
         wx.findViewById(R.id.btn_wx_login).performClick();
         assertEquals("snsapi_userinfo", authScopeSentBy(wx));
     }
@@ -315,8 +329,7 @@ public class Issue13JobsTest {
     /** UserAccountManager + MainActivity: the IM cloud kicks the account out, the app logs out to the login screen, login again. */
     @Test
     public void kickOutLogsOutAndReLogins() throws Exception {
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, wxAuthAnswer(BaseResp.ErrCode.ERR_OK, "wx-code")).setup().get();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, waitStarted(wx, MainActivity.class)).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
         MainActivity main = controller.get();
         waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
         StandIn.kickOut();
@@ -332,7 +345,7 @@ public class Issue13JobsTest {
         waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
     }
 
-    /** AppConfigManager: the switches the stand-in sends (fetched on login) are what the app reads (live stays off, as held). */
+    /** AppConfigManager: the switches the stand-in sends (fetched on login) are what the app reads. */
     @Test
     public void appConfigSwitchesFromServer() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -352,7 +365,7 @@ public class Issue13JobsTest {
     /** PersonalDataActivity from the Me tab: nickname (empty refused), About (version, channel), log out (code 2 reaches every tab). */
     @Test
     public void personalDataNicknameAboutLogout() throws Exception {
-        MainActivity main = Issue13TasksTest.loggedIn();
+        MainActivity main = loggedIn().get();
         waitUntil(() -> AppConfigManager.getInstance().isLiveOpen());
         final View me = fragment(main, MeFragment.class).getView();
         me.findViewById(R.id.rl_user_contanier).performClick();
@@ -425,57 +438,208 @@ public class Issue13JobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ensure).performClick();
         assertTrue(bind.isFinishing());
     }
-    /** The shown two-button dialog whose title is text, or null. */
-    static android.app.Dialog dialogTitled(String text) {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView title = d.findViewById(R.id.content_text);
-            if (d.isShowing() && title != null && text.equals(title.getText().toString())) {
+
+    static WebView webViewIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView w = webViewIn(((ViewGroup) view).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** X5WebViewActivity as the login screen opens it: the page loads and the page's JS calls reach the app. */
+    @Test
+    public void webPageCallsReachTheApp() throws Exception {
+        loginByWeChat();
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        clickSpan((TextView) login.findViewById(R.id.tv_agree), 0);
+        X5WebViewActivity page = Robolectric.buildActivity(X5WebViewActivity.class, waitStarted(login, X5WebViewActivity.class)).setup().get();
+        WebView web = webViewIn(page.getWindow().getDecorView());
+        assertEquals(page.getString(R.string.app_service_agreement_url), shadowOf(web).getLastLoadedUrl());
+
+        JsBridge js = (JsBridge) shadowOf(web).getJavascriptInterface("JSObj");
+        assertEquals("yid-10001", js.getUserYid());
+        assertEquals("com.melneza.livemall", js.getAppPackageName());
+        assertEquals("http://a.example/m?user_id=10001&platform_name=wheat_circle&system_name=android",
+                js.getOpenMoneyUrl("http://a.example/m"));
+        js.toUserHomePage("10002");
+        assertNotNull(waitStarted(page, UserHomePageActivity.class));
+        js.shareToWX("{\"url\":\"http://a.example/s\",\"title\":\"t\",\"desc\":\"d\"}");
+        waitUntil(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The phone's storage (the crop is saved under it), its camera app and the permissions the user grants. */
+    static void cameraReady() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field saved = ImageFileUtils.class.getDeclaredField("cacheDir");
+        saved.setAccessible(true);
+        saved.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** The camera answers the capture the activity asked for: it writes photo where the app said. */
+    static void takePhoto(Activity activity, Bitmap photo) throws Exception {
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(output);
+        FileOutputStream out = new FileOutputStream(new File(activity.getExternalFilesDir("avatar"), output.getLastPathSegment()));
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    /** PersonalDataActivity: change the avatar with a photo (SelectOrCameraPicFragment), cropped (CropDialogFragment), uploaded. */
+    @Test
+    public void changeAvatarWithPhoto() throws Exception {
+        MainActivity main = loginByWeChat();
+        fragment(main, MeFragment.class).getView().findViewById(R.id.rl_user_contanier).performClick();
+        PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class, waitStarted(main, PersonalDataActivity.class)).setup().get();
+        cameraReady();
+
+        data.findViewById(R.id.rl_personal_avatar).performClick();
+        idle();
+        SelectOrCameraPicFragment sheet = fragment(data, SelectOrCameraPicFragment.class);
+        sheet.getView().findViewById(R.id.tv_camera).performClick();
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        takePhoto(data, bitmap);
+        idle();
+
+        final CropDialogFragment crop = fragment(data, CropDialogFragment.class);
+        final String before = TestServer.get().state("user").getAsJsonObject().get("avatar_image").getAsString();
+        crop.getView().findViewById(R.id.iv_sure).performClick();
+        waitUntil(() -> !before.equals(TestServer.get().state("user").getAsJsonObject().get("avatar_image").getAsString()));
+        assertEquals(1, com.melneza.livemall.config.ImageFileUtils.getCacheDir().list().length);
+        assertNotEquals(before, com.melneza.livemall.account.UserAccountManager.getInstance().getAvatarImage());
+
+        // Then a picture from the album: the gallery answers with the picture's Uri in the phone's media store.
+        data.findViewById(R.id.rl_personal_avatar).performClick();
+        idle();
+        fragment(data, SelectOrCameraPicFragment.class).getView().findViewById(R.id.tv_select_from_album).performClick();
+        Intent pick = shadowOf(data).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        android.content.ContentValues image = new android.content.ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "album.jpg");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picked = data.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        java.io.OutputStream stored = data.getContentResolver().openOutputStream(picked);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stored);
+        stored.close();
+        shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        final String photographed = TestServer.get().state("user").getAsJsonObject().get("avatar_image").getAsString();
+        fragment(data, CropDialogFragment.class).getView().findViewById(R.id.iv_sure).performClick();
+        waitUntil(() -> !photographed.equals(TestServer.get().state("user").getAsJsonObject().get("avatar_image").getAsString()));
+    }
+
+    /** SmsLoginActivity: a wrong code shows the server's message and stays logged out; phone and code log in → MainActivity. */
+    @Test
+    public void smsLoginWithPhoneAndCode() throws Exception {
+        SmsLoginActivity sms = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        EditText code = sms.findViewById(R.id.code_validate);
+        ((EditText) sms.findViewById(R.id.account_edit)).setText("13800000000");
+        sms.findViewById(R.id.btn_get_validate).performClick();
+        waitUntil(() -> TestServer.get().lastSmsCode() != null);
+        code.setText("000000".equals(TestServer.get().lastSmsCode()) ? "111111" : "000000");
+        sms.findViewById(R.id.login_btn).performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserAccountManager.getInstance().isLoggedIn());
+        code.setText(TestServer.get().lastSmsCode());
+        sms.findViewById(R.id.login_btn).performClick();
+        waitStarted(sms, MainActivity.class);
+        assertTrue(sms.isFinishing());
+        assertEquals("10001", UserAccountManager.getInstance().getUserId());
+        waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+    }
+
+    /** Logged in, live on (the server's live_open), the Me tab tapped: its task rows once listed. */
+    static RecyclerView taskList(MainActivity main) throws Exception {
+        waitUntil(() -> AppConfigManager.getInstance().isLiveOpen());
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getChildAt(2).performClick();
+        final View me = fragment(main, MeFragment.class).getView();
+        final RecyclerView list = me.findViewById(R.id.task_list);
+        waitUntil(() -> list.getChildCount() == 4 && me.findViewById(R.id.ll_task_contanier).getVisibility() == View.VISIBLE);
+        // The tab reloads on first load, on login messages and when shown: let those overlapping loads answer first.
+        int loads;
+        do {
+            loads = count("GET /v1/task/task_list");
+            idle();
+        } while (loads != count("GET /v1/task/task_list"));
+        return list;
+    }
+
+    /** The shown check-in dialog (CommonDialogs.showCheckInDialog), or null. */
+    static Dialog checkInDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.desc_tv) != null && d.findViewById(R.id.countdown_tv) != null) {
                 return d;
             }
         }
         return null;
     }
 
-    /** UpdateManager at the start: the installed version says nothing; a newer one offers the download (FileDownloader) and install. */
-    @Test
-    public void updateCheckOffersNewerVersionOnly() throws Exception {
-        final BackendServer server = TestServer.get();
-        JsonObject replies = server.state("static").getAsJsonObject();
-        JsonObject update = replies.getAsJsonObject("GET /v1/update/check");
-        update.addProperty("mode", "suggest");
-        update.addProperty("version", "1.0");
-        server.put("static", replies);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> server.requests().toString().contains("GET /v1/update/check"));
-        idle();
-        assertEquals(null, dialogTitled("发现新版本"));
+    static View taskRow(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
 
-        update.addProperty("version", "1.1");
-        server.put("static", replies);
-        restart();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> dialogTitled("发现新版本") != null);
-        // The host starts FileDownloader's download service for the app.
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
-        // On a phone that service has a process of its own; sharing the app's here, the app's side must keep its receiver.
-        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
-        dialogTitled("发现新版本").findViewById(R.id.btn_right).performClick();
-        Intent install = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (install == null && System.currentTimeMillis() < end) {
-            // FileDownloader hands its callbacks to the main thread in batches a few ms apart.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            idle();
-            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && install == null; i = shadowOf(app).getNextStartedActivity()) {
-                install = Intent.ACTION_VIEW.equals(i.getAction()) ? i : null;
-            }
-        }
-        assertNotNull(install);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(server.requests().contains("GET /files/app.apk"));
+    /** Daily check-in: today's reward (day today_idx) in the check-in dialog, recorded by the server, the card marked, balance up. */
+    @Test
+    public void dailyCheckInAddsTodaysCoins() throws Exception {
+        MainActivity main = loggedIn().get();
+        final RecyclerView list = taskList(main);
+        TextView check = (TextView) TestServer.waitText(list, "签到领金币");
+        assertEquals("可领取", ((TextView) ((View) TestServer.waitText(list, "30").getParent()).findViewById(R.id.day_tv)).getText().toString());
+        check.performClick();
+        waitUntil(() -> checkInDialog() != null);
+        Dialog dialog = checkInDialog();
+        assertEquals("恭喜您获得30金币", ((TextView) dialog.findViewById(R.id.desc_tv)).getText().toString());
+        assertEquals("看视频再领30金币", ((TextView) dialog.findViewById(R.id.btn_tv)).getText().toString());
+        JsonObject signIn = TestServer.get().state("sign_in").getAsJsonObject();
+        assertTrue(signIn.get("is_today_checked").getAsBoolean());
+        assertEquals(36830, TestServer.get().state("balance").getAsJsonObject().get("coin").getAsInt());
+        waitUntil(() -> taskRow(list, 0, R.id.red_pack_signed_btn).getVisibility() == View.GONE);
+        TestServer.waitText(list, "已领取");
+        // The bonus button runs the reward video (no fill from the ad stand-in) and closes the dialog.
+        dialog.findViewById(R.id.btn_tv).performClick();
+        assertFalse(dialog.isShowing());
+        final View me = fragment(main, MeFragment.class).getView();
+        pullDown(me.findViewById(R.id.refresh_my_info));
+        waitUntil(() -> "36830".equals(((TextView) me.findViewById(R.id.coin_amount)).getText().toString()));
+    }
+
+    /** Task rows: cash-out → CashOutActivity; the invitation card → its web page; go live → the home (live) tab. */
+    @Test
+    public void taskRowsCashOutInviteGoLive() throws Exception {
+        MainActivity main = loggedIn().get();
+        RecyclerView list = taskList(main);
+        assertEquals("看直播", ((TextView) taskRow(list, 1, R.id.task_name)).getText().toString());
+
+        taskRow(list, 1, R.id.go_to_cash).performClick();
+        Robolectric.buildActivity(CashOutActivity.class, waitStarted(main, CashOutActivity.class)).setup();
+
+        assertEquals("邀请好友 最高20元", ((TextView) taskRow(list, 3, R.id.tv_title)).getText().toString());
+        taskRow(list, 3, R.id.tv_invite).performClick();
+        Intent page = waitStarted(main, X5WebViewActivity.class);
+        assertEquals(TestServer.get().baseUrl() + "/pages/invite.html", page.getStringExtra("url"));
+
+        // The home tab was left on its all-groups page; go live switches to the home tab's live list.
+        ViewPager find = fragment(main, FindFragment.class).getView().findViewById(R.id.viewpager_find);
+        find.setCurrentItem(find.getAdapter().getCount() - 1, false);
+        taskRow(list, 1, R.id.go_to_live).performClick();
+        assertEquals(main.getBottomNavigationView().getIndexByKey("key_find"), ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+        assertTrue(((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getChildAt(1).isSelected());
+        assertTrue(((android.support.v4.app.FragmentStatePagerAdapter) find.getAdapter()).getItem(find.getCurrentItem()) instanceof FindGroupLivesFragment);
     }
 }

@@ -1,8 +1,14 @@
 package com.melneza.livemall;
 
+import static com.melneza.livemall.AccountTest.installWeChatAndGrantStorage;
+import static com.melneza.livemall.OrdersTest.openGoodDetail;
+import static com.melneza.livemall.OrdersTest.waitText;
+import static com.melneza.livemall.TestServer.idleUntil;
+import static com.melneza.livemall.TestServer.text;
+import static com.melneza.livemall.TestServer.waitStartedIn;
+import static com.melneza.livemall.TestServer.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.melneza.livemall.Issue14JobsTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,32 +17,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
-import com.melneza.litemall.wxapi.WXEntryActivity;
-import com.melneza.livemall.entity.GroupInfoWithLive;
-import com.netease.nim.uikit.business.session.extension.GoodAttachment;
-import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.StandIn;
-import com.netease.nimlib.sdk.chatroom.ChatRoomService;
-import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
-import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
-import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
-import com.netease.nimlib.standin.Client;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.melneza.livemall.ui.activity.GoodDetailActivity;
-
-import com.google.gson.Gson;
-import com.melneza.livemall.ui.activity.ChatRoomActivity;
 import com.melneza.livemall.ui.activity.LookGoodEnlargePicActivity;
 import com.melneza.livemall.ui.activity.ShareGoodsActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -44,12 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14, sharing: ShareGoodsActivity (material, copy, comment link, WeChat, album, preview, channel). */
+/** Sharing goods: ShareGoodsActivity (material, copy, comment link, WeChat, album, preview; the channel: ChatTest). */
 @RunWith(RobolectricTestRunner.class)
-public class Issue14ShareJobsTest {
+public class ShareGoodsTest {
 
     /** GoodDetail → share for commission: the Intent it sends to ShareGoodsActivity, loaded. */
     static ShareGoodsActivity openShareGoods() throws Exception {
@@ -125,18 +112,6 @@ public class Issue14ShareJobsTest {
     }
 
     @Test
-    public void shareGoodsIntoChannel() throws Exception {
-        TestServer.fresh();
-        ShareGoodsActivity a = openShareGoods();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_share_channel).getVisibility());
-        a.findViewById(R.id.rl_share_channel).performClick();
-        Intent chat = shadowOf(a).getNextStartedActivity();
-        assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("纯棉T恤", chat.getStringExtra("goods_title"));
-        assertEquals("G1001", chat.getStringExtra("goods_id"));
-    }
-
-    @Test
     public void shareGoodsToWeChatFriendWithPoster() throws Exception {
         TestServer.fresh();
         installWeChatAndGrantStorage();
@@ -161,44 +136,4 @@ public class Issue14ShareJobsTest {
         assertTrue(req.message.description.startsWith("纯棉T恤 券后仅需59.9元\n舒适透气\n【下单连接】"));
     }
 
-    @Test
-    public void sharedGoodsCardIsPostedInTheOpenChannel() throws Exception {
-        TestServer.fresh();
-        // logged in through WeChat, then in the channel 综合频道 of group g1
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "wx-code";
-        wx.onResp(resp);
-        nextStarted(wx);
-        Activity host = Robolectric.setupActivity(Activity.class);
-        ChatRoomActivity.start(host, new Gson().fromJson("{\"im_room_id\":\"5011\",\"channel_id\":11,\"name\":\"综合频道\"}",
-                GroupInfoWithLive.ChannelBean.class), null, "g1", "好物分享群", true, 100);
-        ActivityController<ChatRoomActivity> room = Robolectric.buildActivity(ChatRoomActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        Client peer = StandIn.peer("acc10002");
-        peer.getService(ChatRoomService.class).enterChatRoomEx(new EnterChatRoomData("5011"), 1);
-        final List<ChatRoomMessage> got = new ArrayList<>();
-        peer.getService(ChatRoomServiceObserver.class).observeReceiveMessage(new Observer<List<ChatRoomMessage>>() {
-            @Override
-            public void onEvent(List<ChatRoomMessage> messages) {
-                got.addAll(messages);
-            }
-        }, true);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ShareGoodsActivity share = openShareGoods();
-        share.findViewById(R.id.rl_share_channel).performClick();
-        // singleTask: the open channel receives the Intent
-        room.newIntent(shadowOf(share).getNextStartedActivity());
-        assertTrue(idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !got.isEmpty();
-            }
-        }));
-        assertTrue(got.get(0).getAttachment() instanceof GoodAttachment);
-        assertEquals("纯棉T恤", ((GoodAttachment) got.get(0).getAttachment()).getGoodsTitle());
-        room.pause().stop().destroy();
-        // the application registers the attachment parser on the stand-in's cloud at its start
-        StandIn.reset();
-    }
 }

@@ -1,5 +1,16 @@
 package com.melneza.livemall;
 
+import static com.melneza.livemall.AccountTest.loggedIn;
+import static com.melneza.livemall.AccountTest.signIn;
+import static com.melneza.livemall.TestServer.findText;
+import static com.melneza.livemall.TestServer.idleUntil;
+import static com.melneza.livemall.TestServer.pullDown;
+import static com.melneza.livemall.TestServer.pullUp;
+import static com.melneza.livemall.TestServer.settle;
+import static com.melneza.livemall.TestServer.text;
+import static com.melneza.livemall.TestServer.waitStarted;
+import static com.melneza.livemall.TestServer.waitText;
+import static com.melneza.livemall.TestServer.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,22 +23,25 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
+import com.lannevel.adx.sdk.source.adx.ui.RewardVideoActivity;
 import com.melneza.backend.BackendServer;
-import com.melneza.litemall.wxapi.WXEntryActivity;
-import com.melneza.baseutils.entity.ProductNameConf;
-import com.melneza.livemall.account.UserAccountManager;
 import com.melneza.livemall.config.AppConfigManager;
 import com.melneza.livemall.netease.activity.AudienceActivity;
-import com.melneza.livemall.ui.activity.LoginNewActivity;
 import com.melneza.livemall.ui.activity.BoundPhoneNumActivity;
 import com.melneza.livemall.ui.activity.CashOutActivity;
 import com.melneza.livemall.ui.activity.DetailReceiptsAndPaymentActivity;
+import com.melneza.livemall.ui.activity.IncomeDetailActivity;
+import com.melneza.livemall.ui.activity.LoginNewActivity;
 import com.melneza.livemall.ui.activity.MyBalanceActivity;
 import com.melneza.livemall.ui.activity.NormalCashOutActivity;
 import com.melneza.livemall.ui.activity.PersonalDataActivity;
@@ -39,9 +53,7 @@ import com.melneza.livemall.ui.activity.SpreadIncomeRecordActivity;
 import com.melneza.livemall.ui.activity.YaoQingRuleActivity;
 import com.melneza.livemall.ui.custom.x5webkit.X5WebViewActivity;
 import com.melneza.livemall.ui.fragment.BaseDialogFragment;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -55,9 +67,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: balance, exchange, cash-out, promotion income, red envelopes. */
+/** Balance, exchange, cash-out, promotion income, red envelopes. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue15JobsTest {
+public class BalanceTest {
 
     private BackendServer server;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -66,55 +78,7 @@ public class Issue15JobsTest {
     public void setUp() throws Exception {
         server = TestServer.fresh();
         // A new process: the account and config singletons start again from what is stored.
-        for (Class<?> c : new Class<?>[]{UserAccountManager.class, AppConfigManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
-    // ------------------------------------------------------------------ helpers
-
-    /** Idles the main looper while the backend answers, until the condition holds (10 s at most). */
-    static boolean idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
-    }
-
-    /** Waits until the view tree holds a visible TextView showing exactly text, and returns it. */
-    static TextView waitText(final View root, final String text) throws Exception {
-        assertTrue("no \"" + text + "\" shown", idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return find(root, text) != null;
-            }
-        }));
-        return find(root, text);
-    }
-
-    static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        AccountTest.restart();
     }
 
     /** The child of list (a row or a tag) that holds v. */
@@ -123,15 +87,6 @@ public class Issue15JobsTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** A finger pulls the list down and lets go. */
-    static void pullDown(View layout) {
-        long t = android.os.SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 50, 0));
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 150, 0));
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 900, 0));
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 100, 900, 0));
     }
 
     /** A tap that ClickUtils takes: it drops one within 500 ms of wall time after the last. */
@@ -148,36 +103,6 @@ public class Issue15JobsTest {
         return d.getWindow().getDecorView();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Idles until from has started an activity of cls and returns that Intent. */
-    static Intent waitStarted(final Activity from, final Class<?> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        assertTrue("nothing started " + cls.getSimpleName(), idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent i;
-                while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                    if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                        found[0] = i;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }));
-        return found[0];
-    }
-
-    static void waitToast(final String text) throws Exception {
-        assertTrue("no toast " + text, idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
-    }
-
     static Dialog waitDialog(final Dialog before) throws Exception {
         assertTrue("no dialog", idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -186,17 +111,6 @@ public class Issue15JobsTest {
             }
         }));
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** WeChat answers the auth request; returns the Intent WXEntryActivity sends to MainActivity. */
-    static Intent loginByWeChat() throws Exception {
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
-        resp.code = "wx-code";
-        resp.state = "none";
-        wx.onResp(resp);
-        return waitStarted(wx, MainActivity.class);
     }
 
     /** The user binds a phone on the screen the app opened, with the SMS code the stand-in sent. */
@@ -217,35 +131,15 @@ public class Issue15JobsTest {
         assertTrue(b.isFinishing());
     }
 
-    /** Waits until the stand-in has had count requests starting with call, then lets their replies land. */
-    void settle(final int count, final String call) throws Exception {
-        assertTrue(idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                int n = 0;
-                for (String r : server.requests()) {
-                    n += r.startsWith(call) ? 1 : 0;
-                }
-                return n >= count;
-            }
-        }));
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     long balance(String key) {
         return ((JsonObject) server.state("balance")).get(key).getAsLong();
     }
-
-    // ------------------------------------------------------------------ jobs
 
     /** MyBalanceActivity: balances, coins → cash, the under-100 refusal, cash → coins, rules, detail and cash-out. */
     @Test
     public void myBalanceExchangesBothWaysAndOpensRulesAndDetail() throws Exception {
         // Logged in on the home screen, which fetches the server's switches: live is open.
-        Issue13TasksTest.loggedIn();
+        loggedIn();
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return AppConfigManager.getInstance().isLiveOpen();
@@ -291,12 +185,7 @@ public class Issue15JobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         waitText(root(a), "看直播奖励");
         // A finger drags the cash list up: the page after the first one's last_id is empty, the row stays.
-        long t = android.os.SystemClock.uptimeMillis();
-        float[] ys = {700, 400, 100, 100};
-        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            a.findViewById(R.id.pull_to_refresh).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
-        }
+        pullUp(a.findViewById(R.id.pull_to_refresh));
         settle(1, "GET /v1/balance/details?balance_type=CASH&last_id=9999");
         assertEquals(1, ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.recycler_view_remainder)).getAdapter().getItemCount());
         waitText(a.findViewById(R.id.magic_indicator), "金币").performClick();
@@ -308,7 +197,7 @@ public class Issue15JobsTest {
     /** CashOutActivity: no phone → bind; a closed amount shows its reject text; an open one withdraws. */
     @Test
     public void cashOutBindsPhoneRejectsClosedAndWithdrawsOpen() throws Exception {
-        loginByWeChat();
+        signIn();
         CashOutActivity a = Robolectric.buildActivity(CashOutActivity.class, new Intent(app, CashOutActivity.class)).setup().get();
         waitText(root(a), "12.50");
         a.findViewById(R.id.ensure_cash_out).performClick();
@@ -322,7 +211,7 @@ public class Issue15JobsTest {
         a.findViewById(R.id.ensure_cash_out).performClick();
         waitToast("完成更多任务后开放");
 
-        item(find(root(a), "10元"), a.findViewById(R.id.cash_out_option)).performClick();
+        item(findText(root(a), "10元"), a.findViewById(R.id.cash_out_option)).performClick();
         a.findViewById(R.id.ensure_cash_out).performClick();
         Intent normal = waitStarted(a, NormalCashOutActivity.class);
         assertEquals(10, normal.getIntExtra("cash_out_of_money", 0));
@@ -360,13 +249,13 @@ public class Issue15JobsTest {
 
         pullDown(records.findViewById(R.id.srl));
         waitText(root(records), "-8.60");
-        assertNotNull(find(root(records), "-5.00"));
+        assertNotNull(findText(root(records), "-5.00"));
     }
 
     /** SpreadIncomeActivity: summary and promoters, sort, withdraw (phone gate) and the records. */
     @Test
     public void spreadIncomeSortsBindsPhoneWithdrawsAndOpensRecords() throws Exception {
-        loginByWeChat();
+        signIn();
         SpreadIncomeActivity a = Robolectric.buildActivity(SpreadIncomeActivity.class, new Intent(app, SpreadIncomeActivity.class)).setup().get();
         waitText(root(a), "8.6");
         waitText(root(a), "阿青");
@@ -460,18 +349,6 @@ public class Issue15JobsTest {
         waitText(root(r), "1. 邀请好友注册即得2元\n2. 好友完成首单再得5元\n");
     }
 
-    /** Logs in and enters room 301 with the Intent FindGroupLivesFragment sends when its card is tapped. */
-    AudienceActivity openRoom() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        loginByWeChat();
-        // The login makes the Find tab load the config, which turns the envelopes on.
-        settle(1, "POST /v1/base/conf");
-        Intent room = new Intent(main, AudienceActivity.class).putExtra("_id", "301")
-                .putExtra("pullUrl", server.baseUrl() + "/live/301.flv").putExtra("product_name_conf", new ProductNameConf())
-                .putExtra("rec_trace_id", "").putExtra("rr_mark", "").putExtra("rr_sid", "").putExtra("small_envelope_shortest_time", 0);
-        return Robolectric.buildActivity(AudienceActivity.class, room).setup().get();
-    }
-
     /** Taps the room's envelope timer and returns the grid of SmallRedEnvelopeDialog once it shows the 3 envelopes. */
     static ViewGroup envelopeGrid(final AudienceActivity a) throws Exception {
         waitText(root(a), "可拆开").performClick();
@@ -502,7 +379,7 @@ public class Issue15JobsTest {
     /** SmallRedEnvelopeDialog from the room's envelope timer: a waiting one refuses, a ready one pays; ReceiveSmallEnvelopeHintDialog opens the link. */
     @Test
     public void roomEnvelopesOpenReadyOneAndShowReward() throws Exception {
-        AudienceActivity a = openRoom();
+        AudienceActivity a = LiveRoomTest.enterRoom().get();
         ViewGroup grid = envelopeGrid(a);
         grid.getChildAt(1).performClick();
         assertEquals("倒计时结束才可以拆开红包哦~", ShadowToast.getTextOfLatestToast());
@@ -521,8 +398,7 @@ public class Issue15JobsTest {
     @Test
     public void newUserEnvelopeLeadsToLoginThenIsClaimed() throws Exception {
         // A user logged in once, got the envelope offered, and logged out before claiming it.
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
-        first.newIntent(loginByWeChat());
+        ActivityController<MainActivity> first = loggedIn();
         waitDialog(null);
         PersonalDataActivity p = Robolectric.buildActivity(PersonalDataActivity.class, new Intent(app, PersonalDataActivity.class)).setup().get();
         p.findViewById(R.id.tv_personal_logout).performClick();
@@ -536,7 +412,7 @@ public class Issue15JobsTest {
         teaser.findViewById(R.id.go_guide_process).performClick();
         waitStarted(main, LoginNewActivity.class);
 
-        Intent back = loginByWeChat();
+        Intent back = signIn();
         assertTrue(back.getBooleanExtra("should_receive_register_redbag", false));
         // singleTask: the running MainActivity gets the Intent.
         c.newIntent(back);
@@ -550,5 +426,52 @@ public class Issue15JobsTest {
         assertEquals(37800, balance("coin"));
         // The Me tab is shown, where the new coins are.
         assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /** IncomeDetailActivity (nothing starts it; it reads no extras): cash rows, the coin tab, and an empty next page. */
+    @Test
+    public void incomeDetailListsCashThenCoinAndPagesToTheEnd() throws Exception {
+        IncomeDetailActivity a = Robolectric.buildActivity(IncomeDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IncomeDetailActivity.class)).setup().get();
+        waitText(root(a), "看直播奖励");
+        waitText(root(a), "+0.50");
+        a.findViewById(R.id.rl_coin).performClick();
+        waitText(root(a), "每日签到");
+        // A finger drags the list up; at its end the layout loads the next page, which is empty.
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {300, 200, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            a.findViewById(R.id.swipeToLoadLayout).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, actions[i], 100, ys[i], 0));
+        }
+        waitToast("没有更多信息");
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.swipe_target)).getAdapter().getItemCount());
+    }
+
+    /** ReceiveSmallEnvelopeHintDialog's video: close locked, the ADX reward video, then the extra coins claimed. */
+    @Test
+    public void envelopeVideoForExtraCoinsIsClaimed() throws Exception {
+        AdSdkTest.startWithAdConfig();
+        AudienceActivity a = LiveRoomTest.enterRoom().get();
+        envelopeGrid(a).getChildAt(2).performClick();
+        Dialog hint = envelopeHint(a);
+        waitText(root(hint), "30");
+        hint.findViewById(R.id.tv_close).performClick();
+        assertTrue(hint.isShowing());
+        waitText(root(hint), "看视频再领金币").performClick();
+        Intent started = waitStarted(a, RewardVideoActivity.class);
+        assertTrue(TestServer.get().requests().toString().contains("sd_slot_id=2102"));
+        ActivityController<RewardVideoActivity> video = Robolectric.buildActivity(RewardVideoActivity.class, started).setup();
+        ViewGroup player = (ViewGroup) ((ViewGroup) video.get().findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf((VideoView) player.getChildAt(0)).getOnCompletionListener().onCompletion(null);
+        player.getChildAt(2).performClick();
+        video.pause().stop().destroy();
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return ShadowToast.getLatestToast() != null && TestServer.findText(ShadowToast.getLatestToast().getView(), "+100金币") != null;
+            }
+        }));
+        assertEquals(36930, balance("coin"));
     }
 }

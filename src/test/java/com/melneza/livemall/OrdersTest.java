@@ -1,5 +1,13 @@
 package com.melneza.livemall;
 
+import static com.melneza.livemall.AccountTest.installWeChatAndGrantStorage;
+import static com.melneza.livemall.TestServer.idleUntil;
+import static com.melneza.livemall.TestServer.next;
+import static com.melneza.livemall.TestServer.pullDown;
+import static com.melneza.livemall.TestServer.pullUp;
+import static com.melneza.livemall.TestServer.text;
+import static com.melneza.livemall.TestServer.waitStartedIn;
+import static com.melneza.livemall.TestServer.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +18,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,35 +27,34 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melneza.livemall.ui.activity.ConfirmOrderActivity;
-import com.melneza.livemall.ui.activity.GoodDetailActivity;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melneza.livemall.api.LiveMallApi;
-import com.melneza.livemall.ui.activity.AddAddressActivity;
+import com.melneza.livemall.entity.request.RequestGoodsShareDetail;
 import com.melneza.livemall.netease.activity.AudienceActivity;
+import com.melneza.livemall.ui.activity.AddAddressActivity;
+import com.melneza.livemall.ui.activity.ConfirmOrderActivity;
+import com.melneza.livemall.ui.activity.GoodDetailActivity;
+import com.melneza.livemall.ui.activity.MyOrderActivity;
 import com.melneza.livemall.ui.activity.OrderActivity;
 import com.melneza.livemall.ui.activity.OrderDetailActivity;
 import com.melneza.livemall.ui.activity.OrderListActivity;
 import com.melneza.livemall.ui.activity.PaySuccessActivity;
-import com.melneza.livemall.entity.request.RequestGoodsShareDetail;
 import com.melneza.livemall.ui.activity.SelfLogicsticsActivity;
-import com.melneza.livemall.ui.activity.ShareGoodsActivity;
-import com.melneza.livemall.ui.custom.FirstDealBonusDialog;
 import com.melneza.livemall.ui.activity.SendeeAddressListActivity;
+import com.melneza.livemall.ui.activity.ShareGoodsActivity;
+import com.melneza.livemall.ui.custom.ColorFlipPagerTitleView;
+import com.melneza.livemall.ui.custom.FirstDealBonusDialog;
 import com.melneza.livemall.ui.custom.x5webkit.X5WebViewActivity;
 import com.melneza.retrofithttp.HttpManager;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
-import com.melneza.livemall.ui.custom.ColorFlipPagerTitleView;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -67,22 +68,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: goods, orders, addresses, payment, sharing. */
+/** Goods, orders, addresses and payment. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue14JobsTest {
-
-    /** Idles the main looper while the backend answers, until the condition holds (10 s at most). */
-    static boolean idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
-    }
+public class OrdersTest {
 
     /** The Intent GoodsAdapter sends for a self-run goods in the live room. */
     static Intent goodDetailIntent(String goodsSn, String src) {
@@ -90,14 +78,6 @@ public class Issue14JobsTest {
         GoodDetailActivity.start(host, goodsSn, "301", "trace", null, new HashMap<String, String>(),
                 "mark", "sid", src, "live_room", "live_room_goods", null, null, null);
         return shadowOf(host).getNextStartedActivity();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -193,15 +173,9 @@ public class Issue14JobsTest {
         waitToast("请稍后");
         assertTrue(TestServer.get().markPaid(lastOrderId()));
         c.pause().resume();
-        final Intent[] next = new Intent[1];
-        assertTrue(TestServer.get().requests().toString(), idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(a).getNextStartedActivity();
-                return next[0] != null;
-            }
-        }));
-        assertEquals(PaySuccessActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("59.9", next[0].getStringExtra("price"));
+        Intent started = next(a);
+        assertEquals(PaySuccessActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("59.9", started.getStringExtra("price"));
         assertTrue(a.isFinishing());
     }
 
@@ -268,14 +242,6 @@ public class Issue14JobsTest {
             }
         }));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitToast(final String text) throws Exception {
-        assertTrue(text, idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
     }
 
     @Test
@@ -508,13 +474,7 @@ public class Issue14JobsTest {
         // pulling up loads the next page, which is empty
         orderTab(a, 0).scrollToPosition(2);
         shadowOf(Looper.getMainLooper()).idle();
-        View refresh = ((View) orderTab(a, 0).getParent());
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {700, 400, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
-        }
+        pullUp((View) orderTab(a, 0).getParent());
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
@@ -579,15 +539,9 @@ public class Issue14JobsTest {
         waitToast("支付未成功");
         TestServer.get().markPaid(orderId);
         c.pause().resume();
-        final Intent[] next = new Intent[1];
-        assertTrue(idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(a).getNextStartedActivity();
-                return next[0] != null;
-            }
-        }));
-        assertEquals(PaySuccessActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("order_detail", next[0].getStringExtra("from"));
+        Intent started = next(a);
+        assertEquals(PaySuccessActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("order_detail", started.getStringExtra("from"));
     }
 
     @Test
@@ -614,16 +568,9 @@ public class Issue14JobsTest {
         assertEquals("SF1234567890", cm.getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.logistics_rl).getVisibility());
         a.findViewById(R.id.logistics_rl).performClick();
-        final Intent[] next = new Intent[1];
-        final OrderDetailActivity detail = a;
-        assertTrue(idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(detail).getNextStartedActivity();
-                return next[0] != null;
-            }
-        }));
-        assertEquals(X5WebViewActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(TestServer.get().baseUrl() + "/pages/logistics.html", next[0].getStringExtra("url"));
+        Intent started = next(a);
+        assertEquals(X5WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(TestServer.get().baseUrl() + "/pages/logistics.html", started.getStringExtra("url"));
     }
 
     @Test
@@ -673,17 +620,6 @@ public class Issue14JobsTest {
         return a;
     }
 
-    static Intent nextStarted(final Activity a) throws Exception {
-        final Intent[] next = new Intent[1];
-        assertTrue(idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(a).getNextStartedActivity();
-                return next[0] != null;
-            }
-        }));
-        return next[0];
-    }
-
     @Test
     public void goodDetailSpecWithoutStockIsRefused() throws Exception {
         TestServer.fresh();
@@ -705,7 +641,7 @@ public class Issue14JobsTest {
         assertEquals("立即购买", text(a, R.id.get_coupon_buy));
         pauseBetweenTaps();
         a.findViewById(R.id.ll_share_good_buy).performClick();
-        Intent web = nextStarted(a);
+        Intent web = next(a);
         assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(TestServer.get().baseUrl() + "/pages/pdd.html?goods_sn=G1002", web.getStringExtra("url"));
     }
@@ -740,38 +676,6 @@ public class Issue14JobsTest {
         assertEquals("新用户首单确认收货后返现", text(rules, R.id.dialog_content));
     }
 
-    /** WeChat as installed on the phone: the package with the signing certificate the opensdk checks. */
-    static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
-
-    static void installWeChatAndGrantStorage() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = "com.tencent.mm";
-        wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
-                "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    static Intent waitStartedIn(final Activity a, final String pkg) throws Exception {
-        final Intent[] found = new Intent[1];
-        assertTrue(pkg, idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                Intent next = shadowOf(a).getNextStartedActivity();
-                if (next != null && next.getComponent() != null && pkg.equals(next.getComponent().getPackageName())) {
-                    found[0] = next;
-                }
-                return found[0] != null;
-            }
-        }));
-        return found[0];
-    }
-
     @Test
     public void goodDetailBrowsingRewardCircle() throws Exception {
         TestServer.fresh();
@@ -787,5 +691,25 @@ public class Issue14JobsTest {
             }
         }));
         assertTrue(TestServer.get().requests().toString().contains("POST /v1/reward/reward?reward_type=goods_detail_circle"));
+    }
+
+    /** MyOrderActivity (nothing starts it; it reads no extras): my paid orders; a pull reloads the first page in place. */
+    @Test
+    public void myOrderListsPaidOrdersAndPullReloads() throws Exception {
+        TestServer.fresh();
+        final MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)).setup().get();
+        TestServer.waitText(a.getWindow().getDecorView(), "纯棉T恤");
+        final RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_my_orders);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        TestServer.get().markPaid(placeOrder());
+        pullDown(a.findViewById(R.id.refreshlayout_order_list));
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() >= 2;
+            }
+        }));
+        TestServer.idle();
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 }

@@ -1,5 +1,7 @@
 package com.melneza.livemall;
 
+import static com.melneza.livemall.TestServer.count;
+import static com.melneza.livemall.TestServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lannevel.adx.sdk.AdTool;
@@ -39,6 +47,7 @@ import com.melneza.backend.BackendServer;
 import com.melneza.livemall.config.AppConfigManager;
 import com.melneza.livemall.ui.activity.GoodDetailActivity;
 import com.melneza.livemall.ui.activity.TestAdActivity;
+import com.melneza.retrofithttp.HttpManager;
 import com.netease.nimlib.lucene.index.LuceneIndex;
 import com.netease.nimlib.search.model.NIMIndexRecord;
 import com.sigmob.sdk.base.models.SigmobError;
@@ -48,10 +57,14 @@ import com.tendcloud.tenddata.TCAgent;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,9 +76,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 18: the ad SDK and the SDK pieces the app carries. */
+/** The ad SDK and the SDK pieces the app carries (HTTP monitor, IM message index, Sigmob drift ads). */
 @RunWith(RobolectricTestRunner.class)
-public class Issue18JobsTest {
+public class AdSdkTest {
 
     /** The Application fetches the ad config as it starts, so the stand-in must be set before. */
     @BeforeClass
@@ -106,10 +119,6 @@ public class Issue18JobsTest {
         field.set(target, value);
     }
 
-    static boolean idleUntil(Callable<Boolean> done) throws Exception {
-        return Issue14JobsTest.idleUntil(done);
-    }
-
     /** Starts the app and waits until the ad config it fetched is cached. */
     static void startWithAdConfig() throws Exception {
         newProcess();
@@ -118,14 +127,6 @@ public class Issue18JobsTest {
                 return !SpHelper.getString("").isEmpty();
             }
         }));
-    }
-
-    static int count(List<String> requests, String prefix) {
-        int n = 0;
-        for (String r : requests) {
-            if (r.startsWith(prefix)) n++;
-        }
-        return n;
     }
 
     static boolean hasEvent(String slot, String name, String key, String value) {
@@ -178,7 +179,7 @@ public class Issue18JobsTest {
         final BackendServer s = server;
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return count(s.requests(), "POST /appclient/adcontrol") == 2;
+                return count("POST /appclient/adcontrol") == 2;
             }
         }));
         for (int i = 0; i < 50; i++) {
@@ -218,7 +219,7 @@ public class Issue18JobsTest {
         startWithAdConfig();
         AppConfigManager.getInstance().fetchConfigFromServer();
         final GoodDetailActivity goods = Robolectric.buildActivity(GoodDetailActivity.class,
-                Issue14JobsTest.goodDetailIntent("G1001", "sh")).setup().get();
+                OrdersTest.goodDetailIntent("G1001", "sh")).setup().get();
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
@@ -248,12 +249,12 @@ public class Issue18JobsTest {
         video.pause().stop().destroy();
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return count(TestServer.get().requests(), "POST /v1/reward/video_reward") == 1;
+                return count("POST /v1/reward/video_reward") == 1;
             }
         }));
         assertTrue(hasEvent("2162", "ad_complete", "source", "adx"));
-        assertEquals(1, count(server.requests(), "GET /track/imp"));
-        assertEquals(1, count(server.requests(), "GET /track/finish"));
+        assertEquals(1, count("GET /track/imp"));
+        assertEquals(1, count("GET /track/finish"));
     }
 
     @Test
@@ -316,10 +317,8 @@ public class Issue18JobsTest {
         index.close();
     }
 
-    @Test
-    public void feedAdLoadsRendersAndTracksShowAndClick() throws Exception {
-        final BackendServer server = TestServer.fresh();
-        startWithAdConfig();
+    /** Loads a feed ad for slot 2101 and shows it, rendered, on the host screen; returns its view. */
+    static View showFeedAd(Activity host) throws Exception {
         final List<LiquidFeedAd> feeds = new ArrayList<>();
         AdxManager.get().loadFeedAd(new LiquidAdSlot.Builder().setSlotId(2101).build(), new LiquidFeedAd.FeedAdListener() {
             @Override
@@ -337,10 +336,18 @@ public class Issue18JobsTest {
             }
         }));
         UnionFeedAdImpl ad = new UnionFeedAdImpl(new AdRequestParams(), feeds.get(0));
-        ViewGroup view = (ViewGroup) ad.getView();
+        View view = ad.getView();
         ad.render();
-        Activity host = Robolectric.setupActivity(Activity.class);
         host.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return view;
+    }
+
+    @Test
+    public void feedAdLoadsRendersAndTracksShowAndClick() throws Exception {
+        final BackendServer server = TestServer.fresh();
+        startWithAdConfig();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ViewGroup view = (ViewGroup) showFeedAd(host);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("夏季清凉好物", ((TextView) view.findViewById(com.lannevel.union.sdk.R.id.title)).getText().toString());
         assertEquals("全场满99减20", ((TextView) view.findViewById(com.lannevel.union.sdk.R.id.desc)).getText().toString());
@@ -353,9 +360,32 @@ public class Issue18JobsTest {
         assertTrue(landing.getStringExtra("url").endsWith("/pages/ad.html"));
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return count(server.requests(), "GET /track/imp") == 1 && count(server.requests(), "GET /track/click") == 1;
+                return count("GET /track/imp") == 1 && count("GET /track/click") == 1;
             }
         }));
+    }
+
+    /** Renders the draw ad and shows it on the host screen, counting its clicks in clicks[0]; returns its view. */
+    static View showDrawAd(Activity host, LiquidDrawVideoAd ad, final int[] clicks) {
+        final View[] rendered = new View[1];
+        ad.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
+            public void onAdShow(View view, int type) {
+            }
+
+            public void onAdClicked(View view, int type) {
+                clicks[0]++;
+            }
+
+            public void onRenderSuccess(View view, float width, float height) {
+                rendered[0] = view;
+            }
+
+            public void onRenderFail(View view, String msg, int code) {
+            }
+        });
+        ad.render();
+        host.setContentView(rendered[0]);
+        return rendered[0];
     }
 
     @Test
@@ -388,33 +418,16 @@ public class Issue18JobsTest {
         assertEquals(3, second.size());
         LiquidDrawVideoAd ad = second.get(0);
         assertTrue(ad.getVideoUrl().endsWith("/files/ad_reward.mp4"));
-        final View[] rendered = new View[1];
         final int[] clicks = {0};
-        ad.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
-            public void onAdShow(View view, int type) {
-            }
-
-            public void onAdClicked(View view, int type) {
-                clicks[0]++;
-            }
-
-            public void onRenderSuccess(View view, float width, float height) {
-                rendered[0] = view;
-            }
-
-            public void onRenderFail(View view, String msg, int code) {
-            }
-        });
-        ad.render();
         Activity host = Robolectric.setupActivity(Activity.class);
-        host.setContentView(rendered[0]);
-        assertEquals("方块鸟", ((TextView) rendered[0].findViewById(com.lannevel.adx.sdk.R.id.ad_draw_title_tv)).getText().toString());
-        rendered[0].findViewById(com.lannevel.adx.sdk.R.id.ad_draw_btn).performClick();
+        View rendered = showDrawAd(host, ad, clicks);
+        assertEquals("方块鸟", ((TextView) rendered.findViewById(com.lannevel.adx.sdk.R.id.ad_draw_title_tv)).getText().toString());
+        rendered.findViewById(com.lannevel.adx.sdk.R.id.ad_draw_btn).performClick();
         assertEquals(1, clicks[0]);
         assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("url").endsWith("/pages/ad.html"));
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return count(server.requests(), "GET /track/click") == 1;
+                return count("GET /track/click") == 1;
             }
         }));
     }
@@ -432,7 +445,7 @@ public class Issue18JobsTest {
         BackendServer server = TestServer.fresh();
         startWithAdConfig();
         final String userId = server.state("user").getAsJsonObject().get("user_id").getAsString();
-        Issue13JobsTest.loginByWeChat();
+        AccountTest.loginByWeChat();
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return userId.equals(AdxManager.get().getCurrentUserId());
@@ -460,13 +473,13 @@ public class Issue18JobsTest {
     public void loginEventsCarryUserThroughStatReporterAndMultiProcessTracker() throws Exception {
         BackendServer server = TestServer.fresh();
         final String userId = server.state("user").getAsJsonObject().get("user_id").getAsString();
-        Issue13JobsTest.loginByWeChat();
+        AccountTest.loginByWeChat();
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return boxTracker2Event("u_login_im") != null;
             }
         }));
-        // the IM login is tracked before the user id is handed to AccountUtil (as held), so it goes without one
+        // the IM login is tracked before the user id is handed to AccountUtil, so it goes without one
         assertTrue(boxTracker2Event("u_login_im").containsKey("user_id"));
         Map<String, String> exposed = boxTracker2Event("basic_homepage_exposed");
         assertEquals(userId, exposed.get("user_id"));
@@ -516,5 +529,160 @@ public class Issue18JobsTest {
         assertEquals(SigmobError.ERROR_SIGMOB_REQUEST.getErrorCode() + ":drift_live", errors.get(0));
         drift.show();
         assertEquals(SigmobError.ERROR_SIGMOB_AD_PLAY.getErrorCode() + ":drift_live", errors.get(1));
+    }
+
+    /**
+     * Calls through HttpManager are sampled (about 1 in 20) and uploaded as one TalkingData event
+     * when the last upload, kept in the monitor's preferences, is more than a minute old.
+     */
+    @Test
+    public void httpMonitorUploadsSampledCallsOnceAMinute() throws Exception {
+        // the app's last run uploaded 61 s ago; this run's HttpManager reads that when it starts
+        RuntimeEnvironment.getApplication().getSharedPreferences("file_http_monitor", 0).edit()
+                .putLong("key_last_upload_time", System.currentTimeMillis() - 61000).commit();
+        Field instance = HttpManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        for (int i = 0; i < 1000 && monitorEvent() == null; i++) {
+            assertEquals(200, HttpManager.getInstance().apiService.getLiteMallConfig(
+                    RequestBody.create(MediaType.parse("application/json"), "{}")).execute().code());
+        }
+        for (int w = 0; w < 500 && monitorEvent() == null; w++) {
+            Thread.sleep(10);
+        }
+        Map<String, Object> upload = monitorEvent();
+        assertNotNull(upload);
+        assertEquals("200", upload.get("/v1/base/lite_mall_conf"));
+    }
+
+    /**
+     * A feed ad for an app: its button downloads the apk (FileDownloader) with the download
+     * trackers; when the system reports the package added, the install receiver tracks the
+     * install and launches the app.
+     */
+    @Test
+    public void adAppDownloadThenInstallTrackedAndLaunched() throws Exception {
+        final BackendServer server = TestServer.fresh();
+        String t = server.baseUrl() + "/track/";
+        JsonObject ads = server.state("ads").getAsJsonObject();
+        ads.getAsJsonObject("feed").add("link", new JsonParser().parse("{\"action\":3,\"url\":\"" + server.baseUrl()
+                + "/files/game.apk\",\"app_name\":\"方块鸟\",\"package_name\":\"com.example.game\",\"downloadtrackers\":{"
+                + "\"startdownload\":[\"" + t + "startdownload\"],\"finishdownload\":[\"" + t + "finishdownload\"],"
+                + "\"startinstall\":[\"" + t + "startinstall\"],\"finishinstall\":[\"" + t + "finishinstall\"]}}"));
+        server.put("ads", ads);
+        startWithAdConfig();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        View view = showFeedAd(host);
+        TestServer.downloadService();
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(AdConstant.APK_DOWNLOAD_SDCARD_FOLDER, "com.example.game.apk");
+        try {
+            view.findViewById(com.lannevel.union.sdk.R.id.action).performClick();
+            // FileDownloader hands its callbacks to the main thread in batches a few ms apart
+            for (int i = 0; i < 200 && count("GET /track/startinstall") == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertEquals(server.requests().toString(), 1, count("GET /track/startinstall"));
+            assertTrue(server.requests().contains("GET /files/game.apk"));
+            assertEquals(1, count("GET /track/startdownload"));
+            assertEquals(1, count("GET /track/finishdownload"));
+
+            // the package installer installs it and the system announces the package
+            ComponentName game = new ComponentName("com.example.game", "com.example.game.MainActivity");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+            assertTrue(idleUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return count("GET /track/finishinstall") == 1;
+                }
+            }));
+            assertTrue(hasEvents("2101", "ad_installed", 1));
+            assertEquals(game, shadowOf(app).getNextStartedActivity().getComponent());
+        } finally {
+            // the SDK's apk folder is the device's /sdcard path; leave nothing of it behind
+            for (File f = apk; f != null && f.delete(); f = f.getParentFile()) {
+            }
+        }
+    }
+
+    /**
+     * A draw ad's video plays on DrawVideoPlayer (JiaoZi): the card shows 1 s after the start and
+     * the button 3 s later; the end shows the replay cover; leaving the screen reports the time shown.
+     */
+    @Test
+    public void drawVideoPlaysThenShowsCoverAndReportsStop() throws Exception {
+        TestServer.fresh();
+        startWithAdConfig();
+        final LiquidAdSlot slot = new LiquidAdSlot.Builder().setSlotId(2102).build();
+        final List<LiquidDrawVideoAd> ads = new ArrayList<>();
+        LiquidDrawVideoAd.DrawAdListener listener = new LiquidDrawVideoAd.DrawAdListener() {
+            @Override
+            public void onLoad(List<LiquidDrawVideoAd> list) {
+                ads.addAll(0, list);
+            }
+        };
+        // the first call preloads (see drawVideoPreloadsThenRendersAndTracksClick)
+        AdxManager.get().showDrawVideoAd(slot, listener);
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return hasEvents("2102", "ad_fill", 3);
+            }
+        }));
+        AdxManager.get().showDrawVideoAd(slot, listener);
+        LiquidDrawVideoAd ad = ads.get(0);
+        final List<String> played = new ArrayList<>();
+        ad.setVideoAdListener(new LiquidDrawVideoAd.VideoAdListener() {
+            public void onVideoAdComplete() {
+                played.add("complete");
+            }
+
+            public void onVideoAdStartPlay() {
+                played.add("start");
+            }
+
+            public void onVideoStop(long length) {
+                played.add("stop");
+            }
+
+            public void onVideoError(int errorCode, int extraCode) {
+                played.add("error");
+            }
+        });
+        View rendered = showDrawAd(Robolectric.setupActivity(Activity.class), ad, new int[1]);
+        ad.startVideo();
+        JZVideoPlayer player = JZVideoPlayerManager.getCurrentJzvd();
+        assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+        assertTrue(JZMediaManager.getCurrentDataSource().toString().endsWith("/files/ad_reward.mp4"));
+
+        // the media player has the video ready (JZMediaSystem posts this to the main thread)
+        player.onPrepared();
+        assertEquals("[start]", played.toString());
+        View card = rendered.findViewById(com.lannevel.adx.sdk.R.id.ad_draw_card_ll);
+        View button = rendered.findViewById(com.lannevel.adx.sdk.R.id.ad_draw_btn);
+        assertEquals(View.GONE, card.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(View.GONE, button.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        // ... and reaches its end
+        player.onAutoCompletion();
+        assertEquals("[start, complete]", played.toString());
+        assertEquals(View.VISIBLE, rendered.findViewById(com.lannevel.adx.sdk.R.id.ad_draw_cover_rl).getVisibility());
+        assertEquals(View.GONE, rendered.findViewById(com.lannevel.adx.sdk.R.id.ad_draw_video_rl).getVisibility());
+        ((ViewGroup) rendered.getParent()).removeView(rendered);
+        assertEquals("[start, complete, stop]", played.toString());
+    }
+
+    private static Map<String, Object> monitorEvent() {
+        for (TCAgent.Event e : TCAgent.getEvents()) {
+            if ("http_monitor".equals(e.id)) return e.params;
+        }
+        return null;
     }
 }

@@ -2,6 +2,7 @@ package com.melneza.livemall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,16 +16,15 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melneza.baseutils.message.EventMessage;
+import com.google.gson.JsonObject;
+import com.melneza.backend.BackendServer;
 import com.melneza.livemall.account.UserAccountManager;
-import com.melneza.livemall.entity.User;
 import com.melneza.livemall.ui.activity.LoginNewActivity;
 import com.melneza.livemall.ui.activity.WelcomeActivity;
 import com.melneza.livemall.ui.custom.BottomNavigationView;
 
 import java.time.Duration;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +35,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+/** The start: consent, the bottom navigation, the start's permissions and update check. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue12StartTest {
+public class StartTest {
 
     @Before
     public void loggedOut() throws Exception {
-        // a new process: no screens of earlier tests left listening on the event bus
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        // A new process: no screens of earlier tests left listening on the event bus, the account logged out.
+        AccountTest.forgetSubscribers();
         TestServer.fresh();
-        UserAccountManager.getInstance().logout2();
+        AccountTest.restart();
     }
 
     private static Intent launch() {
@@ -104,29 +103,6 @@ public class Issue12StartTest {
     }
 
     @Test
-    public void kickOutEventLogsOutAndOpensLoginAndEvent49GoesToFirstPage() {
-        User user = new User();
-        user.setYid("yid-10001");
-        UserAccountManager.getInstance().updateUser(user);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-
-        EventBus.getDefault().post(new EventMessage(49));
-        assertEquals(0, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
-
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the permission request of the start
-        }
-        EventBus.getDefault().post(new EventMessage(19));
-        assertFalse(UserAccountManager.getInstance().isLoggedIn());
-        Intent relaunch = shadowOf(main).getNextStartedActivity();
-        assertTrue(relaunch.getBooleanExtra(MainActivity.IS_KICK_OUT, false));
-        controller.newIntent(relaunch);
-        assertEquals(LoginNewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.isFinishing());
-    }
-
-    @Test
     public void startAsksPermissionsAndChecksForUpdate() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -142,5 +118,61 @@ public class Issue12StartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(TestServer.get().requests().toString(), TestServer.get().requests().toString().contains("/v1/update/check?app=tuihaowan"));
+    }
+
+    /** CommonDialogs.showPermissionDialog: the start's permissions refused for good; the dialog leads to the app's settings. */
+    @Test
+    public void refusedPermissionsShowPermissionDialog() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.dialog_permission_main_content),
+                ((TextView) dialog.findViewById(R.id.tv_permisstion_content)).getText().toString());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Intent settings = null;
+        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null && settings == null; i = shadowOf(main).getNextStartedActivity()) {
+            settings = android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(i.getAction()) ? i : null;
+        }
+        assertNotNull(settings);
+    }
+
+    /** The shown two-button dialog whose title is text, or null. */
+    static Dialog dialogTitled(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = d.findViewById(R.id.content_text);
+            if (d.isShowing() && title != null && text.equals(title.getText().toString())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** UpdateManager at the start: the installed version says nothing; a newer one offers the download (FileDownloader) and install. */
+    @Test
+    public void updateCheckOffersNewerVersionOnly() throws Exception {
+        final BackendServer server = TestServer.get();
+        JsonObject replies = server.state("static").getAsJsonObject();
+        JsonObject update = replies.getAsJsonObject("GET /v1/update/check");
+        update.addProperty("mode", "suggest");
+        update.addProperty("version", "1.0");
+        server.put("static", replies);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.waitUntil(() -> server.requests().toString().contains("GET /v1/update/check"));
+        TestServer.idle();
+        assertEquals(null, dialogTitled("发现新版本"));
+
+        update.addProperty("version", "1.1");
+        server.put("static", replies);
+        AccountTest.restart();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.waitUntil(() -> dialogTitled("发现新版本") != null);
+        TestServer.downloadService();
+        dialogTitled("发现新版本").findViewById(R.id.btn_right).performClick();
+        Intent install = TestServer.waitInstall();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(server.requests().contains("GET /files/app.apk"));
     }
 }

@@ -1,80 +1,56 @@
 package com.melneza.livemall;
 
+import static com.melneza.livemall.AccountTest.loginByWeChat;
+import static com.melneza.livemall.TestServer.clickable;
+import static com.melneza.livemall.TestServer.dialogView;
 import static com.melneza.livemall.TestServer.findText;
 import static com.melneza.livemall.TestServer.idle;
+import static com.melneza.livemall.TestServer.next;
+import static com.melneza.livemall.TestServer.pullUp;
+import static com.melneza.livemall.TestServer.row;
 import static com.melneza.livemall.TestServer.waitText;
+import static com.melneza.livemall.TestServer.waitToast;
+import static com.melneza.livemall.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melneza.litemall.wxapi.WXEntryActivity;
-import com.melneza.livemall.account.UserAccountManager;
-import com.melneza.livemall.ui.activity.ChatRoomActivity;
-import com.melneza.livemall.ui.fragment.ChatFragment;
-import com.melneza.livemall.ui.activity.GroupInfoActivity;
-import com.melneza.livemall.ui.activity.GroupMemberActivity;
-import com.melneza.livemall.ui.activity.NotificationActivity;
-import com.melneza.livemall.ui.activity.GroupTeamMembersActivity;
-import com.melneza.livemall.ui.activity.PromoterGroupMemberActivity;
-import com.melneza.livemall.ui.activity.GroupTeamApplysActivity;
-import com.melneza.livemall.ui.activity.GoodDetailActivity;
-import com.melneza.baseutils.entity.GetPddInfoParams;
-import com.netease.nim.uikit.business.session.extension.GoodAttachment;
-import org.robolectric.android.controller.ActivityController;
-import com.melneza.livemall.ui.activity.AitTeamMembersActivity;
-import com.melneza.livemall.ui.activity.GroupMemberSearchActivity;
-import com.melneza.livemall.ui.activity.CommonGroupChatsActivity;
-import com.melneza.livemall.ui.activity.NotificationDetailActivity;
-import com.melneza.livemall.ui.activity.CreateNotificationActivity;
-import com.melneza.livemall.ui.activity.SelectSendUserActivity;
-import com.melneza.livemall.ui.activity.ChannelManageActivity;
-import com.melneza.livemall.ui.activity.UpdateNicknameActivity;
-import com.melneza.livemall.ui.activity.UpdateProductCategoryActivity;
-import com.melneza.livemall.ui.activity.EtGroupIntroduceActivity;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
-import java.io.File;
-import java.io.FileOutputStream;
-import com.melneza.livemall.ui.activity.UserComplaintActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.melneza.livemall.ui.activity.SearchGroupActivity;
-import android.view.inputmethod.EditorInfo;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import com.melneza.livemall.ui.activity.ChannelManageActivity;
+import com.melneza.livemall.ui.activity.ChatRoomActivity;
+import com.melneza.livemall.ui.activity.CommonGroupChatsActivity;
+import com.melneza.livemall.ui.activity.CreateNotificationActivity;
+import com.melneza.livemall.ui.activity.EtGroupIntroduceActivity;
+import com.melneza.livemall.ui.activity.GroupInfoActivity;
+import com.melneza.livemall.ui.activity.GroupMemberActivity;
+import com.melneza.livemall.ui.activity.GroupMemberSearchActivity;
+import com.melneza.livemall.ui.activity.GroupTeamApplysActivity;
+import com.melneza.livemall.ui.activity.GroupTeamMembersActivity;
+import com.melneza.livemall.ui.activity.NotificationActivity;
+import com.melneza.livemall.ui.activity.NotificationDetailActivity;
+import com.melneza.livemall.ui.activity.OrderListActivity;
 import com.melneza.livemall.ui.activity.P2PMessageActivity;
+import com.melneza.livemall.ui.activity.PromoterGroupMemberActivity;
+import com.melneza.livemall.ui.activity.SearchGroupActivity;
+import com.melneza.livemall.ui.activity.SelectSendUserActivity;
+import com.melneza.livemall.ui.activity.UpdateNicknameActivity;
+import com.melneza.livemall.ui.activity.UpdateProductCategoryActivity;
+import com.melneza.livemall.ui.activity.UserComplaintActivity;
 import com.melneza.livemall.ui.activity.UserHomePageActivity;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.msg.MessageBuilder;
-import com.netease.nimlib.sdk.msg.MsgService;
-import com.netease.nimlib.sdk.msg.MsgServiceObserve;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.standin.Client;
-import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
-import com.netease.nimlib.sdk.chatroom.ChatRoomService;
-import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
-import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
-import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
-import android.widget.EditText;
+import com.melneza.livemall.ui.fragment.ChatFragment;
 import com.netease.nimlib.sdk.StandIn;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,14 +58,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 16: groups, channels, chat rooms, private messages, notices, members. A tall screen: a group's
- * detail shows its live room card above the channels.
+ * Groups: finding and joining, group info, channels, notices, members, promoter teams, profiles. A
+ * tall screen: a group's detail shows its live room card above the channels.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h800dp")
-public class Issue16JobsTest {
+public class GroupsTest {
 
     @Before
     public void setUp() {
@@ -102,126 +81,15 @@ public class Issue16JobsTest {
         StandIn.reset();
     }
 
-    /** Signs in as WeChat's answer would, and returns MainActivity as the app starts it after login. */
-    static Activity login() throws InterruptedException {
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "wx-code";
-        wx.onResp(resp);
-        long end = System.currentTimeMillis() + 10000;
-        Intent main = null;
-        while (main == null && System.currentTimeMillis() < end) {
-            idle();
-            main = shadowOf(wx).getNextStartedActivity();
-        }
-        assertNotNull(main);
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
-    }
-
-    static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = first(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The next screen the activity started (skipping the host's permission prompts). */
-    static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
-    }
-
-    /** The list row holding view. */
-    static View row(View v) {
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    static View clickable(View v) {
-        while (v != null && !v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    @Test
-    public void chatTabShowsJoinedGroupWithChannelsAndOpensGroupInfo() throws Exception {
-        Activity main = login();
-        View root = main.getWindow().getDecorView();
-        findText(root, "消息").performClick();
-        waitText(root, "综合频道");
-        waitText(root, "推广频道");
-        main.findViewById(R.id.iv_look_group_info).performClick();
-        Intent info = shadowOf(main).getNextStartedActivity();
-        assertEquals(GroupInfoActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals("g1", info.getStringExtra("groupId"));
-    }
-
-    @Test
-    public void privateTabListsIncomingChatAndP2PSendsBack() throws Exception {
-        Activity main = login();
-        View root = main.getWindow().getDecorView();
-        Client peer = StandIn.peer("acc10002");
-        final List<IMMessage> got = new ArrayList<>();
-        peer.getService(MsgServiceObserve.class).observeReceiveMessage(new Observer<List<IMMessage>>() {
-            @Override
-            public void onEvent(List<IMMessage> messages) {
-                got.addAll(messages);
-            }
-        }, true);
-        peer.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage("acc10001", SessionTypeEnum.P2P, "在吗"), false);
-        findText(root, "消息").performClick();
-        waitText(root, "私信").performClick();
-        clickable(waitText(root, "在吗")).performClick();
-        Intent chat = shadowOf(main).getNextStartedActivity();
-        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("acc10002", chat.getStringExtra("account"));
-
-        Activity p2p = Robolectric.buildActivity(P2PMessageActivity.class, chat).setup().get();
-        View chatRoot = p2p.getWindow().getDecorView();
-        waitText(chatRoot, "在吗");
-        EditText input = first(chatRoot, EditText.class);
-        input.setText("在的");
-        findText(chatRoot, "发送").performClick();
-        idle();
-        assertEquals("在的", got.get(0).getContent());
-        findText(first(chatRoot, RecyclerView.class), "acc10002").performClick();
-        idle();
-        Intent home = shadowOf(p2p).getNextStartedActivity();
-        while (home != null && home.getComponent() == null) {
-            home = shadowOf(p2p).getNextStartedActivity();
-        }
-        assertEquals(UserHomePageActivity.class.getName(), home.getComponent().getClassName());
-    }
-
     @Test
     public void findAllGroupsJoinsGroupAndOpensDefaultChannel() throws Exception {
-        Activity main = login();
+        Activity main = loginByWeChat();
         View root = main.getWindow().getDecorView();
         View g2 = row(waitText(root, "数码爱好者"));
         // The chat tab's list, loaded on login, is in before the join, so its reply can't replace the joined group.
-        waitText(Issue13JobsTest.fragment((MainActivity) main, ChatFragment.class).getView(), "好物分享群");
+        waitText(AccountTest.fragment((MainActivity) main, ChatFragment.class).getView(), "好物分享群");
         g2.findViewById(R.id.tv_join).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        Intent room = null;
-        while (room == null && System.currentTimeMillis() < end) {
-            idle();
-            room = next(main);
-        }
+        Intent room = next(main);
         assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("5021", room.getStringExtra("ROOM_ID"));
         assertEquals("g2", room.getStringExtra("group_id"));
@@ -232,7 +100,7 @@ public class Issue16JobsTest {
 
     @Test
     public void searchGroupsKeepsShowsAndClearsHistory() throws Exception {
-        login();
+        loginByWeChat();
         SearchGroupActivity search = Robolectric.buildActivity(SearchGroupActivity.class).setup().get();
         idle();
         EditText input = search.findViewById(R.id.et_search_group);
@@ -254,45 +122,6 @@ public class Issue16JobsTest {
         assertEquals(null, findText(tags, "数码"));
     }
 
-    @Test
-    public void channelRoomShowsAndSendsMessagesAndSwitchesChannel() throws Exception {
-        Activity main = login();
-        View root = main.getWindow().getDecorView();
-        findText(root, "消息").performClick();
-        clickable(waitText(root, "综合频道")).performClick();
-        Intent intent = next(main);
-        assertEquals(ChatRoomActivity.class.getName(), intent.getComponent().getClassName());
-        Client peer = StandIn.peer("acc10002");
-        peer.getService(ChatRoomService.class).enterChatRoomEx(new EnterChatRoomData("5011"), 1);
-        final List<ChatRoomMessage> got = new ArrayList<>();
-        peer.getService(ChatRoomServiceObserver.class).observeReceiveMessage(new Observer<List<ChatRoomMessage>>() {
-            @Override
-            public void onEvent(List<ChatRoomMessage> messages) {
-                got.addAll(messages);
-            }
-        }, true);
-
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
-        View roomRoot = room.getWindow().getDecorView();
-        idle();
-        peer.getService(ChatRoomService.class).sendMessage(ChatRoomMessageBuilder.createChatRoomTextMessage("5011", "大家好"), false);
-        waitText(roomRoot, "大家好");
-        first(roomRoot, EditText.class).setText("你好");
-        findText(roomRoot, "发送").performClick();
-        idle();
-        assertEquals("你好", got.get(got.size() - 1).getContent());
-
-        room.findViewById(R.id.iv_more).performClick();
-        idle();
-        View menu = ((android.support.v4.app.DialogFragment) room.getSupportFragmentManager()
-                .findFragmentByTag("queryConditionFragment")).getDialog().getWindow().getDecorView();
-        clickable(findText(menu, "切换频道")).performClick();
-        clickable(waitText(room.findViewById(R.id.rv_channel_list), "推广频道")).performClick();
-        idle();
-        assertEquals("推广频道", ((TextView) room.findViewById(R.id.chat_room_name)).getText().toString());
-        assertEquals(null, findText(roomRoot, "大家好"));
-    }
-
     private static GroupInfoActivity groupInfo(String groupId) {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GroupInfoActivity.class);
         intent.putExtra("groupId", groupId);
@@ -301,7 +130,7 @@ public class Issue16JobsTest {
 
     @Test
     public void groupInfoManagerRenamesGroupAndOpensNoticesChannelsMembers() throws Exception {
-        login();
+        loginByWeChat();
         GroupInfoActivity info = groupInfo("g1");
         View root = info.getWindow().getDecorView();
         waitText(root, "好物分享群");
@@ -331,29 +160,17 @@ public class Issue16JobsTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void groupInfoManagerChangesAvatarCategoriesAndIntroduction() throws Exception {
-        login();
+        loginByWeChat();
         GroupInfoActivity info = groupInfo("g1");
         View root = info.getWindow().getDecorView();
         waitText(root, "好物分享群");
-        // The phone's storage, its camera app and the permissions the user grants (as Issue13MoreTest.changeAvatarWithPhoto).
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        shadowOf(info.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(info.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        AccountTest.cameraReady();
         info.findViewById(R.id.iv_group_avatar).performClick();
         idle();
         info.getSupportFragmentManager().findFragmentByTag("selectOrCameraPicFragment").getView().findViewById(R.id.tv_camera).performClick();
-        Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        FileOutputStream out = new FileOutputStream(new File(info.getExternalFilesDir("avatar"), output.getLastPathSegment()));
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(android.graphics.Color.BLUE);
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        AccountTest.takePhoto(info, photo);
         idle();
         info.getSupportFragmentManager().findFragmentByTag("CropDialogFragment").getView().findViewById(R.id.iv_sure).performClick();
         // The seed's avatar is a red dot; the uploaded crop shows blue.
@@ -404,7 +221,7 @@ public class Issue16JobsTest {
         joined.addProperty("member_type", 0);
         groups.get(1).getAsJsonObject().getAsJsonArray("members").add(joined);
         TestServer.get().put("groups", groups);
-        login();
+        loginByWeChat();
         GroupInfoActivity info = groupInfo("g2");
         View root = info.getWindow().getDecorView();
         waitText(root, "数码爱好者");
@@ -436,7 +253,7 @@ public class Issue16JobsTest {
 
     @Test
     public void channelManageCreatesRenamesAndDeletesChannels() throws Exception {
-        login();
+        loginByWeChat();
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChannelManageActivity.class);
         intent.putExtra("group_id", "g1");
         ChannelManageActivity manage = Robolectric.buildActivity(ChannelManageActivity.class, intent).setup().get();
@@ -477,7 +294,7 @@ public class Issue16JobsTest {
 
     @Test
     public void noticesOpenCreateForChosenMembersAndDelete() throws Exception {
-        Activity main = login();
+        Activity main = loginByWeChat();
         View root = main.getWindow().getDecorView();
         findText(root, "消息").performClick();
         clickable(waitText(root, "1条未读群通知")).performClick();
@@ -515,15 +332,9 @@ public class Issue16JobsTest {
         assertTrue(!TestServer.get().state("groups").toString().contains("欢迎入群"));
     }
 
-    private static View dialogView(android.support.v4.app.FragmentActivity activity, String tag) {
-        idle();
-        return ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
-                .getDialog().getWindow().getDecorView();
-    }
-
     @Test
     public void userHomePageShowsProfileCommonGroupsMessagesAndBlocks() throws Exception {
-        login();
+        loginByWeChat();
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UserHomePageActivity.class);
         intent.putExtra("wheat_user_accid", "acc10002");
         UserHomePageActivity home = Robolectric.buildActivity(UserHomePageActivity.class, intent).setup().get();
@@ -551,17 +362,9 @@ public class Issue16JobsTest {
         assertEquals(UserComplaintActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
-    private static void waitToast(String text) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!text.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void groupMembersByTagChangeRoleAndOpenProfile() throws Exception {
-        login();
+        loginByWeChat();
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GroupMemberActivity.class);
         intent.putExtra("group_id", "g1");
         intent.putExtra("group_manager", true);
@@ -592,86 +395,9 @@ public class Issue16JobsTest {
         assertEquals(GroupMemberSearchActivity.class.getName(), next(members).getComponent().getClassName());
     }
 
-    /** Signs in and enters g1's default channel through its row on the chat tab. */
-    private static ChatRoomActivity enterDefaultChannel() throws InterruptedException {
-        Activity main = login();
-        View root = main.getWindow().getDecorView();
-        findText(root, "消息").performClick();
-        clickable(waitText(root, "综合频道")).performClick();
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next(main)).setup().get();
-        idle();
-        return room;
-    }
-
-    @Test
-    public void mentionPicksMemberFromListOrSearchIntoRoomInput() throws Exception {
-        ChatRoomActivity room = enterDefaultChannel();
-        EditText input = first(room.getWindow().getDecorView(), EditText.class);
-        input.setText("@");
-        idle();
-        Intent pick = next(room);
-        assertEquals(AitTeamMembersActivity.class.getName(), pick.getComponent().getClassName());
-        assertTrue(pick.getBooleanExtra("can_ait_all", false));
-        AitTeamMembersActivity ait = Robolectric.buildActivity(AitTeamMembersActivity.class, pick).setup().get();
-        waitText(ait.findViewById(R.id.rv_members), "大熊");
-        ait.findViewById(R.id.search_group_bar).performClick();
-        EditText search = ait.findViewById(R.id.et_search_group_member);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("您没有输入内容", ShadowToast.getTextOfLatestToast());
-        search.setText("阿");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        clickable(waitText(ait.findViewById(R.id.rv_group_member_list), "阿青")).performClick();
-        assertTrue(ait.isFinishing());
-        shadowOf(room).receiveResult(pick, shadowOf(ait).getResultCode(), shadowOf(ait).getResultIntent());
-        assertEquals("@阿青 ", input.getText().toString());
-    }
-
-    @Test
-    public void kickedOutOfRoomClosesIt() throws Exception {
-        ChatRoomActivity room = enterDefaultChannel();
-        StandIn.kickOutOfChatRoom("5011");
-        idle();
-        assertEquals("您被踢出聊天室", ShadowToast.getTextOfLatestToast());
-        assertTrue(room.isFinishing());
-    }
-
-    @Test
-    public void sharedGoodsCardReachesRoomMembersAndOpensDetail() throws Exception {
-        Activity main = login();
-        View root = main.getWindow().getDecorView();
-        findText(root, "消息").performClick();
-        clickable(waitText(root, "综合频道")).performClick();
-        ActivityController<ChatRoomActivity> controller = Robolectric.buildActivity(ChatRoomActivity.class, next(main)).setup();
-        ChatRoomActivity room = controller.get();
-        Client peer = StandIn.peer("acc10002");
-        peer.getService(ChatRoomService.class).enterChatRoomEx(new EnterChatRoomData("5011"), 1);
-        final List<ChatRoomMessage> got = new ArrayList<>();
-        peer.getService(ChatRoomServiceObserver.class).observeReceiveMessage(new Observer<List<ChatRoomMessage>>() {
-            @Override
-            public void onEvent(List<ChatRoomMessage> messages) {
-                got.addAll(messages);
-            }
-        }, true);
-        idle();
-
-        GetPddInfoParams params = new GetPddInfoParams();
-        params.setGoods_sn("G1001");
-        ChatRoomActivity.start(room, "纯棉T恤", "10.0", "59.9", "3.00", "http://127.0.0.1/files/G1001.png", "sh", "G1001", params, false);
-        controller.newIntent(next(room));
-        idle();
-        GoodAttachment card = (GoodAttachment) got.get(0).getAttachment();
-        assertEquals("纯棉T恤", card.getGoodsTitle());
-        assertEquals("G1001", card.getGoodsId());
-
-        View title = waitText(room.getWindow().getDecorView(), "纯棉T恤");
-        clickable(title).performClick();
-        Intent detail = next(room);
-        assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
-    }
-
     @Test
     public void teamApplicationAgreedAddsApplicantToChannel() throws Exception {
-        login();
+        loginByWeChat();
         GroupTeamApplysActivity applys = Robolectric.buildActivity(GroupTeamApplysActivity.class).setup().get();
         View list = applys.findViewById(R.id.rv_applys);
         row(waitText(list, "大熊")).findViewById(R.id.tv_agree).performClick();
@@ -686,7 +412,7 @@ public class Issue16JobsTest {
 
     @Test
     public void promoterChannelHeadListsAndKicksTeamMember() throws Exception {
-        Activity main = login();
+        Activity main = loginByWeChat();
         View root = main.getWindow().getDecorView();
         findText(root, "消息").performClick();
         clickable(waitText(root, "推广频道")).performClick();
@@ -711,20 +437,7 @@ public class Issue16JobsTest {
 
     @Test
     public void teamChannelAppliesContactsHeadAndLeaves() throws Exception {
-        JsonArray groups = TestServer.get().state("groups").getAsJsonArray();
-        JsonObject g2 = groups.get(1).getAsJsonObject();
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        g2.getAsJsonArray("members").add(gson.fromJson("{\"user_id\":\"10001\",\"member_type\":0}", JsonObject.class));
-        g2.getAsJsonArray("channels").add(gson.fromJson("{\"channel_id\":22,\"name\":\"团友频道\",\"im_room_id\":\"5022\","
-                + "\"default_channel\":2,\"promote\":1,\"head\":\"10004\",\"members\":[]}", JsonObject.class));
-        TestServer.get().put("groups", groups);
-        Activity main = login();
-        View root = main.getWindow().getDecorView();
-        findText(root, "消息").performClick();
-        waitText(root, "推广频道");
-        clickable(waitText(main.findViewById(R.id.rv_mine_group), "数码爱好者")).performClick();
-        clickable(waitText(root, "团友频道")).performClick();
-        Intent intent = next(main);
+        Intent intent = ChatTest.teamChannel("[]");
         ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
         clickable(waitText(room.findViewById(R.id.rl_to_be_frient), "成为推广员")).performClick();
         waitText(room.findViewById(R.id.rl_to_be_frient), "等待审核");
@@ -733,7 +446,7 @@ public class Issue16JobsTest {
         assertEquals("10004", next(room).getStringExtra("wheat_user_id"));
 
         // The head agrees (as teamApplicationAgreedAddsApplicantToChannel does); entering again reads status 1.
-        groups = TestServer.get().state("groups").getAsJsonArray();
+        JsonArray groups = TestServer.get().state("groups").getAsJsonArray();
         groups.get(1).getAsJsonObject().getAsJsonArray("channels").get(1).getAsJsonObject().getAsJsonArray("members").add("10001");
         TestServer.get().put("groups", groups);
         room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
@@ -755,7 +468,7 @@ public class Issue16JobsTest {
 
     @Test
     public void memberSearchRefusesEmptyAndChangesFoundMembersRole() throws Exception {
-        login();
+        loginByWeChat();
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GroupMemberSearchActivity.class);
         intent.putExtra("group_id", "g1");
         intent.putExtra("group_manager", true);
@@ -778,7 +491,7 @@ public class Issue16JobsTest {
 
     @Test
     public void teamMembersListAndFilterByCondition() throws Exception {
-        login();
+        loginByWeChat();
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GroupTeamMembersActivity.class);
         intent.putExtra("groupId", "g1");
         GroupTeamMembersActivity team = Robolectric.buildActivity(GroupTeamMembersActivity.class, intent).setup().get();
@@ -793,23 +506,98 @@ public class Issue16JobsTest {
     }
 
     @Test
-    public void roomMessageCopiedAndReadPositionUploadedOnLeaving() throws Exception {
-        ChatRoomActivity room = enterDefaultChannel();
-        Client peer = StandIn.peer("acc10002");
-        peer.getService(ChatRoomService.class).enterChatRoomEx(new EnterChatRoomData("5011"), 1);
-        peer.getService(ChatRoomService.class).sendMessage(ChatRoomMessageBuilder.createChatRoomTextMessage("5011", "大家好"), false);
-        waitText(room.getWindow().getDecorView(), "大家好").performLongClick();
-        android.widget.PopupWindow window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        window.getContentView().findViewById(R.id.easy_alert_dialog_layout_copy).performClick();
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) room.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertEquals("大家好", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    public void noGroupsChatTabLeadsToLivePageAndAllGroupsPageEnds() throws Exception {
+        JsonArray groups = TestServer.get().state("groups").getAsJsonArray();
+        groups.get(0).getAsJsonObject().getAsJsonArray("members").remove(0);
+        TestServer.get().put("groups", groups);
+        Activity main = loginByWeChat();
+        View root = main.getWindow().getDecorView();
+        ViewPager find = main.findViewById(R.id.viewpager_find);
+        clickable(waitText(root, "所有群")).performClick();
+        assertEquals(2, find.getCurrentItem());
+        waitText(root, "数码爱好者");
+        // Pulling up the all-groups list asks for the page after the last one; the stand-in's list ends there.
+        View refresh = main.findViewById(R.id.refresh_all_group);
+        pullUp(refresh);
+        waitText(refresh, "没有更多数据了");
+        assertTrue(TestServer.get().requests().toString().contains("GET /v1/group/search?last_id=9999"));
 
-        room.findViewById(R.id.iv_back).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!TestServer.get().requests().toString().contains("channel_history_message") && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertTrue(TestServer.get().requests().toString().contains("PUT /v1/group/channel_history_message"));
-        assertTrue(room.isFinishing());
+        findText(root, "消息").performClick();
+        waitText(root, "去看直播").performClick();
+        idle();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(1, find.getCurrentItem());
+    }
+
+    @Test
+    public void membersChangedInBatchAndPromoterMemberOpensProfile() throws Exception {
+        JsonArray groups = TestServer.get().state("groups").getAsJsonArray();
+        groups.get(0).getAsJsonObject().getAsJsonArray("members").add(new Gson().fromJson("{\"user_id\":\"10004\",\"member_type\":0}", JsonObject.class));
+        TestServer.get().put("groups", groups);
+        loginByWeChat();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberActivity.class);
+        intent.putExtra("group_id", "g1");
+        intent.putExtra("group_manager", true);
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
+        final View list = members.findViewById(R.id.rv_tag_member_list);
+        waitText(list, "阿青");
+        clickable(waitText(members.findViewById(R.id.rv_group_tag_list), "成员")).performClick();
+        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(list, "阿青") == null;
+            }
+        });
+        waitText(list, "主播小美");
+        members.findViewById(R.id.tv_titlebar_right).performClick();
+        members.findViewById(R.id.ensure_modify_group_type).performClick();
+        assertEquals("还没有选择要修改的成员", ShadowToast.getTextOfLatestToast());
+        members.findViewById(R.id.iv_all_select).performClick();
+        members.findViewById(R.id.ensure_modify_group_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_member_type_manager).performClick();
+        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(list, "大熊") == null;
+            }
+        });
+        assertTrue(TestServer.get().state("groups").toString().contains("{\"user_id\":\"10003\",\"member_type\":50}"));
+        assertTrue(TestServer.get().state("groups").toString().contains("{\"user_id\":\"10004\",\"member_type\":50}"));
+
+        // The room's member-list entry opens it this way (as in promoterChannelHeadListsAndKicksTeamMember).
+        PromoterGroupMemberActivity.start(members, 12, "推广频道", "g1");
+        Intent open = next(members);
+        PromoterGroupMemberActivity promoters = Robolectric.buildActivity(PromoterGroupMemberActivity.class, open).setup().get();
+        View team = promoters.findViewById(R.id.rv_promoter_member_info);
+        row(waitText(team, "小麦")).performClick();
+        assertEquals("无法查看自己的主页", ShadowToast.getTextOfLatestToast());
+        row(waitText(team, "阿青")).performClick();
+        Intent home = next(promoters);
+        assertEquals(UserHomePageActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("10002", home.getStringExtra("wheat_user_id"));
+        assertEquals("acc10002", home.getStringExtra("wheat_user_accid"));
+    }
+
+    @Test
+    public void profileOpensTheirOrdersAndHeadIgnoresApplication() throws Exception {
+        loginByWeChat();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomePageActivity.class);
+        intent.putExtra("wheat_user_accid", "acc10002");
+        UserHomePageActivity home = Robolectric.buildActivity(UserHomePageActivity.class, intent).setup().get();
+        waitText(home.getWindow().getDecorView(), "阿青");
+        home.findViewById(R.id.tv_look_order).performClick();
+        Intent orders = next(home);
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals("10002", orders.getStringExtra("wheat_user_id"));
+        assertTrue(orders.getBooleanExtra("show_order", false));
+        assertTrue(orders.getBooleanExtra("show_promote_order", false));
+
+        GroupTeamApplysActivity applys = Robolectric.buildActivity(GroupTeamApplysActivity.class).setup().get();
+        View list = applys.findViewById(R.id.rv_applys);
+        row(waitText(list, "大熊")).findViewById(R.id.tv_ignore).performClick();
+        waitText(list, "已忽略");
+        assertTrue(TestServer.get().state("applies").toString().contains("\"status\":2"));
+        assertEquals("[\"10001\",\"10002\"]", TestServer.get().state("groups").getAsJsonArray().get(0).getAsJsonObject()
+                .getAsJsonArray("channels").get(1).getAsJsonObject().get("members").toString());
     }
 }
