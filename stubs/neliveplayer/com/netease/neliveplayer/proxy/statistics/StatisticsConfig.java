@@ -1,4 +1,4 @@
-// Stand-in for the NetEase NELivePlayer SDK statistics settings (same package as the held StatisticsManager).
+// Stand-in for the NetEase NELivePlayer SDK statistics settings (same package as the StatisticsManager source file).
 package com.netease.neliveplayer.proxy.statistics;
 
 public class StatisticsConfig {
