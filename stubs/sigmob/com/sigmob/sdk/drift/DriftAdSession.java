@@ -1,3 +1,4 @@
+// Stand-in for the Sigmob ad SDK drift ad session (one loaded drift ad).
 package com.sigmob.sdk.drift;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Sigmob ad SDK drift ad listener.
 package com.sigmob.sdk.drift;
 
 import com.sigmob.sdk.base.models.SigmobError;
