@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melneza.livemall.config.AppConfigManager;
 import com.melneza.livemall.ui.activity.ChannelManageActivity;
 import com.melneza.livemall.ui.activity.ChatRoomActivity;
 import com.melneza.livemall.ui.activity.CommonGroupChatsActivity;
@@ -71,8 +72,10 @@ import org.robolectric.shadows.ShadowToast;
 public class GroupsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestServer.fresh();
+        // Screens of earlier tests are never destroyed: they must not hear this test's login.
+        AccountTest.forgetSubscribers();
     }
 
     /** After, not before: the application registers the app's attachment parser with the IM stand-in at start. */
@@ -510,7 +513,11 @@ public class GroupsTest {
         JsonArray groups = TestServer.get().state("groups").getAsJsonArray();
         groups.get(0).getAsJsonObject().getAsJsonArray("members").remove(0);
         TestServer.get().put("groups", groups);
-        Activity main = loginByWeChat();
+        // An earlier start fetched the server's switches on login: live is open from the next start on,
+        // the live pages before all groups.
+        LivePagesTest.startAndSignIn();
+        waitUntil(() -> AppConfigManager.getInstance().isLiveOpen());
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         ViewPager find = main.findViewById(R.id.viewpager_find);
         clickable(waitText(root, "所有群")).performClick();
