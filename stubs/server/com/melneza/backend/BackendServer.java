@@ -961,10 +961,15 @@ public class BackendServer {
                 if (r.p("name").isEmpty() || r.p("mobile").isEmpty() || r.p("address").isEmpty()) {
                     throw new Fail(1030, "请填写完整的收货信息");
                 }
-                JsonObject addr = obj("_id", ++seq, "is_default", a("addresses").size() == 0 ? 1 : 0);
+                JsonObject addr = obj("_id", ++seq, "is_default", a("addresses").size() == 0 || num(body, "is_default") == 1 ? 1 : 0);
                 merge(addr, body, "name", "mobile", "province", "city", "area", "address");
                 for (String k : new String[]{"province_id", "city_id", "area_id"}) {
                     addr.addProperty(k, num(body, k));
+                }
+                if (num(addr, "is_default") == 1) {
+                    for (JsonElement e : a("addresses")) {
+                        e.getAsJsonObject().addProperty("is_default", 0);
+                    }
                 }
                 a("addresses").add(addr);
                 return addr;

@@ -98,6 +98,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * later onResume. It is reset when the dialog is dismissed.
      */
     private boolean cashDialogShown = false;
+    private boolean paid;
 
     @Override
     protected String getPageId() {
@@ -531,16 +532,17 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 if (checkOrderStatus != null) {
                     int status = checkOrderStatus.getOrder_status();
 
-                    // Status 201 means the order has been paid
+                    // Status 201 means the order has been paid. WeChat's pay result and the return to this
+                    // page both check: the first paid answer opens the success page.
                     if (status == 201) {
+                        if (paid) return;
+                        paid = true;
 
                         // On a paid order, waits 1 second on a Timer thread before opening the
                         // success page. Only the loading change is posted to the UI thread; the
                         // success page receives actualPrice as a string.
                         new Timer().schedule(new TimerTask() {
                             public void run() {
-                                // WeChat's pay result and the return to this page both check: the first paid answer opens the page.
-                                if (isFinishing()) return;
                                 ConfirmOrderActivity.this.runOnUiThread(new Runnable() {
                                     public void run() {
                                         showLoading(false);
