@@ -126,6 +126,8 @@ public class FindAllGroupFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void loadGroups() {
+        // The page asked for: a reply to an earlier first-page load may come in after lastId moved on.
+        final String cursor = lastId;
         HttpManager.getInstance().create(LiveMallApi.class)
                 .searchGroups(keyword, lastId).enqueue(new NetDataCallback() {
             @Override
@@ -142,13 +144,13 @@ public class FindAllGroupFragment extends BaseFragment implements View.OnClickLi
                 detachErrorLayout(contentContainer);
                 if (groupListInfo != null && groupListInfo.getGroup_list() != null) {
                     // The first page replaces the list; later pages append to it.
-                    if (lastId == null) {
+                    if (cursor == null) {
                         groups.clear();
                     }
                     groups.addAll(groupListInfo.getGroup_list());
                     groupAdapter.setGroups(groups);
                     groupAdapter.notifyDataSetChanged();
-                    if (groupListInfo.getGroup_list().size() == 0 && lastId != null) {
+                    if (groupListInfo.getGroup_list().size() == 0 && cursor != null) {
                         refreshLayout.setNoMoreData(true);//设置为没有更多数据
                     }
                     // The cursor moves only when the response holds a list. Otherwise the next
