@@ -8,7 +8,6 @@ import static com.melneza.livemall.TestServer.waitStartedIn;
 import static com.melneza.livemall.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -303,6 +302,8 @@ public class AccountTest {
         assertEquals("ID:10001", ((TextView) v.findViewById(R.id.user_id)).getText().toString());
         assertEquals("36800", ((TextView) v.findViewById(R.id.coin_amount)).getText().toString());
         assertEquals(View.GONE, v.findViewById(R.id.tv_to_login).getVisibility());
+        // The Find tab's config reply (its live pages) lands first: it hides the promotion entry.
+        TestServer.waitText(fragment(main, FindFragment.class).getView(), "关注");
 
         int before = TestServer.get().requests().size();
         pullDown(v.findViewById(R.id.refresh_my_info));
@@ -529,11 +530,11 @@ public class AccountTest {
         idle();
 
         final CropDialogFragment crop = fragment(data, CropDialogFragment.class);
-        final String before = TestServer.get().state("user").getAsJsonObject().get("avatar_image").getAsString();
+        final String before = UserAccountManager.getInstance().getAvatarImage();
         crop.getView().findViewById(R.id.iv_sure).performClick();
-        waitUntil(() -> !before.equals(TestServer.get().state("user").getAsJsonObject().get("avatar_image").getAsString()));
+        waitUntil(() -> !before.equals(UserAccountManager.getInstance().getAvatarImage()));
         assertEquals(1, com.melneza.livemall.config.ImageFileUtils.getCacheDir().list().length);
-        assertNotEquals(before, com.melneza.livemall.account.UserAccountManager.getInstance().getAvatarImage());
+        assertEquals(TestServer.get().state("user").getAsJsonObject().get("avatar_image").getAsString(), UserAccountManager.getInstance().getAvatarImage());
 
         // Then a picture from the album: the gallery answers with the picture's Uri in the phone's media store.
         data.findViewById(R.id.rl_personal_avatar).performClick();
@@ -550,9 +551,9 @@ public class AccountTest {
         stored.close();
         shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
-        final String photographed = TestServer.get().state("user").getAsJsonObject().get("avatar_image").getAsString();
+        final String photographed = UserAccountManager.getInstance().getAvatarImage();
         fragment(data, CropDialogFragment.class).getView().findViewById(R.id.iv_sure).performClick();
-        waitUntil(() -> !photographed.equals(TestServer.get().state("user").getAsJsonObject().get("avatar_image").getAsString()));
+        waitUntil(() -> !photographed.equals(UserAccountManager.getInstance().getAvatarImage()));
     }
 
     /** SmsLoginActivity: a wrong code shows the server's message and stays logged out; phone and code log in → MainActivity. */

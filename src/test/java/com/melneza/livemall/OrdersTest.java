@@ -139,13 +139,12 @@ public class OrdersTest {
         assertEquals("科技园1号", text(a, R.id.detail));
         a.findViewById(R.id.pay_btn).performClick();
         // the opensdk hands WeChat the PayReq; WeChat answers nothing, so the order stays unpaid
-        PayReq pay = new PayReq();
-        pay.fromBundle(waitStartedIn(a, "com.tencent.mm").getExtras());
+        PayReq pay = payRequest(a);
         assertEquals("Sign=WXPay", pay.packageValue);
         assertEquals("请稍后", ShadowToast.getTextOfLatestToast());
         assertEquals(101, TestServer.get().state("orders").getAsJsonArray().get(2).getAsJsonObject().get("self_order_status").getAsInt());
         // WeChat reports the payment done, but the server has no payment: no success page, the repay dialog
-        weChatPayAnswer(c);
+        weChatPayAnswer(c, pay);
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
@@ -166,13 +165,27 @@ public class OrdersTest {
         }));
     }
 
-    /** The user comes back from WeChat: its pay result is handed on to the order page, which checks the order. */
-    static void weChatPayAnswer(ActivityController<ConfirmOrderActivity> c) throws Exception {
-        c.pause().stop();
+    /** The PayReq the opensdk handed WeChat for payer. */
+    static PayReq payRequest(Activity payer) throws Exception {
+        PayReq pay = new PayReq();
+        pay.fromBundle(waitStartedIn(payer, "com.tencent.mm").getExtras());
+        return pay;
+    }
+
+    /** WeChat reports the payment done to the app's WXPayEntryActivity, with the request's extData as it returns it. */
+    static Activity weChatPaid(PayReq pay) throws Exception {
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.extData = pay.extData;
         Activity entry = AccountTest.wxDelivers(AccountTest.wxAnswer(resp, "WXPayEntryActivity"));
         assertTrue(entry.isFinishing());
+        return entry;
+    }
+
+    /** The user comes back from WeChat: its pay result is handed on to the order page, which checks the order. */
+    static void weChatPayAnswer(ActivityController<ConfirmOrderActivity> c, PayReq pay) throws Exception {
+        c.pause().stop();
+        Activity entry = weChatPaid(pay);
         Intent back = shadowOf(entry).getNextStartedActivity();
         // The order page is single task, so the result reaches the open page.
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, entry.getPackageManager().resolveActivity(back, 0).activityInfo.launchMode);
@@ -182,6 +195,7 @@ public class OrdersTest {
     @Test
     public void confirmOrderPaidOpensPaySuccess() throws Exception {
         TestServer.fresh();
+        installWeChatAndGrantStorage();
         ActivityController<ConfirmOrderActivity> c = Robolectric.buildActivity(ConfirmOrderActivity.class, confirmOrderIntent()).setup();
         final ConfirmOrderActivity a = c.get();
         idleUntil(new Callable<Boolean>() {
@@ -190,9 +204,9 @@ public class OrdersTest {
             }
         });
         a.findViewById(R.id.pay_btn).performClick();
-        waitToast("请稍后");
+        PayReq pay = payRequest(a);
         assertTrue(TestServer.get().markPaid(lastOrderId()));
-        weChatPayAnswer(c);
+        weChatPayAnswer(c, pay);
         Intent started = next(a);
         assertEquals(PaySuccessActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("59.9", started.getStringExtra("price"));
@@ -361,16 +375,23 @@ public class OrdersTest {
         a.findViewById(R.id.save_tv).performClick();
         assertEquals("详细地址不为空", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.sendee_address)).setText("科技园2号");
+        // 设为默认地址 switched off
+        a.findViewById(R.id.checkbox).performClick();
         pauseBetweenTaps();
         a.findViewById(R.id.save_tv).performClick();
         waitToast("编辑地址成功 ");
-        assertEquals("科技园2号", TestServer.get().state("addresses").getAsJsonArray().get(0).getAsJsonObject().get("address").getAsString());
+        JsonObject edited = TestServer.get().state("addresses").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("科技园2号", edited.get("address").getAsString());
+        assertEquals(0, edited.get("is_default").getAsInt());
         shadowOf(list).receiveResult(edit, Activity.RESULT_OK, null);
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return "广东省深圳市南山区科技园2号".equals(text(list, R.id.litemall_address_item_address));
             }
         }));
+        // Back hands the order page the chosen address as edited.
+        list.findViewById(R.id.mail_home_back).performClick();
+        assertEquals("科技园2号", ((UserAddressList.UserAddress) shadowOf(list).getResultIntent().getSerializableExtra("address")).getAddress());
     }
 
     @Test
@@ -553,22 +574,22 @@ public class OrdersTest {
     @Test
     public void orderDetailContinuePaymentAndCheck() throws Exception {
         TestServer.fresh();
+        installWeChatAndGrantStorage();
         String orderId = placeOrder();
         ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class, orderDetailIntent(orderId, 101)).setup();
         final OrderDetailActivity a = c.get();
         waitText(a, R.id.order_action, "继续支付");
         assertEquals("张三", text(a, R.id.order_consignee));
         a.findViewById(R.id.order_action).performClick();
-        assertTrue(idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return TestServer.get().requests().toString().contains("POST /v1/order/continue_pay");
-            }
-        }));
+        PayReq pay = payRequest(a);
         // back from WeChat without paying
         c.pause().resume();
         waitToast("支付未成功");
         TestServer.get().markPaid(orderId);
-        c.pause().resume();
+        c.pause();
+        // WeChat's pay result opens no order page; the detail checks the order on its return
+        assertNull(shadowOf(weChatPaid(pay)).getNextStartedActivity());
+        c.resume();
         Intent started = next(a);
         assertEquals(PaySuccessActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("order_detail", started.getStringExtra("from"));

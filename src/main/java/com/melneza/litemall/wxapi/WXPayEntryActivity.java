@@ -8,14 +8,16 @@ import com.melneza.livemall.ui.activity.ConfirmOrderActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tuihaowan.pro.R;
 
 /**
- * WeChat's pay result arrives here; it is handed on to ConfirmOrderActivity, which checks the
- * order's status with the server.
+ * WeChat's pay result arrives here; a payment sent from ConfirmOrderActivity (marked in its
+ * extData) is handed back to it, and it checks the order's status with the server. Other payers
+ * check on their own return.
  */
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
@@ -40,7 +42,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && "confirm_order".equals(((PayResp) resp).extData)) {
             Intent intent = new Intent(this, ConfirmOrderActivity.class);
             intent.putExtra("from", "wx_pay_callbackk");
             intent.putExtra("errCode", resp.errCode);

@@ -430,6 +430,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 request.prepayId = wx.getPrepayid();
                 request.sign = wx.getSign();
                 request.timeStamp = wx.getTimestamp();
+                // WeChat hands this back in its pay result, so the result comes back to this page.
+                request.extData = "confirm_order";
 
                 api.sendReq(request);
 

@@ -179,7 +179,8 @@ public class SendeeAddressListActivity extends BaseActivity implements
     /**
      * Always replies RESULT_OK. A placeholder address with id -1 is returned when the list is
      * empty, or when selectedAddress is not found in it by contains(), which compares address
-     * ids, so the same address still matches after the list has been loaded again.
+     * ids, so the same address still matches after the list has been loaded again; the list's
+     * current entry with that id is returned, as an edit may have changed it.
      */
     private void returnSelectedAddress() {
         if (addressList.isEmpty()) {
@@ -188,7 +189,7 @@ public class SendeeAddressListActivity extends BaseActivity implements
             setResult(Activity.RESULT_OK, new Intent().putExtra("address", address));
         } else {
             if (addressList.contains(selectedAddress)) {
-                setResult(Activity.RESULT_OK, new Intent().putExtra("address", selectedAddress));
+                setResult(Activity.RESULT_OK, new Intent().putExtra("address", addressList.get(addressList.indexOf(selectedAddress))));
             } else {
                 UserAddressList.UserAddress address = new UserAddressList.UserAddress();
                 address.set_id(-1);
