@@ -791,6 +791,15 @@ public class BackendServer {
         state.add("balance_details", details);
     }
 
+    /** An opened envelope waits the seconds of its reopen time left since it was opened, then can be opened again. */
+    private static void countDown(JsonObject envelope) {
+        if (envelope.has("opened_at")) {
+            long left = Math.max(0, num(envelope, "need_time") - (System.currentTimeMillis() - num(envelope, "opened_at")) / 1000);
+            envelope.addProperty("countdown_time", left);
+            envelope.addProperty("can_open", left == 0 ? 1 : 0);
+        }
+    }
+
     private long addCoins(long coins, String title) {
         bal().addProperty("coin", num(bal(), "coin") + coins);
         if (coins != 0) {
@@ -990,6 +999,8 @@ public class BackendServer {
                     for (JsonElement e : a("addresses")) {
                         e.getAsJsonObject().addProperty("is_default", e == addr ? 1 : 0);
                     }
+                } else if (body.has("is_default")) {
+                    addr.addProperty("is_default", 0);
                 }
                 return addr;
             }
@@ -1447,7 +1458,7 @@ public class BackendServer {
                 goodsInfo.addProperty("post_coupon_price", Math.round((info.get("min_group_price").getAsDouble() - info.get("coupon_discount").getAsDouble()) * 100) / 100.0);
                 return obj("goods_gallery_urls", info.get("goods_gallery_urls"), "rebate_count", str(info, "rebate_count"),
                         "goods_info", goodsInfo, "share_to_channel", true, "order_trace_id", "ot" + (++seq),
-                        "copy_writing_1", str(info, "name") + " 券后仅需" + str(info, "min_group_price") + "元",
+                        "copy_writing_1", str(info, "name") + " 券后仅需" + str(goodsInfo, "post_coupon_price") + "元",
                         "copy_writing_2", str(info, "brief"), "copy_writing_3", "快来一起买",
                         "commit_copy_writing_1", str(info, "name"), "commit_copy_writing_2", str(info, "brief"), "commit_copy_writing_3", "");
             }
@@ -1652,13 +1663,20 @@ public class BackendServer {
                         "text", "明天签到可得" + rewards.get(idx % rewards.size()).getAsLong() + "金币");
             }
             case "GET /v1/reward/small_envelope_list":
+                for (JsonElement e : a("envelopes")) {
+                    countDown(e.getAsJsonObject());
+                }
                 return obj("envelope_list", a("envelopes"));
             case "POST /v1/reward/small_envelope_reward": {
                 JsonObject e = find(a("envelopes"), "id", r.q("small_red_envelope_id"));
+                if (e != null) {
+                    countDown(e);
+                }
                 if (e == null || num(e, "can_open") != 1) {
                     throw new Fail(3002, "红包还不能领取");
                 }
-                // Opened, it waits its reopen time again.
+                // Opened, it waits its reopen time again, counted from now.
+                e.addProperty("opened_at", System.currentTimeMillis());
                 e.addProperty("can_open", 0);
                 e.addProperty("countdown_time", num(e, "reopen_time"));
                 e.addProperty("need_time", num(e, "reopen_time"));

@@ -33,10 +33,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lannevel.adx.sdk.source.adx.ui.RewardVideoActivity;
 import com.melneza.backend.BackendServer;
+import com.melneza.livemall.api.LiveMallApi;
 import com.melneza.livemall.config.AppConfigManager;
+import com.melneza.livemall.entity.SmallEnvelope;
 import com.melneza.livemall.netease.activity.AudienceActivity;
 import com.melneza.livemall.ui.activity.BoundPhoneNumActivity;
 import com.melneza.livemall.ui.activity.CashOutActivity;
@@ -54,6 +57,7 @@ import com.melneza.livemall.ui.activity.SpreadIncomeRecordActivity;
 import com.melneza.livemall.ui.activity.YaoQingRuleActivity;
 import com.melneza.livemall.ui.custom.x5webkit.X5WebViewActivity;
 import com.melneza.livemall.ui.fragment.BaseDialogFragment;
+import com.melneza.retrofithttp.HttpManager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -395,6 +399,24 @@ public class BalanceTest {
         waitText(root(hint), "查看更多福利").performClick();
         Intent web = waitStarted(a, X5WebViewActivity.class);
         assertEquals(server.baseUrl() + "/pages/rule.html", web.getStringExtra("url"));
+
+        // The opened envelope counts down from when it was opened (reopen time 600 s), then opens again.
+        LiveMallApi api = HttpManager.getInstance().create(LiveMallApi.class);
+        openedSecondsAgo(10);
+        SmallEnvelope opened = api.getSmallEnvelopeList().execute().body().getData().getEnvelope_list().get(0);
+        assertEquals(590, opened.getCountdown_time());
+        assertEquals(3002, api.claimSmallEnvelope(1).execute().body().getCode());
+        openedSecondsAgo(600);
+        assertEquals(1, api.getSmallEnvelopeList().execute().body().getData().getEnvelope_list().get(0).getCan_open());
+        assertEquals(1, api.claimSmallEnvelope(1).execute().body().getCode());
+        assertEquals(36900, balance("coin"));
+    }
+
+    /** Moves the first envelope's opening back, as that much time would. */
+    void openedSecondsAgo(int seconds) {
+        JsonArray envelopes = server.state("envelopes").getAsJsonArray();
+        envelopes.get(0).getAsJsonObject().addProperty("opened_at", System.currentTimeMillis() - seconds * 1000L);
+        server.put("envelopes", envelopes);
     }
 
     /** MainActivity's new-user envelope: logged out it leads to login; after login it is claimed. */

@@ -62,7 +62,7 @@ public class ShareGoodsTest {
         assertEquals("1/2", text(a, R.id.tv_check_count));
         a.findViewById(R.id.tv_copy).performClick();
         assertEquals("已复制文案到剪贴板", ShadowToast.getTextOfLatestToast());
-        assertEquals("纯棉T恤 券后仅需59.9元\n舒适透气\n快来一起买", clipboard(a));
+        assertEquals("纯棉T恤 券后仅需49.9元\n舒适透气\n快来一起买", clipboard(a));
     }
 
     @Test
@@ -122,7 +122,7 @@ public class ShareGoodsTest {
         Intent wechat = waitStartedIn(a, "com.tencent.mm");
         assertEquals(Intent.ACTION_SEND_MULTIPLE, wechat.getAction());
         assertEquals(1, wechat.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
-        assertEquals("纯棉T恤 券后仅需59.9元\n舒适透气\n【下单连接】" + TestServer.get().baseUrl() + "/pages/s", clipboard(a).substring(0, clipboard(a).lastIndexOf("s") + 1));
+        assertEquals("纯棉T恤 券后仅需49.9元\n舒适透气\n【下单连接】" + TestServer.get().baseUrl() + "/pages/s", clipboard(a).substring(0, clipboard(a).lastIndexOf("s") + 1));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class ShareGoodsTest {
         SendMessageToWX.Req req = new SendMessageToWX.Req(wechat.getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertTrue(req.message.mediaObject instanceof WXImageObject);
-        assertTrue(req.message.description.startsWith("纯棉T恤 券后仅需59.9元\n舒适透气\n【下单连接】"));
+        assertTrue(req.message.description.startsWith("纯棉T恤 券后仅需49.9元\n舒适透气\n【下单连接】"));
         // WeChat's reply to the share just ends: no login, nothing opened.
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
