@@ -503,7 +503,8 @@ public class AdxManager implements LiquidAdManager {
      */
     @Override
     public final void complaint() {
-        String url = getConfig().getComplainUrl();
+        AdConfig config = getConfig();
+        String url = config != null ? config.getComplainUrl() : null;
         if (TextUtils.isEmpty(url)) {
             L.e("服务端下发配置里投诉链接为空");
             return;
