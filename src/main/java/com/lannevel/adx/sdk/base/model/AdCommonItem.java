@@ -29,7 +29,7 @@ public class AdCommonItem {
     }
 
     public static void bindData(View targetView, AdCommonItem unifiedNativeAd) {
-        if (unifiedNativeAd == null) {
+        if (unifiedNativeAd == null || unifiedNativeAd.adSource == null) {
             return;
         }
         String stype = unifiedNativeAd.adSource;
