@@ -377,6 +377,7 @@ public class DrawAdImpl implements LiquidDrawVideoAd {
         JZVideoPlayer.releaseAllVideos();
         adDrawCardLL.setVisibility(View.GONE);
         adDrawCoverRl.setVisibility(View.GONE);
+        adDrawVideoRl.setVisibility(View.VISIBLE);
       }
     });
 
