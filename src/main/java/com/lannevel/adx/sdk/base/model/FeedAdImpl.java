@@ -84,7 +84,7 @@ public class FeedAdImpl implements LiquidFeedAd {
 
     @Override
     public void registerInteraction(final ViewGroup container, final View clickView, final InteractionListener listener) {
-        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (item.isShow) {
@@ -102,7 +102,11 @@ public class FeedAdImpl implements LiquidFeedAd {
             @Override
             public void onViewDetachedFromWindow(View v) {
             }
-        });
+        };
+        container.addOnAttachStateChangeListener(attachListener);
+        if (container.getWindowToken() != null) {
+            attachListener.onViewAttachedToWindow(container);
+        }
         View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
