@@ -108,9 +108,10 @@ public class ADXFeedHelper {
             @Override
             public void OnFailed(int code, String result) {
                 L.e("request net is error,code is :" + code + " | result is :" + result);
-                // A network failure goes to the tracker with the HTTP code. The listener is not
-                // called.
+                // A network failure goes to the tracker with the HTTP code, and the listener is
+                // told through onError.
                 setADXSystemErrorEvent(result, adRequestParams, code);
+                feedAdListener.onError(code, result);
             }
 
             @Override
@@ -124,18 +125,20 @@ public class ADXFeedHelper {
                     e.printStackTrace();
                 }
                 AdItem adItemFormJson = AdItem.fromJson(json);
-                // Both no-fill branches set error to 60003 and track the no-fill. The listener is
-                // not called.
+                // Both no-fill branches set error to 60003, track the no-fill and call onError on
+                // the listener.
                 if (adItemFormJson == null || adItemFormJson.getCode() != 0) {
                     L.e("code is zero");
                     error = 60003;
                     setADXNoFillEvent(adRequestParams, "广告未填充了,code为0");
+                    feedAdListener.onError(40001, "ADX Request fail , no fill");
                 } else {
                     final List<AdItem.Bid> bid = adItemFormJson.getBid();
                     if (bid == null || bid.size() <= 0) {
                         L.e("bid 为null");
                         error = 60003;
                         setADXNoFillEvent(adRequestParams, "广告未填充了,Bid数据为null");
+                        feedAdListener.onError(40001, "ADX Request fail , bid is empty");
                     } else {
                         L.e("Bid message :" + bid.toString());
                         // Only the first bid is checked for validity and SDK placeholder. All bids
@@ -149,12 +152,13 @@ public class ADXFeedHelper {
                                 public void run() {
                                     List<LiquidFeedAd> feedAds = new ArrayList<>();
                                     for (AdItem.Bid bid2 : bid) {
-                                        if (bid2 != null) {
-                                            // Each bid overwrites extraInfo on the shared params,
-                                            // so afterwards it holds the last non-null bid's
-                                            // value.
-                                            adRequestParams.setExtraInfo(bid2.getExtraInfo());
+                                        if (bid2 == null) {
+                                            continue;
                                         }
+                                        // Each bid overwrites extraInfo on the shared params,
+                                        // so afterwards it holds the last non-null bid's
+                                        // value.
+                                        adRequestParams.setExtraInfo(bid2.getExtraInfo());
                                         bid2.setAdShowReadTime(config.isAdShowReadTime());
                                         feedAds.add(new FeedAdImpl(new AdCommonItem(bid2, adRequestParams.getSlotId(), adRequestParams)));
                                         AdTracker.onFillEvent(adRequestParams);
