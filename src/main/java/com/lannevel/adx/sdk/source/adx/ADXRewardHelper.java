@@ -202,10 +202,11 @@ public class ADXRewardHelper {
                         adDataItem.setAdShowReadTime(config.isAdShowReadTime());
                         L.e("adDataItem message :" + adDataItem.toString());
 
-                        // When admnative, its asset list or the first asset is null, neither
-                        // listener is called and no tracking event is sent from this branch.
+                        // When admnative, its asset list or the first asset is null, the bid is
+                        // reported as a no-fill.
                         if (adDataItem != null && !AdUtils.isSdkAd(adDataItem)) {
                             L.e("当前数据不为空,且不是占位符:" + !AdUtils.isSdkAd(adDataItem));
+                            error = 60003;
                             AdItem.Bid.Admnative admnative = adDataItem.getAdmnative();
                             if (admnative != null) {
                                 L.e("admnative message:" + admnative.toString());
@@ -214,6 +215,7 @@ public class ADXRewardHelper {
                                     L.e("assets message:" + assets.toString());
                                     AdItem.Bid.Admnative.Assets assetsData = assets.get(0);
                                     if (assetsData != null) {
+                                        error = 0;
                                         L.e("assetsData message:" + assetsData.toString());
                                         int creativeType = assetsData.getCreativeType();
                                         String videoUrl = assetsData.getVideoUrl();
@@ -269,6 +271,9 @@ public class ADXRewardHelper {
                                         }
                                     }
                                 }
+                            }
+                            if (error != 0) {
+                                setADXNoFillEvent(adRequestParams, "广告未填充了,素材数据为null");
                             }
 
                         } else {
