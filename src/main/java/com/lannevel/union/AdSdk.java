@@ -111,8 +111,8 @@ public class AdSdk {
 
         AdTool.initialize(new AdTool.Builder()
                 .setDebug(config.debug)
-                .setRemnant(true)
-                .setRemnantSource(AdConstant.AdSource.TT)
+                .setRemnant(config.remnant)
+                .setRemnantSource(config.adSource)
                 .setChannel(config.channel)
                 .setOaid(config.oaid)
                 .setDeviceId(config.deviceId)
