@@ -153,7 +153,7 @@ public class UnionHelper {
 
                 JSONArray image = jsonObject1.optJSONArray("image");
                 ArrayList<TTDrawModel.Image> mImage = new ArrayList<>();
-                for (int i = 0; i < image.length(); i++) {
+                for (int i = 0; image != null && i < image.length(); i++) {
                     TTDrawModel.Image mImageInfo = new TTDrawModel.Image();
                     JSONObject jsonObject = (JSONObject) image.get(i);
 
@@ -174,6 +174,9 @@ public class UnionHelper {
                 ttDrawAdInfo.setImages(mImage);
 
                 JSONObject videoInfo = jsonObject1.optJSONObject("video");
+                if (videoInfo == null) {
+                    videoInfo = new JSONObject();
+                }
                 int cover_height = videoInfo.optInt("cover_height");
                 ttDrawAdInfo.setCoverHeight(cover_height);
 
