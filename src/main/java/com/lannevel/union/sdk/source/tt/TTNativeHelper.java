@@ -217,7 +217,9 @@ public class TTNativeHelper extends NativeCommonHelper {
         //设置信息流广告推广星级
         adModel.setAppScore(data.getAppScore());
         //设置广告图标
-        adModel.setIcon(data.getIcon().getImageUrl());
+        if (data.getIcon() != null) {
+            adModel.setIcon(data.getIcon().getImageUrl());
+        }
         //设置广告类型
         if (data.getImageMode() == 2) {
             adModel.setFeedMode(AdConstant.AdMode.SMALL_IMAGE);
