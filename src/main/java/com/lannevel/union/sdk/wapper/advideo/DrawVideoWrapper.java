@@ -84,8 +84,8 @@ public class DrawVideoWrapper {
 
         int ret = AdUtils.checkAdConfig(config);
 
-        // For codes 40001, 40002 and 40006 from checkAdConfig nothing more happens here; any other
-        // code goes on to source selection.
+        // For codes 40001, 40002 and 40006 from checkAdConfig the listener gets the error and a
+        // no-fill event is recorded; any other code goes on to source selection.
         if (ret != 40001 && ret != 40002 && ret !=40006) {
             String source = AdTool.getAdTool().getAdxManager().chooseAdSource(getCurrentRequestParams());
             final DrawCommonHelper commonHelper = AdDrawVideoF.createDrawAdReq(source);
@@ -110,6 +110,9 @@ public class DrawVideoWrapper {
                 noConfigEvent("当前命中了不支持的源!");
             }
 
+        } else {
+            listener.onError(ret, "请求前检测未通过: 广告配置检测未通过!");
+            noConfigEvent("广告配置检测未通过!");
         }
     }
 
