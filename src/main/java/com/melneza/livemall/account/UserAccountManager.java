@@ -27,6 +27,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.melneza.livemall.netease.cache.NeteaseCredentialStore;
 import com.melneza.livemall.netease.cache.NeteaseAccountCache;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -381,7 +382,9 @@ public class UserAccountManager {
                     @Override
                     public void onFailure(Call call, Throwable e) {
                         super.onFailure(call, e);
-                        logout2();
+                        if (!(e instanceof IOException)) {
+                            logout2();
+                        }
                     }
                 });
     }
