@@ -148,6 +148,8 @@ public class AdManager {
                 }
             });
         } catch (Exception e) {
+            LivePlayerManager.getInstance().setMuted(false);
+            if (callback != null) callback.onError(-1, e.getMessage());
         }
     }
 
