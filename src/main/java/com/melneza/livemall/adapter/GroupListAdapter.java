@@ -268,13 +268,16 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                                             trackJoinGroup(group, data, position);
                                             // 不销毁后，执行相关跳转
                                             if (activity != null && activity.ismIsActivityExist()) {
-                                                // position was captured at bind time. The range
-                                                // rebind gives the following rows new captured
-                                                // positions. For example, removing row 2 of 5 leaves
+                                                // The row index is looked up when the response
+                                                // arrives. The range rebind gives the following rows
+                                                // new captured positions. For example, removing row 2 of 5 leaves
                                                 // 4 rows and rebinds rows 2 and 3 (4 - 2 = 2 items).
-                                                groups.remove(position);
-                                                notifyItemRemoved(position);
-                                                notifyItemRangeChanged(position, groups.size() - position);
+                                                int current = groups.indexOf(group);
+                                                if (current >= 0) {
+                                                    groups.remove(current);
+                                                    notifyItemRemoved(current);
+                                                    notifyItemRangeChanged(current, groups.size() - current);
+                                                }
                                                 //进入默认频道
                                                 if (data != null && null != data.getChannel_list()) {
                                                     // If no channel has default_channel == 1, the join
@@ -323,8 +326,8 @@ public class GroupListAdapter extends RecyclerView.Adapter {
     }
 
     private void trackJoinGroup(ChatGroup group, GroupInfoWithLive data, int position) {
-        // Nothing is reported when the response has no group_info.
-        if (data.getGroup_info() != null) {
+        // Nothing is reported when the response has no data or no group_info.
+        if (data != null && data.getGroup_info() != null) {
             // The list position is sent as a string. Other fields are added to the map afterwards.
             HashMap<String, String> params = TrackParams.buildParams(null, null, null, null, "" + position);
             params.put("group_id", data.getGroup_info().getGroup_id());
