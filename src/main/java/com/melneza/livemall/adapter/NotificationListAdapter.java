@@ -112,6 +112,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
     private void requestDelete() {
         // Both ids are sent to deleteNotify, so no request is made if either one is empty.
         if (TextUtils.isEmpty(selectedBean.getGroup_id()) || TextUtils.isEmpty(selectedBean.getNotify_id())) return;
+        final NotifyListInfo.NotifyBean deletedBean = selectedBean;
         HttpManager.getInstance().create(LiveMallApi.class).deleteGroupNotify(selectedBean.getGroup_id(), selectedBean.getNotify_id())
             .enqueue(new NetDataCallback() {
                 @Override
@@ -119,12 +120,14 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
                     NotifyListInfo.NotifyBean bean = (NotifyListInfo.NotifyBean) data;
                     // The list is changed only while the host activity still exists.
                     if (activity != null &&  activity.ismIsActivityExist()) {
-                        notifyList.remove(selectedPosition);
-                        notifyItemRemoved(selectedPosition);
+                        int removedPosition = notifyList.indexOf(deletedBean);
+                        if (removedPosition < 0) return;
+                        notifyList.remove(removedPosition);
+                        notifyItemRemoved(removedPosition);
                         // Rows after the removed one are rebound so the positions they hold stay
                         // current. For example, removing index 2 from 6 items leaves 5 and rebinds
                         // 5 - 2 = 3 rows starting at index 2.
-                        notifyItemRangeChanged(selectedPosition, notifyList.size() - selectedPosition);
+                        notifyItemRangeChanged(removedPosition, notifyList.size() - removedPosition);
                     }
                 }
             });
@@ -173,7 +176,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
                     context.startActivity(intent);
                 }
             });
-            // Managers delete a notice by long-pressing its row (requestDelete reads these two).
+            // Managers delete a notice by long-pressing its row (requestDelete reads selectedBean).
             rootView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
