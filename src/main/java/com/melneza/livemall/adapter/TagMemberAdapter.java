@@ -152,7 +152,7 @@ public class TagMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Selection comes from the member's flag, not the view, so a recycled holder never shows a
         // previous member's state.
         if (((TagMemberViewHolder) holder).selectIcon.getVisibility() == View.VISIBLE) {
-            if (!item.ismIsSelected()) {
+            if (item == null || !item.ismIsSelected()) {
                 ((TagMemberViewHolder) holder).selectIcon.setSelected(false);
             } else {
                 ((TagMemberViewHolder) holder).selectIcon.setSelected(true);
@@ -234,6 +234,9 @@ public class TagMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setSelectMode(boolean selectMode) {
         selectable = selectMode;
         if (selectedMembers != null) {
+            for (TagMemberBean.Member_list member : selectedMembers) {
+                member.setmIsSelected(false);
+            }
             selectedMembers.clear();
         }
         notifyDataSetChanged();
