@@ -279,7 +279,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private void bindTask(final TaskViewHolder holder, final int position) {
-        final TaskBean task = tasks.get(position).getData_1();
+        final TaskBean task = tasks.get(position) == null ? null : tasks.get(position).getData_1();
         if (task == null)
             return;
         holder.taskNameView.setText(task.getTitle());
@@ -399,7 +399,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
 
                     // Mark today's check-in as done in the local list
-                    if (tasks != null) {
+                    if (tasks != null && position < tasks.size()) {
                         // The list may have changed since the tap, so the type check keeps the
                         // flag from landing on a row that is no longer the check-in card.
                         TaskEntity entity = tasks.get(position);
