@@ -98,6 +98,7 @@ public class TextListAdapter extends RecyclerView.Adapter {
         // Any exception while loading the icon is dropped, so the row still shows its label
         // without an icon.
         try {
+            holder.textView.setCompoundDrawables(null, null, null, null);
             if (commEntities != null && commEntities.size() == labels.size()) {
                 if (0 != commEntities.get(position).iconResourceId) {
                     iconDrawable = context.getResources().getDrawable(commEntities.get(position).iconResourceId);
