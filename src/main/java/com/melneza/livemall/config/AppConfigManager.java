@@ -126,7 +126,7 @@ public class AppConfigManager {
 
         private static final int MODE_COM = 1;
 
-        int mode;
+        int mode = MODE_COM;
         boolean liveOpen;
         int pollInterval = 1000;
 
