@@ -759,8 +759,10 @@ public class AudienceActivity extends BaseActivity {
                                     liveOwner = data.optString("live_owner");
                                     ownerAccount = data.optString("owner");
                                     JSONObject ownerInfo = data.optJSONObject("owner_info");
-                                    avatarUrl = ownerInfo.optString("avatar_image");
-                                    nickName = ownerInfo.optString("nick_name");
+                                    if (ownerInfo != null) {
+                                        avatarUrl = ownerInfo.optString("avatar_image");
+                                        nickName = ownerInfo.optString("nick_name");
+                                    }
                                     onlineCount = data.optInt("online_count");
                                     JSONArray goodsArray = data.optJSONArray("goods_list");
                                     for (int i = 0; goodsArray != null && i < goodsArray.length(); i++) {
