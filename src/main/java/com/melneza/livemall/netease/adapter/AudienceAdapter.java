@@ -3,9 +3,7 @@ package com.melneza.livemall.netease.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Build;
 import android.support.annotation.NonNull;
-import android.support.annotation.RequiresApi;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -52,37 +50,25 @@ public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.Audien
         final String text1 = item.getText2();
         final String colorHex = item.getText3();
         final String text3 = item.getText1();
-        // text3 carries the color. When it is empty the row text is not set, so a recycled holder
-        // keeps its previous text.
+        // text3 carries the color. When it is empty the row text is set without color spans.
         if(StringUtils.isNotEmpty(colorHex)) {
-            // Spans are built off the main thread, and the result is posted back through
-            // runOnUiThread because views may only be touched there.
-            new Thread(new Runnable() {
-                @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-                @Override
-                public void run() {
-                    final SpannableStringBuilder builder = new SpannableStringBuilder();
+            SpannableStringBuilder builder = new SpannableStringBuilder();
 
-                    SpannableString span1 = new SpannableString(text3);
-                    // colorHex must be a form Color.parseColor accepts, e.g. "#ff8800"; anything
-                    // else throws on the worker thread.
-                    span1.setSpan(new ForegroundColorSpan(Color.parseColor(colorHex)),
-                            0, span1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder.append(span1);
-                    builder.append("  ");
-                    SpannableString span2 = new SpannableString(text1);
-                    span2.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")),
-                            0, span2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    builder.append(span2);
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            holder.messageText.setText(builder);
-                        }
-                    });
-                }
-            }).start();
+            SpannableString span1 = new SpannableString(text3);
+            // colorHex must be a form Color.parseColor accepts, e.g. "#ff8800"; anything
+            // else throws.
+            span1.setSpan(new ForegroundColorSpan(Color.parseColor(colorHex)),
+                    0, span1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.append(span1);
+            builder.append("  ");
+            SpannableString span2 = new SpannableString(text1);
+            span2.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")),
+                    0, span2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.append(span2);
+            holder.messageText.setText(builder);
 
+        } else {
+            holder.messageText.setText(text3 + "  " + text1);
         }
     }
 
