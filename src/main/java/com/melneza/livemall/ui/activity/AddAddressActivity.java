@@ -107,11 +107,15 @@ public class AddAddressActivity extends BaseActivity {
 							return;
 						}
 						List<LiteMallLoacationData> dataList = data.getRegion_list();
-						// An empty child list means the chosen region has no lower level. On the
-						// area level the region itself then becomes the area.
+						// An empty child list means the chosen region has no lower level. A city
+						// with no areas becomes its own area; on the area level the region itself
+						// becomes the area.
 						if(dataList.size() == 0){
 							//最后一个li,县级市
-							if(cityIndex != null && cityIndex.getIndex() == 2){
+							if(cityIndex != null && cityIndex.getIndex() == 1 && StringUtils.isNotEmpty(chooseName)){
+								cityIndex.setCityText(chooseName, regionId);
+								cityIndex.setAreaText(chooseName, regionId);
+							}else if(cityIndex != null && cityIndex.getIndex() == 2 && StringUtils.isNotEmpty(chooseName)){
 								cityIndex.setAreaText(chooseName, regionId);
 							}
 						}else{
@@ -276,7 +280,7 @@ public class AddAddressActivity extends BaseActivity {
 				// This relies on regionList already holding the saved city's areas from the
 				// onCreate load.
 				selectRegionItem(adapter, address.getArea_id());
-				// This snapshot is what the close button restores.
+				// This snapshot is what closing without confirming restores.
 				saveAddress.setProvince(address.getProvince());
 				saveAddress.setProvince_id(address.getProvince_id());
 				saveAddress.setCity(address.getCity());
@@ -400,6 +404,13 @@ public class AddAddressActivity extends BaseActivity {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				// A choice that was not confirmed is put back to the one from before opening.
+				if(cityIndex != null && saveAddress.getArea_id() != 0
+						&& !(cityIndex.getProvince() + cityIndex.getCity() + cityIndex.getArea()).equals(areaText)){
+					cityIndex.setProvinceText(saveAddress.getProvince(), saveAddress.getProvince_id());
+					cityIndex.setCityText(saveAddress.getCity(), saveAddress.getCity_id());
+					cityIndex.setAreaText(saveAddress.getArea(), saveAddress.getArea_id());
+				}
 				if(prefixAddressView != null){
 					prefixAddressView.setText(areaText);
 				}
