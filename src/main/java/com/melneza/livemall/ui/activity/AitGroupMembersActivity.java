@@ -97,7 +97,7 @@ public class AitGroupMembersActivity extends BaseActivity implements View.OnClic
     }
 
     public static void start(Context context, String groupId) {
-        Intent intent = new Intent(context, GroupTeamMembersActivity.class);
+        Intent intent = new Intent(context, AitGroupMembersActivity.class);
         intent.putExtra("groupId", groupId);
         context.startActivity(intent);
     }
