@@ -103,7 +103,7 @@ public class AitTeamMembersActivity extends BaseActivity implements View.OnClick
     }
 
     public static void start(Context context, String groupId) {
-        Intent intent = new Intent(context, GroupTeamMembersActivity.class);
+        Intent intent = new Intent(context, AitTeamMembersActivity.class);
         intent.putExtra("groupId", groupId);
         context.startActivity(intent);
     }
