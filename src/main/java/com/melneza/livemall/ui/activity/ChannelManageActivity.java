@@ -308,8 +308,16 @@ public class ChannelManageActivity extends BaseActivity implements View.OnClickL
                 // The new channel is appended at the end, and then the input is cleared and the
                 // keyboard hidden.
                 channels.add(channelBean);
-                channelAdapter.notifyItemInserted(channels.size() - 1);
-                channelAdapter.notifyItemRangeChanged(channels.size() - 1,1);
+                if (channelAdapter == null)
+                {
+                    channelAdapter = new ChannelAdapter(channels);
+                    channelList.setAdapter(channelAdapter);
+                }
+                else
+                {
+                    channelAdapter.notifyItemInserted(channels.size() - 1);
+                    channelAdapter.notifyItemRangeChanged(channels.size() - 1,1);
+                }
                 ToastUtils.show("创建成功");
                 channelNameInput.setText("");
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
