@@ -272,8 +272,8 @@ public class ChatRoomActivity extends UI implements ChannelListAdapter.OnChannel
             onEnterComplete();
             enterChatRoom();
         } else {
-            // A failed login or an exception is only logged. The room is not entered and the
-            // screen stays open without a progress dialog.
+            // A failed login or an exception is logged, a toast is shown and the screen closes
+            // without entering the room.
             loginNim(UserAccountManager.getInstance().getAccidOrDefault(), UserAccountManager.getInstance().getTokenOrDefault());
         }
         initChannelList();
@@ -309,11 +309,15 @@ public class ChatRoomActivity extends UI implements ChannelListAdapter.OnChannel
                     @Override
                     public void onFailed(int i) {
                         Log.i("ChatRoomActivity", "login onFailed = " + i);
+                        ToastHelper.showToast(ChatRoomActivity.this, "登录失败");
+                        finish();
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
                         Log.i("ChatRoomActivity", "login onException;" + throwable.getMessage());
+                        ToastHelper.showToast(ChatRoomActivity.this, "登录失败");
+                        finish();
                     }
                 });
 
