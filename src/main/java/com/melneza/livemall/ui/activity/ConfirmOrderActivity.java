@@ -566,7 +566,15 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         // Any status other than 201 offers the repay dialog.
                         showDialogForCash(R.layout.dialog_pay_layout);
                     }
+                } else {
+                    showLoading(false);
                 }
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable ex) {
+                super.onFailure(call, ex);
+                showLoading(false);
             }
         });
 
