@@ -27,6 +27,11 @@ public class MQIntentBuilder {
         return this;
     }
 
+    public MQIntentBuilder setScheduledGroup(String groupId) {
+        intent.putExtra(MQConversationActivity.SCHEDULED_GROUP, groupId);
+        return this;
+    }
+
     public MQIntentBuilder setScheduleRule(MQScheduleRule rule) {
         intent.putExtra(MQConversationActivity.SCHEDULE_RULE, rule);
         return this;

@@ -72,6 +72,7 @@ public class CustomerServiceActivity extends BaseActivity {
         WeakReference<Activity> mActivity = new WeakReference<>(activity);
         Intent intent = new com.meiqia.meiqiasdk.util.MQIntentBuilder(mActivity.get()).setCustomizedId(UserAccountManager.getInstance().getYid())
                 .setClientInfo(clientInfo)
+                .setScheduledGroup(groupId)
                 .setScheduleRule(com.meiqia.core.MQScheduleRule.REDIRECT_GROUP)
                 .build();
         activity.startActivity(intent);
