@@ -410,7 +410,9 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                                 specificationDialog.setShowFirstDealBack(firstCashBackDetailBean.isShow_icon());
                                 if (firstCashBackDetailBean.isShow_icon()){
                                     //显示首返
-                                    firstDealBackDetailText.setText(""+String.format("%.2f",goodInfoBean.getFirst_cashback()));
+                                    if (goodInfoBean != null){
+                                        firstDealBackDetailText.setText(""+String.format("%.2f",goodInfoBean.getFirst_cashback()));
+                                    }
                                     firstDealBonusLayout.setVisibility(View.VISIBLE);
                                     // time_left is in seconds. It is drawn now, and the timer then
                                     // counts it down once a second.
@@ -445,7 +447,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                                 String goodsDetailText=goodInfoBean.getDetail();
                                 // The detail is an HTML string loaded inline as text/html in
                                 // UTF-8.
-                                detailWebView.loadData(goodsDetailText, "text/html; charset=UTF-8", null);
+                                detailWebView.loadDataWithBaseURL(null, goodsDetailText, "text/html", "UTF-8", null);
                                 List<String> bannerImages=goodInfoBean.getGoods_gallery_urls();
                                 initBanner(bannerImages);
                                 goodsName=goodInfoBean.getName();
@@ -897,6 +899,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         if (rewardGranted) {
             EventBus.getDefault().post(new EventMessage(24));
         }
+        countDownTimer.cancel();
         releaseCircleWindow();
         try {
             picBanner.releaseBanner();
