@@ -570,7 +570,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                                 // The local file is shown at once instead of waiting to load the
                                 // server image. The avatar value returned by the server is passed
                                 // on with code 9 only when a result came back.
-                                Glide.with(GroupInfoActivity.this).load(new File(localImagePath)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(groupAvatarView);
+                                if (activityExist) {
+                                    Glide.with(GroupInfoActivity.this).load(new File(localImagePath)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(groupAvatarView);
+                                }
                                 if (result != null) {
                                     EventBus.getDefault().post(new EventMessage(9, result.avatar));
                                 }
