@@ -246,8 +246,8 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                 if (!activityExist) {
                     return;
                 }
-                attachErrorLayout(memberContainer);
                 loadFailed = true;
+                attachErrorLayout(memberContainer);
                 rightText.setText(R.string.batch_deal);
                 editMode = false;
                 if(memberAdapter != null) {
@@ -264,8 +264,8 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                 if (!activityExist) {
                     return;
                 }
-                attachErrorLayout(memberContainer);
                 loadFailed = true;
+                attachErrorLayout(memberContainer);
                 rightText.setText(R.string.batch_deal);
                 editMode = false;
                 if(memberAdapter != null) {
@@ -580,6 +580,24 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     refreshLayout.setEnableLoadMore(true);
                 }
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable e) {
+                super.onFailure(call, e);
+                if (!activityExist) {
+                    return;
+                }
+                refreshLayout.finishLoadMore();
+            }
+
+            @Override
+            protected void fail(int code, String info) {
+                super.fail(code, info);
+                if (!activityExist) {
+                    return;
+                }
+                refreshLayout.finishLoadMore();
             }
         });
     }
