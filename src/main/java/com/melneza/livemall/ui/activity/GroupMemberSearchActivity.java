@@ -203,7 +203,6 @@ public class GroupMemberSearchActivity extends BaseActivity implements View.OnCl
                                         //设置RecyclerView,若有搜索结果，则展示，否则提示没有结果
                                         MemberManageAdapter memberAdapter = new MemberManageAdapter(GroupMemberSearchActivity.this, memberList.getMember_list(), isManager);
                                         memberRecyclerView.setLayoutManager(new LinearLayoutManager(GroupMemberSearchActivity.this));
-                                        memberRecyclerView.addItemDecoration(new LinearDividerDecoration(GroupMemberSearchActivity.this,1,2,getResources().getColor(R.color.color_search_group_member_divider)));
                                         memberRecyclerView.setAdapter(memberAdapter);
                                         memberAdapter.setActionListener(new MemberManageAdapter.OnMemberActionListener() {
                                             @Override
@@ -266,6 +265,7 @@ public class GroupMemberSearchActivity extends BaseActivity implements View.OnCl
         searchEditText = (EditText) findViewById(R.id.et_search_group_member);
         clearButton = (ImageView) findViewById(R.id.quick_delete_search_content);
         memberRecyclerView = (RecyclerView) findViewById(R.id.rv_group_member_list);
+        memberRecyclerView.addItemDecoration(new LinearDividerDecoration(this,1,2,getResources().getColor(R.color.color_search_group_member_divider)));
         rootView = (RelativeLayout) findViewById(R.id.search_member_root_view);
         // errorLayout doubles as the empty-result view on this page, so its text and hidden
         // refresh button are set once here.
