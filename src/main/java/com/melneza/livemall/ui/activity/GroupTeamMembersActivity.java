@@ -49,6 +49,8 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
 
 
     private String lastId;
+    //最近一次请求的序号，旧请求的返回将被忽略
+    private int requestSeq;
     private ArrayList<GroupTeamMembersInfo.MemberListBean> memberList = new ArrayList<>();
     private GroupTeamMembersAdapter adapter;
     private QueryConditionFragment queryConditionFragment;
@@ -130,6 +132,7 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
             loadingLayout.show();
             loadingLayout.bringToFront();
         }
+        final int seq = ++requestSeq;
         HttpManager.getInstance().create(LiveMallApi.class)
                 .getTeamMembers(groupId, queryMemberType, lastId)
                 .enqueue(new NetDataCallback() {
@@ -139,7 +142,7 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
                     }
 
                     protected void handleMembersInfo(GroupTeamMembersInfo membersInfo) {
-                        if (!activityExist) {
+                        if (!activityExist || seq != requestSeq) {
                             return;
                         }
                         //隐藏下拉刷新视图
@@ -186,7 +189,7 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
                     @Override
                     protected void complete() {
                         super.complete();
-                        if (!activityExist) {
+                        if (!activityExist || seq != requestSeq) {
                             return;
                         }
                         // This hides the loading layer shown by loadMembers(true) or
@@ -197,7 +200,7 @@ public class GroupTeamMembersActivity extends BaseActivity implements View.OnCli
                     @Override
                     protected void error(String message, boolean showErrorMessage) {
                         super.error(message, showErrorMessage);
-                        if (!activityExist) {
+                        if (!activityExist || seq != requestSeq) {
                             return;
                         }
                         if (showErrorMessage) {
