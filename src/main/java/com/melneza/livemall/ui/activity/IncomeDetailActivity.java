@@ -192,6 +192,9 @@ public class IncomeDetailActivity extends BaseActivity implements OnLoadMoreList
             @Override
             public void OnFailed(int errorCode, String errorMsg) {
                 LogUtil2.log("getIncomeDetail error -- " + errorMsg);
+                if (page > 1) {
+                    page -= 1;
+                }
 
                 swipeLayout.setRefreshing(false);
                 swipeLayout.setLoadingMore(false);
