@@ -107,6 +107,7 @@ public class MyOrderActivity extends BaseActivity implements OnLoadMoreListener,
                     return;
                 }
                 refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 detachErrorLayout(container);
                 // A null body or list leaves lastId and the list unchanged, so the next load
                 // repeats the same request.
@@ -156,25 +157,24 @@ public class MyOrderActivity extends BaseActivity implements OnLoadMoreListener,
                 if (!activityExist) {
                     return;
                 }
-                // Only network failures show the error layout, whose override below retries
-                // loading at once.
+                // Only network failures show the error layout; its retry button loads again.
                 if (netWorkException) {
                     attachErrorLayout(container);
                 } else {
                     detachErrorLayout(container);
                 }
                 refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }
 
     /**
-     * Showing the error layout also brings the loading layout to the front and requests the same
+     * The error layout's retry button brings the loading layout to the front and requests the same
      * page again.
      */
     @Override
-    protected void attachErrorLayout(android.view.ViewGroup v) {
-        super.attachErrorLayout(v);
+    protected void onErrorRefresh(android.view.View v) {
         loadingLayout.show();
         loadingLayout.bringToFront();
         loadOrders();
