@@ -241,7 +241,9 @@ public class SearchGroupActivity extends BaseActivity implements View.OnClickLis
                 historyList.remove(keyword);
             }
             historyList.add(0, keyword);
-            historyAdapter.notifyDataChanged();
+            if (historyAdapter != null) {
+                historyAdapter.notifyDataChanged();
+            }
             historyStore.addHistory(keyword);
         }
     }
@@ -309,6 +311,8 @@ public class SearchGroupActivity extends BaseActivity implements View.OnClickLis
                     // no results is not.
                     if (result.getGroup_list().size() == 0 && lastId != null) {
                         refreshLayout.setNoMoreData(true);
+                    } else if (lastId == null) {
+                        refreshLayout.setNoMoreData(false);
                     }
                     if (groups.size() > 0) {
                         refreshLayout.setVisibility(View.VISIBLE);
