@@ -302,9 +302,15 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
 
                 try {
                     final ArrayList<Uri> arrayList = WxShareHelper.create(ShareGoodsActivity.this).resolveUris(pathList);
-                    // With no resolved Uri the thread just returns. No capture or share happens
-                    // for this tap.
+                    // With no resolved Uri the thread hides the loading view and returns. No
+                    // capture or share happens for this tap.
                     if (arrayList == null || arrayList.size() < 1) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideLoading();
+                            }
+                        });
                         return;
                     }
                     runOnUiThread(new Runnable() {
@@ -449,7 +455,9 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                             case PROMOTION_TYPE_FRIEND:
                                 // The third copy line is replaced with the fresh order link before
                                 // copyShareText joins the three lines.
-                                shareDetail.setCopy_writing_3("【下单连接】" + shareUrl.getUrl());
+                                if (shareDetail != null) {
+                                    shareDetail.setCopy_writing_3("【下单连接】" + shareUrl.getUrl());
+                                }
                                 // friendShareUrl is set only by a QR_CODE_FRIEND response, so the
                                 // poster is built once per activity for friend shares. Later taps
                                 // share straight away using the poster already at index 0.
@@ -465,7 +473,9 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                                 }
                                 break;
                             case PROMOTION_TYPE_FRIEND_CIRCLE:
-                                shareDetail.setCopy_writing_3("【下单连接】" + shareUrl.getUrl());
+                                if (shareDetail != null) {
+                                    shareDetail.setCopy_writing_3("【下单连接】" + shareUrl.getUrl());
+                                }
                                 if (isFirstImageSelected() && TextUtils.isEmpty(momentShareUrl)) {
                                     promotionType = PROMOTION_TYPE_QR_CODE_MOMENT;
                                     autoActionPending = false;
@@ -534,6 +544,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                         if (!activityExist) {
                             return;
                         }
+                        hideLoading();
                         // Only network errors show the retry layout. Other errors remove it and
                         // leave the current content.
                         if (isNetWorkError) {
@@ -541,6 +552,15 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                         } else {
                             detachErrorLayout(containerLayout);
                         }
+                    }
+
+                    @Override
+                    protected void fail(int code, String msg) {
+                        super.fail(code, msg);
+                        if (!activityExist) {
+                            return;
+                        }
+                        hideLoading();
                     }
                 });
     }
@@ -641,6 +661,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
         if (shareDetail.getGoods_gallery_urls() != null) {
             // The adapter is built on this same list, so updateCheckCount shows selected count
             // over gallery size, for example 2/5.
+            goodsGalleryUrls.clear();
             goodsGalleryUrls.addAll(shareDetail.getGoods_gallery_urls());
             imageAdapter = new ShareImageAdapter(this, goodsGalleryUrls);
             imageAdapter.setOnImageClickListener(new ShareImageAdapter.OnImageClickListener() {
@@ -857,7 +878,7 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
                 trackShareClick("download");
 
                 // The resolve step runs off the main thread, and the toast is posted back to it.
-                // Any exception ends the thread silently with no toast.
+                // Any exception hides the loading view and shows a failure toast.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -873,7 +894,13 @@ public class ShareGoodsActivity extends BaseActivity implements View.OnClickList
 
                             });
                         } catch (Exception e) {
-
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadingLayout.hide();
+                                    ToastHelper.showToast(ShareGoodsActivity.this, "保存失败");
+                                }
+                            });
                         }
                     }
                 }).start();
