@@ -299,7 +299,7 @@ public class SpreadIncomeActivity extends BaseActivity implements OnLoadMoreList
             protected void handleSpreadCashData(SpreadCashDataResultBean data) {
                 // The response can arrive after the activity has finished, so nothing is started
                 // then.
-                if (!activityExist) {
+                if (!activityExist || data == null) {
                     return;
                 }
 
@@ -385,6 +385,7 @@ public class SpreadIncomeActivity extends BaseActivity implements OnLoadMoreList
             loadingLayout.bringToFront();
         }
 
+        final int requestedPage = pageIndex;
         HttpManager.getInstance().create(LiveMallApi.class).getPromoterList(sortType, pageIndex, pageSize).enqueue(new NetDataCallback() {
             @Override
             protected void success(Object data) {
@@ -471,6 +472,12 @@ public class SpreadIncomeActivity extends BaseActivity implements OnLoadMoreList
                     attachErrorLayout(container);
                 } else {
                     detachErrorLayout(container);
+                }
+
+                // A failed later page is requested again on the next load-more; with the error
+                // layout shown, its retry reloads pageIndex itself.
+                if (!requestError && requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex -= 1;
                 }
 
                 refreshLayout.finishRefresh(false);
