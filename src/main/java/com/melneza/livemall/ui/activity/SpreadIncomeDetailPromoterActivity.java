@@ -98,6 +98,7 @@ public class SpreadIncomeDetailPromoterActivity extends BaseActivity implements 
             loadingLayout.bringToFront();
         }
 
+        final int requestPage = pageIndex;
         HttpManager.getInstance().create(LiveMallApi.class).getSpreadIncomeDetail(promoterId, pageIndex, pageSize).enqueue(new NetDataCallback() {
             @Override
             protected void success(Object data) {
@@ -172,6 +173,11 @@ public class SpreadIncomeDetailPromoterActivity extends BaseActivity implements 
             @Override
             protected void error(String errorMsg, boolean requestError) {
                 super.error(errorMsg, requestError);
+                // A failed later page is requested again by the next load-more; with the error
+                // layout shown, its retry reloads pageIndex itself.
+                if (!requestError && requestPage > 1 && pageIndex == requestPage) {
+                    pageIndex = requestPage - 1;
+                }
                 if (!activityExist) {
                     return;
                 }
