@@ -100,7 +100,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
                 countText.setText("2/20");
                 originalName = getIntent().getStringExtra(ORIGINAL_NAME);
                 nicknameEdit.setText(originalName);
-                if (originalName != null){
+                if (originalName != null && originalName.length() <= 20){
                     nicknameEdit.setSelection(originalName.length());
                 }
                 break;
@@ -112,7 +112,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
                 channel = (GroupInfoWithLive.ChannelBean) getIntent().getSerializableExtra("channel");
                 if (channel != null) {
                     nicknameEdit.setText(channel.getName());
-                    if (channel.getName() != null) {
+                    if (channel.getName() != null && channel.getName().length() <= 20) {
                         nicknameEdit.setSelection(channel.getName().length());
                     }
                 }
