@@ -174,7 +174,7 @@ public class  UserComplaintActivity extends BaseActivity implements View.OnClick
             @Override
             protected void success(Object data) {
                 // The success dialog is only shown after the server accepts the complaint.
-                if (successDialog!=null) {
+                if (successDialog!=null && !UserComplaintActivity.this.isFinishing()) {
                     successDialog.show();
                 }
             }
