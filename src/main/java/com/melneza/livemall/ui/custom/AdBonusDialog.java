@@ -55,6 +55,20 @@ public class AdBonusDialog extends Dialog {
         bindListeners();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!rotateAnimator.isStarted()) {
+            rotateAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        rotateAnimator.cancel();
+    }
+
     public void setAdScene(int adScene) {
         this.adScene = adScene;
     }
@@ -204,8 +218,8 @@ public class AdBonusDialog extends Dialog {
         titleText = findViewById(R.id.ad_bonus_dialog_title);
         tipText = findViewById(R.id.ad_bonus_tip);
         buttonText = findViewById(R.id.play_video_btn_content);
-        // Spins the light one turn per 8 seconds at constant speed, forever, starting at
-        // construction rather than when the dialog is shown.
+        // Spins the light one turn per 8 seconds at constant speed until the dialog stops, first
+        // starting at construction rather than when the dialog is shown.
         rotateAnimator = ObjectAnimator.ofFloat(lightImage, "rotation", 360);
         rotateAnimator.setDuration(8000);
         rotateAnimator.setInterpolator(new LinearInterpolator());
