@@ -256,15 +256,15 @@ public class GoodSpecDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                     if(StringUtils.isEqual("sh",channel)) {
-                        priceText.setText("¥ " + selectedProduct.getRetail_price());
+                        priceText.setText("¥ " + product.getRetail_price());
                     }else if(StringUtils.isEqual("pdd", channel)||StringUtils.isEqual("pdd_zs", channel)){
                         if(goodInfo.getCoupon_discount()>0) {
-                            priceText.setText("¥ " + selectedProduct.getRetail_price() + " 券后 ¥ " + String.format("%.2f", selectedProduct.getRetail_price() - goodInfo.getCoupon_discount()));
+                            priceText.setText("¥ " + product.getRetail_price() + " 券后 ¥ " + String.format("%.2f", product.getRetail_price() - goodInfo.getCoupon_discount()));
                         }else {
-                            priceText.setText("¥ " + selectedProduct.getRetail_price());
+                            priceText.setText("¥ " + product.getRetail_price());
                         }
                     }else {
-                        priceText.setText("¥ " + selectedProduct.getRetail_price());
+                        priceText.setText("¥ " + product.getRetail_price());
                     }
 
                     // Summary text and selection lists come from product, which is the matched
