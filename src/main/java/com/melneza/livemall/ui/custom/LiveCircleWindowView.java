@@ -344,6 +344,7 @@ public class LiveCircleWindowView extends FrameLayout {
     public void resetProgress() {
         pauseTimer();
         progress = 0;
+        if (progressView == null) return;
         if (circleRule != null) {
             progressView.setMaxProgress(circleRule.getTotal_time());
         }
