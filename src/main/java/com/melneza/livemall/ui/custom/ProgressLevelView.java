@@ -70,9 +70,9 @@ public class ProgressLevelView extends View{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        paddingLeftPx = DensityUtils.dp2px(context, getPaddingLeft());
-        paddingRightPx = DensityUtils.dp2px(context, getPaddingRight());
-        paddingTopPx = DensityUtils.dp2px(context, getPaddingTop());
+        paddingLeftPx = getPaddingLeft();
+        paddingRightPx = getPaddingRight();
+        paddingTopPx = getPaddingTop();
         viewWidth = getMeasuredWidth();
     }
 
