@@ -99,11 +99,15 @@ public class ChatFragment extends BaseFragment {
         switch (event.code) {
             case 1:
                 dataLoaded = true;
-                initPages();
+                if (null != viewPager) {
+                    initPages();
+                }
                 break;
             case 2:
             case 35:
-                initPages();
+                if (null != viewPager) {
+                    initPages();
+                }
                 break;
             case 33:
                 handleEventData(event.stringData, event.booleanData, event.intData);
