@@ -145,6 +145,9 @@ public class CropDialogFragment extends DialogFragment implements View.OnClickLi
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (picSelectCallback == null) {
+                                    return;
+                                }
                                 // The dialog closes whether saving succeeded or not.
                                 File file = ImageFileUtils.saveCompressedBitmap(cropImageView.getCroppedImage());
                                 if (null != file) {
