@@ -321,7 +321,9 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
             return;
         } else {
             if (!currentGroupId.equals(groupId)) {
-                selectedPosition--;
+                if (index < selectedPosition) {
+                    selectedPosition--;
+                }
             } else {
                 // 被移除的是当前选中的群时，改为选中同位置（越界则最后一个）的群
                 if (selectedPosition > groupList.size() - 1) {
