@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,8 @@ public class LitemallOrderListFragment extends BaseFragment implements OnLoadMor
 
     /**
      * Paging cursor sent with each request. Empty means the next response replaces the list;
-     * otherwise it is appended. It is set to the server's last_id after each non-null response.
+     * otherwise it is appended. It is set to the server's last_id after each non-null response to
+     * the cursor it still holds.
      */
     private String lastId = "";
     private RelativeLayout container;
@@ -158,7 +160,8 @@ public class LitemallOrderListFragment extends BaseFragment implements OnLoadMor
         detachErrorLayout(container);
 
 
-        // handleOrderList reads lastId again when the response arrives, not the value sent here.
+        // handleOrderList drops the response if lastId has changed since this request was sent.
+        final String requestLastId = lastId;
         HttpManager.getInstance().create(LiveMallApi.class).getOrderList(position + 1, lastId).enqueue(new NetDataCallback() {
 
 
@@ -175,6 +178,10 @@ public class LitemallOrderListFragment extends BaseFragment implements OnLoadMor
                 // Responses can arrive after the view is gone. With viewCreated false, nothing is
                 // touched and lastId is not advanced.
                 if (!viewCreated) {
+                    return;
+                }
+
+                if (!TextUtils.equals(requestLastId, lastId)) {
                     return;
                 }
 
