@@ -168,6 +168,8 @@ public class RankingListFragment extends BaseFragment implements OnLoadMoreListe
                         // dropped.
                         if (rankingList != null && rankingList.size() == 0) {
                             noDataView.setVisibility(View.VISIBLE);
+                        } else {
+                            noDataView.setVisibility(View.GONE);
                         }
 
                         // The cast holds because rankingList is always created as an ArrayList.
