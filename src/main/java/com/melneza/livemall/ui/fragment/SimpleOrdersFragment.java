@@ -117,6 +117,7 @@ public class SimpleOrdersFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 detachErrorLayout(container);
                 // A null list leaves lastOrderId unchanged, so the next request asks for the same
                 // page again.
