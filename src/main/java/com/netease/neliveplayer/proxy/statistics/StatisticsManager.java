@@ -430,7 +430,7 @@ public final class StatisticsManager {
             // Joins the first count entries with ", ". For example, count 3 with fps 25, 24, 25
             // gives "25, 24, 25". Entries at count and above are left over from earlier rounds and
             // are never read.
-            str = Long.toString(value2[0]) + ", ";
+            str = count > 1 ? Long.toString(value2[0]) + ", " : "";
             for (int i=1; i<count-1; i++) {
                 str += value2[i] + ", ";
             }
@@ -438,7 +438,7 @@ public final class StatisticsManager {
             jsonObject.put("print_time", str);
 
             int[] value = buffer.videoFps;
-            str = Integer.toString(value[0]) + ", ";
+            str = count > 1 ? Integer.toString(value[0]) + ", " : "";
             for (int i=1; i<count-1; i++) {
                 str += value[i] + ", ";
             }
@@ -446,7 +446,7 @@ public final class StatisticsManager {
             jsonObject.put("real_v_fps", str);
             // 上报真实绘制视频帧率
             value = buffer.playFps;
-            str = Integer.toString(value[0]) + ", ";
+            str = count > 1 ? Integer.toString(value[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value[i] + ", ";
             }
@@ -454,7 +454,7 @@ public final class StatisticsManager {
             jsonObject.put("real_p_v_fps", str);
             // 上报真实接收视频码率
             value = buffer.videoKbps;
-            str = Integer.toString(value[0]) + ", ";
+            str = count > 1 ? Integer.toString(value[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value[i] + ", ";
             }
@@ -462,7 +462,7 @@ public final class StatisticsManager {
             jsonObject.put("real_v_kbps", str);
             // 上报音频码率
             value = buffer.audioKbps;
-            str = Integer.toString(value[0]) + ", ";
+            str = count > 1 ? Integer.toString(value[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value[i] + ", ";
             }
@@ -470,7 +470,7 @@ public final class StatisticsManager {
             jsonObject.put("real_a_kbps", str);
             // 上报block次数
             value = buffer.blockCount;
-            str = Integer.toString(value[0]) + ", ";
+            str = count > 1 ? Integer.toString(value[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value[i] + ", ";
             }
@@ -478,7 +478,7 @@ public final class StatisticsManager {
             jsonObject.put("real_block_num", str);
             // 上报缓冲区flush次数
             value = buffer.flushBuffer;
-            str = Integer.toString(value[0]) + ", ";
+            str = count > 1 ? Integer.toString(value[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value[i] + ", ";
             }
@@ -486,7 +486,7 @@ public final class StatisticsManager {
             jsonObject.put("real_flush_buf_num", str);
             // 上报视频分辨率
             String[] value3 = buffer.resolutions;
-            str = value3[0] + ", ";
+            str = count > 1 ? value3[0] + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value3[i] + ", ";
             }
@@ -495,7 +495,7 @@ public final class StatisticsManager {
 
             // 上报bs content
             value = buffer.bsContent;
-            str = Integer.toString(value[0]) + ", ";
+            str = count > 1 ? Integer.toString(value[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value[i] + ", ";
             }
@@ -504,7 +504,7 @@ public final class StatisticsManager {
 
             // 上报decode time
             value2 = buffer.decodeTime;
-            str = Long.toString(value2[0]) + ", ";
+            str = count > 1 ? Long.toString(value2[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value2[i] + ", ";
             }
@@ -513,7 +513,7 @@ public final class StatisticsManager {
 
             // 上报pts diff
             value2 = buffer.ptsDiff;
-            str = Long.toString(value2[0]) + ", ";
+            str = count > 1 ? Long.toString(value2[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value2[i] + ", ";
             }
@@ -522,7 +522,7 @@ public final class StatisticsManager {
 
             // 上报真实播放时间差
             value2 = buffer.displayTimeDiff;
-            str = Long.toString(value2[0]) + ", ";
+            str = count > 1 ? Long.toString(value2[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value2[i] + ", ";
             }
@@ -531,7 +531,7 @@ public final class StatisticsManager {
 
             //上报延时
             value2 = buffer.timeDelay;
-            str = Long.toString(value2[0]) + ", ";
+            str = count > 1 ? Long.toString(value2[0]) + ", " : "";
             for(int i = 1; i < count - 1; ++i){
                 str += value2[i] + ", ";
             }
@@ -540,7 +540,7 @@ public final class StatisticsManager {
 
             // 上报video cache info
             value2 = buffer.videoCacheDuration;
-            str = Long.toString(value2[0]) + ", ";
+            str = count > 1 ? Long.toString(value2[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value2[i] + ", ";
             }
@@ -548,7 +548,7 @@ public final class StatisticsManager {
             jsonObject.put("v_cache_duration", str);
 
             value2 = buffer.videoCacheBytes;
-            str = Long.toString(value2[0]) + ", ";
+            str = count > 1 ? Long.toString(value2[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value2[i] + ", ";
             }
@@ -556,7 +556,7 @@ public final class StatisticsManager {
             jsonObject.put("v_cache_bytes", str);
 
             value2 = buffer.videoCachePackets;
-            str = Long.toString(value2[0]) + ", ";
+            str = count > 1 ? Long.toString(value2[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value2[i] + ", ";
             }
@@ -565,7 +565,7 @@ public final class StatisticsManager {
 
             // 上报audio cache info
             value2 = buffer.audioCacheDuration;
-            str = Long.toString(value2[0]) + ", ";
+            str = count > 1 ? Long.toString(value2[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value2[i] + ", ";
             }
@@ -573,7 +573,7 @@ public final class StatisticsManager {
             jsonObject.put("a_cache_duration", str);
 
             value2 = buffer.audioCacheBytes;
-            str = Long.toString(value2[0]) + ", ";
+            str = count > 1 ? Long.toString(value2[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value2[i] + ", ";
             }
@@ -581,7 +581,7 @@ public final class StatisticsManager {
             jsonObject.put("a_cache_bytes", str);
 
             value2 = buffer.audioCachePackets;
-            str = Long.toString(value2[0]) + ", ";
+            str = count > 1 ? Long.toString(value2[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += value2[i] + ", ";
             }
@@ -590,7 +590,7 @@ public final class StatisticsManager {
 
             // 上报音视频时间戳差值
             float[] value4 = buffer.avPtsDiff;
-            str = formatFloat(value4[0]) + ", ";
+            str = count > 1 ? formatFloat(value4[0]) + ", " : "";
             for (int i = 1; i < count - 1; i++) {
                 str += formatFloat(value4[i]) + ", ";
             }
