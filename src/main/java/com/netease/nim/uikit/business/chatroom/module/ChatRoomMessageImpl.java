@@ -76,7 +76,7 @@ public class ChatRoomMessageImpl implements ChatRoomMessage {
 
 
             // 解析扩展key
-            JSONObject extObject = new JSONObject(ext);
+            JSONObject extObject = ext.isEmpty() ? new JSONObject() : new JSONObject(ext);
             // A missing ext key is stored as 0, "" or false rather than left out, so a successful
             // parse always yields these four entries.
             extension = new HashMap<>();
