@@ -124,8 +124,8 @@ public final class LuceneIndex {
     }
 
     /**
-     * Returns null on any failure. Callers still pass the result to searcherManager.release in their
-     * finally blocks.
+     * Returns null on any failure. Callers return their empty result then, before searching or
+     * releasing.
      */
     private org.apache.lucene.search.IndexSearcher acquireSearcher() {
         org.apache.lucene.search.IndexSearcher searcher = null;
@@ -345,6 +345,9 @@ public final class LuceneIndex {
         // On a parse or IO error, the list built so far is returned rather than null.
         List<NIMIndexRecord> results = new ArrayList<>();
         org.apache.lucene.search.IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return results;
+        }
         try {
             NimLogger.info(LOG_TAG, "queryAll keyword=" + keyword);
 
@@ -377,6 +380,9 @@ public final class LuceneIndex {
         // (10000) records come back.
         List<NIMIndexRecord> results = null;
         org.apache.lucene.search.IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return results;
+        }
         try {
             NimLogger.info(LOG_TAG, "querySession keyword=" + keyword);
             TopDocs topDocs = searcher.search(buildQuery(keyword, sessionId), maxResults, createDataIdSort(), false, false);
@@ -414,6 +420,9 @@ public final class LuceneIndex {
 
         Sort sort = createDataIdSort();
         org.apache.lucene.search.IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return pageRecordList;
+        }
         try {
             NimLogger.info(LOG_TAG, "querySessionPage keyword=" + keyword + ", pageIndex=" + pageIndex + ", pageSize=" + pageSize);
 
@@ -470,6 +479,9 @@ public final class LuceneIndex {
         }
 
         org.apache.lucene.search.IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return currentList;
+        }
         try {
             NimLogger.info(LOG_TAG, "querySessionNextPage keyword=" + keyword);
             TopDocs currentPage = searcher.searchAfter(after, buildQuery(keyword, sessionId), pageCount, sort, false, false);
@@ -494,6 +506,9 @@ public final class LuceneIndex {
     public final synchronized int countSessionMatches(final String keyword, final String sessionId) {
         int matchCount = 0;
         org.apache.lucene.search.IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return matchCount;
+        }
         try {
             org.apache.lucene.search.BooleanQuery query = buildQuery(keyword, sessionId);
             TopDocs totalTopDocs = searcher.search(query, Integer.MAX_VALUE);
