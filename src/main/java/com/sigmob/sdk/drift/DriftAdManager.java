@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.sigmob.sdk.base.common.AdActivity;
 import com.sigmob.sdk.base.common.AdLifecycleListener;
 import com.sigmob.sdk.base.common.Constants;
 import com.sigmob.sdk.base.common.SDKConfig;
@@ -143,9 +142,6 @@ public final class DriftAdManager implements AdLoadListener, AdLifecycleListener
                     }
                 }
             });
-
-        } else {
-            AdActivity.start(context, AdActivity.class, adUnit, adUnit.getRequestId().hashCode());
         }
 
     }
@@ -239,7 +235,9 @@ public final class DriftAdManager implements AdLoadListener, AdLifecycleListener
 
         // The impression is recorded against the stored ad unit and the session created in
         // onLoadSuccess.
-        session.recordImpression(context, 0, this.adUnit);
+        if (session != null) {
+            session.recordImpression(context, 0, this.adUnit);
+        }
 
         handler.post(new Runnable() {
             @Override
