@@ -1,5 +1,6 @@
 package com.melneza.livemall.ui.activity;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -178,6 +179,9 @@ public class SelfLogicsticsActivity  extends BaseActivity implements OnLoadMoreL
                     int colorFont = Color.parseColor("#5893D2");
                     holder.locationText.setTextColor(colorFont);
                     holder.timeText.setTextColor(colorFont);
+                } else {
+                    holder.locationText.setTextColor(holder.locationDefaultColors);
+                    holder.timeText.setTextColor(holder.timeDefaultColors);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -193,10 +197,14 @@ public class SelfLogicsticsActivity  extends BaseActivity implements OnLoadMoreL
 
             TextView locationText;
             TextView timeText;
+            ColorStateList locationDefaultColors;
+            ColorStateList timeDefaultColors;
             public TraceViewHolder(@NonNull View itemView) {
                 super(itemView);
                 locationText = itemView.findViewById(R.id.logicstics_location);
                 timeText = itemView.findViewById(R.id.logicstics_time);
+                locationDefaultColors = locationText.getTextColors();
+                timeDefaultColors = timeText.getTextColors();
             }
         }
     }
