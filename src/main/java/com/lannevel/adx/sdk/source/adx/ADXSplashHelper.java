@@ -113,8 +113,8 @@ public class ADXSplashHelper {
             }
         }
 
-        // The listener hears back only when a usable ad arrives or the network call fails. No-fill
-        // outcomes go to tracking only.
+        // The listener hears back when a usable ad arrives, the network call fails or no ad is
+        // filled; no-fill outcomes are tracked as well.
         disposable.enqueue(new HttpCallback() {
             @Override
             public void OnSucceed(String result) {
@@ -151,11 +151,13 @@ public class ADXSplashHelper {
                         L.e("bid 为null");
                         error = 60003;
                         setADXNoFillEvent(adRequestParams, "广告未填充了,Bid数据为null");
+                        if (listener != null) listener.onError(40001, "ADX Request fail , bid is empty");
                     }
                 }else{
                     L.e("code is zero");
                     error = 60003;
                     setADXNoFillEvent(adRequestParams,"广告未填充了,code为0");
+                    if (listener != null) listener.onError(40001, "ADX Request fail , no fill");
                 }
 
                 // The reason holds the code as decimal text, for example 60003 becomes "60003".
