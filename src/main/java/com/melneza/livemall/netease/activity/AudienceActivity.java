@@ -2682,6 +2682,7 @@ public class AudienceActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
+            LivePlayerManager.getInstance().setMuted(false);
         }
     }
 

@@ -147,7 +147,7 @@ public class AdBonusDialog extends Dialog {
                 }
             });
         } catch (Exception e) {
-
+            LivePlayerManager.getInstance().setMuted(false);
         }
     }
 
