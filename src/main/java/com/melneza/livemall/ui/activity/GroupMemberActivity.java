@@ -155,7 +155,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                 if (!activityExist) {
                     return;
                 }
-                // Set before attachErrorLayout. The override reads this flag to decide which
+                // Set with attachErrorLayout. The retry reads this flag to decide which
                 // request to repeat; false repeats the tag request.
                 loadFailed = false;
                 attachErrorLayout(rootContainer);
@@ -279,12 +279,11 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * After the base error view is attached, a reload starts at once. loadFailed picks the
+     * The error view's retry button starts a reload. loadFailed picks the
      * request: true reloads members of the current tag, false reloads the tag list.
      */
     @Override
-    protected void attachErrorLayout(android.view.ViewGroup v) {
-        super.attachErrorLayout(v);
+    protected void onErrorRefresh(android.view.View v) {
         if(loadFailed) {
             loadMembers(memberType);
         } else {
