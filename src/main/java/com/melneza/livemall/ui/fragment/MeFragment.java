@@ -149,12 +149,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
         switch (message.code) {
             case 1:
             case 2:
-                updateUserInfo();
+                if (viewCreated) {
+                    updateUserInfo();
+                }
                 reportPageEnter();
                 break;
             case 11:
             case 35:
-                updateUserInfo();
+                if (viewCreated) {
+                    updateUserInfo();
+                }
                 break;
             case 12:
                 // The error title is only reset when an earlier 16 set hasLoadError. The flag is
