@@ -68,6 +68,7 @@ import com.melneza.livemall.ui.fragment.FindFragment;
 import com.melneza.livemall.ui.fragment.FindGroupLivesFragment;
 import com.melneza.livemall.ui.fragment.MeFragment;
 import com.melneza.livemall.ui.fragment.SelectOrCameraPicFragment;
+import com.melneza.retrofithttp.HttpManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StandIn;
 import com.netease.nimlib.sdk.StatusCode;
@@ -78,6 +79,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -320,7 +323,7 @@ public class AccountTest {
         v.findViewById(R.id.rl_coin_contanier).performClick();
         Robolectric.buildActivity(MyBalanceActivity.class, waitStarted(main, MyBalanceActivity.class)).setup();
     }
-    /** UserAccountManager: the session outlives a restart; the start's auto-login fetches the user with the kept yid. */
+    /** UserAccountManager: the session outlives a restart; the start's auto-login fetches the user with the kept yid, and keeps it when the server is out of reach. */
     @Test
     public void sessionKeptAcrossRestart() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -336,6 +339,22 @@ public class AccountTest {
         idle();
         assertTrue(UserAccountManager.getInstance().isLoggedIn());
         assertEquals("小麦", ((TextView) fragment(main, MeFragment.class).getView().findViewById(R.id.user_name)).getText().toString());
+
+        // A start with the server out of reach: the user fetch fails and the session stays.
+        restart();
+        TestServer.get().stop();
+        try {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            Field client = HttpManager.class.getDeclaredField("client");
+            client.setAccessible(true);
+            final Dispatcher calls = ((OkHttpClient) client.get(HttpManager.getInstance())).dispatcher();
+            waitUntil(() -> calls.runningCallsCount() == 0);
+            idle();
+            assertTrue(UserAccountManager.getInstance().isLoggedIn());
+            assertEquals("10001", UserAccountManager.getInstance().getUserId());
+        } finally {
+            TestServer.get().start();
+        }
     }
 
     /** UserAccountManager + MainActivity: the IM cloud kicks the account out, the app logs out to the login screen, login again. */
@@ -531,8 +550,12 @@ public class AccountTest {
 
         final CropDialogFragment crop = fragment(data, CropDialogFragment.class);
         final String before = UserAccountManager.getInstance().getAvatarImage();
+        // 确定 tapped twice before the crop is saved: saved and uploaded once.
+        crop.getView().findViewById(R.id.iv_sure).performClick();
         crop.getView().findViewById(R.id.iv_sure).performClick();
         waitUntil(() -> !before.equals(UserAccountManager.getInstance().getAvatarImage()));
+        idle();
+        assertEquals(1, count("PUT /v1/user/info"));
         assertEquals(1, com.melneza.livemall.config.ImageFileUtils.getCacheDir().list().length);
         assertEquals(TestServer.get().state("user").getAsJsonObject().get("avatar_image").getAsString(), UserAccountManager.getInstance().getAvatarImage());
 

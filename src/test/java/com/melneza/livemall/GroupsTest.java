@@ -8,6 +8,7 @@ import static com.melneza.livemall.TestServer.idle;
 import static com.melneza.livemall.TestServer.next;
 import static com.melneza.livemall.TestServer.pullUp;
 import static com.melneza.livemall.TestServer.row;
+import static com.melneza.livemall.TestServer.text;
 import static com.melneza.livemall.TestServer.waitText;
 import static com.melneza.livemall.TestServer.waitToast;
 import static com.melneza.livemall.TestServer.waitUntil;
@@ -104,8 +105,8 @@ public class GroupsTest {
     @Test
     public void searchGroupsKeepsShowsAndClearsHistory() throws Exception {
         loginByWeChat();
+        // Searched before the stored history has loaded.
         SearchGroupActivity search = Robolectric.buildActivity(SearchGroupActivity.class).setup().get();
-        idle();
         EditText input = search.findViewById(R.id.et_search_group);
         input.setText("数码爱好者数码爱好者数码爱好者数码爱好者数");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -158,6 +159,20 @@ public class GroupsTest {
         Intent members = next(info);
         assertEquals(GroupMemberActivity.class.getName(), members.getComponent().getClassName());
         assertTrue(members.getBooleanExtra("group_manager", false));
+    }
+
+    @Test
+    public void groupNameEditorShowsLongNameCutToTwentyCharacters() throws Exception {
+        JsonArray groups = TestServer.get().state("groups").getAsJsonArray();
+        groups.get(0).getAsJsonObject().addProperty("name", "好物分享群好物分享群好物分享群好物分享群好物");
+        TestServer.get().put("groups", groups);
+        loginByWeChat();
+        GroupInfoActivity info = groupInfo("g1");
+        waitText(info.getWindow().getDecorView(), "好物分享群好物分享群好物分享群好物分享群好物");
+        info.findViewById(R.id.container_group_name).performClick();
+        UpdateNicknameActivity editor = Robolectric.buildActivity(UpdateNicknameActivity.class, next(info)).setup().get();
+        assertEquals("好物分享群好物分享群好物分享群好物分享群", text(editor, R.id.et_nickname));
+        assertEquals("20/20", text(editor, R.id.tv_count));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.melneza.livemall.TestServer.idleUntil;
 import static com.melneza.livemall.TestServer.next;
 import static com.melneza.livemall.TestServer.pullDown;
 import static com.melneza.livemall.TestServer.pullUp;
+import static com.melneza.livemall.TestServer.settle;
 import static com.melneza.livemall.TestServer.text;
 import static com.melneza.livemall.TestServer.waitStartedIn;
 import static com.melneza.livemall.TestServer.waitToast;
@@ -363,10 +364,7 @@ public class OrdersTest {
     public void editAddressFromList() throws Exception {
         TestServer.fresh();
         final SendeeAddressListActivity list = Robolectric.buildActivity(SendeeAddressListActivity.class, addressListIntent()).setup().get();
-        waitRows(list, 1);
-        RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerView);
-        rv.getChildAt(0).findViewById(R.id.litemall_address_item_edit).performClick();
-        Intent edit = shadowOf(list).getNextStartedActivity();
+        Intent edit = editAddressIntent(list);
         AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
         assertEquals("编辑地址", text(a, R.id.title));
         assertEquals("广东省深圳市南山区", text(a, R.id.prefix_address_tv));
@@ -392,6 +390,34 @@ public class OrdersTest {
         // Back hands the order page the chosen address as edited.
         list.findViewById(R.id.mail_home_back).performClick();
         assertEquals("科技园2号", ((UserAddressList.UserAddress) shadowOf(list).getResultIntent().getSerializableExtra("address")).getAddress());
+    }
+
+    /** The Intent the address list sends to edit its first address. */
+    static Intent editAddressIntent(SendeeAddressListActivity list) throws Exception {
+        waitRows(list, 1);
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.litemall_address_item_edit).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    @Test
+    public void editAddressRegionPickerLeftByBackKeepsTheRegion() throws Exception {
+        TestServer.fresh();
+        SendeeAddressListActivity list = Robolectric.buildActivity(SendeeAddressListActivity.class, addressListIntent()).setup().get();
+        AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class, editAddressIntent(list)).setup().get();
+        a.findViewById(R.id.choose_area).performClick();
+        Dialog regions = ShadowDialog.getLatestDialog();
+        // back to the province level, which clears city and area, then back out of the picker
+        regions.findViewById(R.id.province_tv).performClick();
+        TestServer.waitText(regions.findViewById(R.id.recyclerView), "北京市");
+        regions.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("广东省深圳市南山区", text(a, R.id.prefix_address_tv));
+        pauseBetweenTaps();
+        a.findViewById(R.id.save_tv).performClick();
+        waitToast("编辑地址成功 ");
+        JsonObject edited = TestServer.get().state("addresses").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(440300, edited.get("city_id").getAsInt());
+        assertEquals("深圳市", edited.get("city").getAsString());
     }
 
     @Test
@@ -533,6 +559,21 @@ public class OrdersTest {
             }
         }));
         assertEquals(3, orderTab(a, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myOrdersTabShownAgainWhileLoadingListsEachOrderOnce() throws Exception {
+        TestServer.fresh();
+        OrderActivity a = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)).setup().get();
+        // the user looks at 待付款 and comes back to 全部 before its first page has come
+        List<View> tabs = new ArrayList<>();
+        collect(a.findViewById(R.id.magic_indicator), ClipPagerTitleView.class, tabs);
+        tabs.get(1).performClick();
+        tabs.get(0).performClick();
+        orderRow(a, 0, "O1001");
+        settle(2, "GET /v2/order/list?status=1&last_id=");
+        assertEquals(1, orderTab(a, 0).getAdapter().getItemCount());
     }
 
     @Test
