@@ -155,7 +155,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                 if (!activityExist) {
                     return;
                 }
-                // Set before attachErrorLayout. The override reads this flag to decide which
+                // Set with attachErrorLayout. The retry reads this flag to decide which
                 // request to repeat; false repeats the tag request.
                 loadFailed = false;
                 attachErrorLayout(rootContainer);
@@ -246,8 +246,8 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                 if (!activityExist) {
                     return;
                 }
-                attachErrorLayout(memberContainer);
                 loadFailed = true;
+                attachErrorLayout(memberContainer);
                 rightText.setText(R.string.batch_deal);
                 editMode = false;
                 if(memberAdapter != null) {
@@ -264,8 +264,8 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                 if (!activityExist) {
                     return;
                 }
-                attachErrorLayout(memberContainer);
                 loadFailed = true;
+                attachErrorLayout(memberContainer);
                 rightText.setText(R.string.batch_deal);
                 editMode = false;
                 if(memberAdapter != null) {
@@ -279,12 +279,11 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * After the base error view is attached, a reload starts at once. loadFailed picks the
+     * The error view's retry button starts a reload. loadFailed picks the
      * request: true reloads members of the current tag, false reloads the tag list.
      */
     @Override
-    protected void attachErrorLayout(android.view.ViewGroup v) {
-        super.attachErrorLayout(v);
+    protected void onErrorRefresh(android.view.View v) {
         if(loadFailed) {
             loadMembers(memberType);
         } else {
@@ -580,6 +579,24 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     refreshLayout.setEnableLoadMore(true);
                 }
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable e) {
+                super.onFailure(call, e);
+                if (!activityExist) {
+                    return;
+                }
+                refreshLayout.finishLoadMore();
+            }
+
+            @Override
+            protected void fail(int code, String info) {
+                super.fail(code, info);
+                if (!activityExist) {
+                    return;
+                }
+                refreshLayout.finishLoadMore();
             }
         });
     }
