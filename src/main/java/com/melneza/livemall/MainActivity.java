@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // same path as the KICKOUT status. Code 49 moves both pager and bottom bar to page 0.
             case 19:
                 if (UserAccountManager.getInstance().isLoggedIn()) {
-                    UserAccountManager.getInstance().logout2();
+                    UserAccountManager.getInstance().logout();
                     startActivity(new Intent(MainActivity.this, MainActivity.class).putExtra(IS_KICK_OUT, true));
                 }
                 break;
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         boolean isKickOut = getIntent().getBooleanExtra(IS_KICK_OUT, false);
         boolean shouldReceiveRedbag = getIntent().getBooleanExtra(SHOULD_RECEIVE_REGISTER_REDBAG, false);
         if (isKickOut) {
-            UserAccountManager.getInstance().logout2();
+            UserAccountManager.getInstance().logout();
             startActivity(new Intent(MainActivity.this, LoginNewActivity.class));
             finish();
         }
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // keeps the logout and relaunch from running when the user is already logged out.
                 if (code == StatusCode.KICKOUT) {
                     if (UserAccountManager.getInstance().isLoggedIn()) {
-                        UserAccountManager.getInstance().logout2();
+                        UserAccountManager.getInstance().logout();
                         startActivity(new Intent(MainActivity.this, MainActivity.class).putExtra(IS_KICK_OUT, true));
                     }
                 }

@@ -95,7 +95,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 }
                 String code = ((SendAuth.Resp) resp).code;
                 LogUtil2.log("wxlogin_test","code received");
-                UserAccountManager.getInstance().login2(code, new UserAccountManager.LoginCallback() {
+                UserAccountManager.getInstance().loginByWechat(code, new UserAccountManager.LoginCallback() {
                     @Override
                     public void onLoginSucceeded(User user, String success, String token, String valid) {
                         UserAccountManager.getInstance().setLoginCallback(null);

@@ -118,7 +118,7 @@ public class UserAccountManager {
     }
 
     // 微信登录
-    public void login2(String wechatOpenId, LoginCallback  loginCallback) {
+    public void loginByWechat(String wechatOpenId, LoginCallback  loginCallback) {
         login(new RequestBodyLogin(wechatOpenId, "wechat"), loginCallback);
     }
 
@@ -320,7 +320,7 @@ public class UserAccountManager {
      * The yid header is removed before the config request, so that request goes out without it.
      * The install flag and loginCallback are left as they are.
      */
-    public void logout2() {
+    public void logout() {
         user = null;
         user = new User();
         SpUtils.put("file_user_account_data", "key_user_account_user_info", "");
@@ -383,7 +383,7 @@ public class UserAccountManager {
                     public void onFailure(Call call, Throwable e) {
                         super.onFailure(call, e);
                         if (!(e instanceof IOException)) {
-                            logout2();
+                            logout();
                         }
                     }
                 });
@@ -403,7 +403,7 @@ public class UserAccountManager {
 
 
     /**
-     * From login2, errorCode is always -1 and the three strings after user are empty.
+     * From loginByWechat, errorCode is always -1 and the three strings after user are empty.
      */
     public interface LoginCallback {
         void onLoginFailed(int errorCode, String errorMsg);
@@ -416,7 +416,7 @@ public class UserAccountManager {
     }
 
     //直接修改用户头像
-    public void setAvatarImage2(String avatarImage){
+    public void setAvatarImage(String avatarImage){
         user.setAvatar_image(avatarImage);
     }
 
@@ -429,7 +429,7 @@ public class UserAccountManager {
     }
 
     //直接修改用户昵称
-    public void setNickName2(String nickName){
+    public void setNickName(String nickName){
         user.setNick_name(nickName);
     }
 
@@ -470,7 +470,7 @@ public class UserAccountManager {
     }
 
     /**
-     * Kept under its own key, so logout2 does not reset it.
+     * Kept under its own key, so logout does not reset it.
      */
     public boolean isAppInstalled() {
         return SpUtils.get("file_user_account_data", "key_user_is_installed", false);

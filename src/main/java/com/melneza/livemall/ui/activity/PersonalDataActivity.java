@@ -143,7 +143,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     protected void success(User user) {
                         if (user != null) {
-                            UserAccountManager.getInstance().setAvatarImage2(user.getAvatar_image());
+                            UserAccountManager.getInstance().setAvatarImage(user.getAvatar_image());
                         }
                         // The Me tab reloads its header on 11, as after a nickname change.
                         EventBus.getDefault().post(new EventMessage(11));
@@ -163,7 +163,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             protected void complete() {
-                UserAccountManager.getInstance().logout2();
+                UserAccountManager.getInstance().logout();
                 EventBus.getDefault().post(new EventMessage(2));
                 if (activityExist) {
                     finish();

@@ -206,7 +206,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
                                             // event 11 are updated even when the activity has
                                             // already closed. Only the result and finish steps are
                                             // skipped.
-                                            UserAccountManager.getInstance().setNickName2(user.getNick_name());
+                                            UserAccountManager.getInstance().setNickName(user.getNick_name());
                                             SpUtils.put(
                                                     "file_user_account_data",
                                                     "key_user_account_uname",
