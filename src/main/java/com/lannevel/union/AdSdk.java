@@ -40,12 +40,12 @@ public class AdSdk {
     public static AdSdk getInstance() {
         if (instance == null) {
 
-            init(new SdkConfigBuilder().setDebug2(false)
+            init(new SdkConfigBuilder().setDebug(false)
                     .setAppKey(null)
-                    .setRemnant2(true)
-                    .setChannel2("channel_name")
-                    .setRemnantSource2(AdConstant.AdSource.TT)
-                    .build2());
+                    .setRemnant(true)
+                    .setChannel("channel_name")
+                    .setRemnantSource(AdConstant.AdSource.TT)
+                    .build());
 
         }
         return instance;
@@ -197,7 +197,7 @@ public class AdSdk {
 
 
     /**
-     * The private constructor means instances come only from SdkConfigBuilder.build2. oaid and
+     * The private constructor means instances come only from SdkConfigBuilder.build. oaid and
      * deviceId are the only public fields.
      */
     public static class SdkConfig {
@@ -227,22 +227,22 @@ public class AdSdk {
         private AdConstant.AdSource remnantSource;
         private Context context;
 
-        public SdkConfigBuilder setDebug2(boolean debug) {
+        public SdkConfigBuilder setDebug(boolean debug) {
             this.debug = debug;
             return this;
         }
 
-        public SdkConfigBuilder setChannel2(String channel) {
+        public SdkConfigBuilder setChannel(String channel) {
             this.channel = channel;
             return this;
         }
 
-        public SdkConfigBuilder setOaid2(String oaid) {
+        public SdkConfigBuilder setOaid(String oaid) {
             this.oaid = oaid;
             return this;
         }
 
-        public SdkConfigBuilder setDeviceId2(String deviceId) {
+        public SdkConfigBuilder setDeviceId(String deviceId) {
             this.deviceId = deviceId;
             return this;
         }
@@ -252,17 +252,17 @@ public class AdSdk {
             return this;
         }
 
-        public SdkConfigBuilder setRemnant2(boolean remnant) {
+        public SdkConfigBuilder setRemnant(boolean remnant) {
             this.remnant = remnant;
             return this;
         }
 
-        public SdkConfigBuilder setRemnantSource2(AdConstant.AdSource remnantSource) {
+        public SdkConfigBuilder setRemnantSource(AdConstant.AdSource remnantSource) {
             this.remnantSource = remnantSource;
             return this;
         }
 
-        public SdkConfigBuilder setContext2(Context context) {
+        public SdkConfigBuilder setContext(Context context) {
             this.context = context;
             return this;
         }
@@ -270,7 +270,7 @@ public class AdSdk {
         /**
          * The builder's remnantSource is stored as adSource. Fields never set stay null or false.
          */
-        public SdkConfig build2() {
+        public SdkConfig build() {
             SdkConfig config = new SdkConfig();
             config.debug = this.debug;
             config.appKey = this.appKey;

@@ -51,16 +51,16 @@ public class BoxMallApplication extends Application {
             }
         }, true);
         RevokeFilterSetup.install();
-        final AdSdk.SdkConfigBuilder adConfig = new AdSdk.SdkConfigBuilder().setContext2(this).setAppKey(new AdAppKeys())
-                .setChannel2(GlobalConfig.getInstance().getChannelName()).setDeviceId2(GlobalConfig.getInstance().getDeviceId())
-                .setRemnant2(true).setRemnantSource2(AdConstant.AdSource.TT);
-        AdSdk.init(adConfig.build2());
+        final AdSdk.SdkConfigBuilder adConfig = new AdSdk.SdkConfigBuilder().setContext(this).setAppKey(new AdAppKeys())
+                .setChannel(GlobalConfig.getInstance().getChannelName()).setDeviceId(GlobalConfig.getInstance().getDeviceId())
+                .setRemnant(true).setRemnantSource(AdConstant.AdSource.TT);
+        AdSdk.init(adConfig.build());
         // MSA answers with the OAID through the listener, possibly later and on a worker thread;
         // the ad SDK then starts again with it. An unsupported device never answers.
         new AdMsaHelper(new AdMsaHelper.AppIdsUpdater() {
             @Override
             public void OnIdsAvalid(@NonNull String ids) {
-                AdSdk.init(adConfig.setOaid2(ids).build2());
+                AdSdk.init(adConfig.setOaid(ids).build());
             }
         }).getDeviceIds(this);
     }
