@@ -47,57 +47,57 @@ public class AdManager {
      * Sets the same fields as fillRequestParams on a new object, so keep both lists in step.
      */
     public AdRequestParams buildRequestParams() {
-        AdRequestParams mAdAppKeys = new AdRequestParams();
-        mAdAppKeys.setYid(UserAccountManager.getInstance().getYid());
-        mAdAppKeys.setUserId(UserAccountManager.getInstance().getUserId());
-        mAdAppKeys.setIsPlugin("0");
-        mAdAppKeys.setDeviceType("4");
-        mAdAppKeys.setGender("");
-        mAdAppKeys.setSupportVideo(true);
-        mAdAppKeys.setLatitude(GlobalConfig.getInstance().latitude);
-        mAdAppKeys.setLongitude(GlobalConfig.getInstance().longitude);
-        mAdAppKeys.setAccuracy(GlobalConfig.getInstance().accuracy);
-        mAdAppKeys.setGeoTime(GlobalConfig.getInstance().geoTime);
+        AdRequestParams requestParams = new AdRequestParams();
+        requestParams.setYid(UserAccountManager.getInstance().getYid());
+        requestParams.setUserId(UserAccountManager.getInstance().getUserId());
+        requestParams.setIsPlugin("0");
+        requestParams.setDeviceType("4");
+        requestParams.setGender("");
+        requestParams.setSupportVideo(true);
+        requestParams.setLatitude(GlobalConfig.getInstance().latitude);
+        requestParams.setLongitude(GlobalConfig.getInstance().longitude);
+        requestParams.setAccuracy(GlobalConfig.getInstance().accuracy);
+        requestParams.setGeoTime(GlobalConfig.getInstance().geoTime);
         // The second argument is Unix seconds plus 300, as a string; for example 1700000000000 ms
         // gives "1700000300". A fresh UUID makes each sign differ.
-        mAdAppKeys.setSign(GlobalConfig.getInstance().generateSign(null, (System.currentTimeMillis() / 1000 + 300) + "", UUID.randomUUID().toString()));
-        return mAdAppKeys;
+        requestParams.setSign(GlobalConfig.getInstance().generateSign(null, (System.currentTimeMillis() / 1000 + 300) + "", UUID.randomUUID().toString()));
+        return requestParams;
     }
 
     /**
      * Overwrites these fields in place on the caller's object; null is ignored.
      */
-    public void fillRequestParams(AdRequestParams mAdAppKeys) {
-        if (mAdAppKeys == null) return;
-        mAdAppKeys.setYid(UserAccountManager.getInstance().getYid());
-        mAdAppKeys.setUserId(UserAccountManager.getInstance().getUserId());
-        mAdAppKeys.setIsPlugin("0");
-        mAdAppKeys.setDeviceType("4");
-        mAdAppKeys.setGender("");
-        mAdAppKeys.setSupportVideo(true);
-        mAdAppKeys.setLatitude(GlobalConfig.getInstance().latitude);
-        mAdAppKeys.setLongitude(GlobalConfig.getInstance().longitude);
-        mAdAppKeys.setAccuracy(GlobalConfig.getInstance().accuracy);
-        mAdAppKeys.setGeoTime(GlobalConfig.getInstance().geoTime);
-        mAdAppKeys.setSign(GlobalConfig.getInstance().generateSign(null, (System.currentTimeMillis() / 1000 + 300) + "", UUID.randomUUID().toString()));
+    public void fillRequestParams(AdRequestParams requestParams) {
+        if (requestParams == null) return;
+        requestParams.setYid(UserAccountManager.getInstance().getYid());
+        requestParams.setUserId(UserAccountManager.getInstance().getUserId());
+        requestParams.setIsPlugin("0");
+        requestParams.setDeviceType("4");
+        requestParams.setGender("");
+        requestParams.setSupportVideo(true);
+        requestParams.setLatitude(GlobalConfig.getInstance().latitude);
+        requestParams.setLongitude(GlobalConfig.getInstance().longitude);
+        requestParams.setAccuracy(GlobalConfig.getInstance().accuracy);
+        requestParams.setGeoTime(GlobalConfig.getInstance().geoTime);
+        requestParams.setSign(GlobalConfig.getInstance().generateSign(null, (System.currentTimeMillis() / 1000 + 300) + "", UUID.randomUUID().toString()));
     }
 
     /**
      * Passes postMsg true with no room id, so closing the ad calls reportVideoWatched(null).
      */
-    public void showRewardAd3(AdRequestParams mAdAppKeys, AdRewardCallback callback) {
-        showRewardAdWithCallback(mAdAppKeys,callback,true,null);
+    public void showRewardAd(AdRequestParams requestParams, AdRewardCallback callback) {
+        showRewardAdWithCallback(requestParams,callback,true,null);
     }
 
     /**
      * Mutes the live player for the ad. onComplete, onClose and onError each unmute it.
      */
-    public void showRewardAdWithCallback(AdRequestParams mAdAppKeys, final AdRewardCallback callback,final boolean postMsg,final String roomId) {
+    public void showRewardAdWithCallback(AdRequestParams requestParams, final AdRewardCallback callback,final boolean postMsg,final String roomId) {
         try {
-            fillRequestParams(mAdAppKeys);
+            fillRequestParams(requestParams);
             // mute the live player while the reward ad plays
             LivePlayerManager.getInstance().setMuted(true);
-            com.lannevel.union.AdSdk.getInstance().getAdManager().getRewardWrapper().needPermissions(false).showRewardAd(mAdAppKeys, new OnRewardListener() {
+            com.lannevel.union.AdSdk.getInstance().getAdManager().getRewardWrapper().needPermissions(false).showRewardAd(requestParams, new OnRewardListener() {
                 @Override
                 public void onReward() {
                     if (callback != null) callback.onReward();

@@ -112,7 +112,7 @@ public class ReceiveSmallEnvelopeHintDialog extends BaseDialogFragment {
                     localAdParam.setOrientation(1);
                     localAdParam.setScenes("small_red_envelope");
                     localAdParam.setReqFrom("3");
-                    AdManager.getInstance().showRewardAd3(localAdParam, null);
+                    AdManager.getInstance().showRewardAd(localAdParam, null);
                     ProductNameReporter.reportEntrance("u_video_ad_popup_click", "small_red_envelope");
                 }
                 break;
