@@ -392,7 +392,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (CommonDialogs.showCheckInDialog((Activity) context, "恭喜您获得" + coins + "金币", status, countdown, new CommonDialogs.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            showRewardAd2(extraCoins);
+                            showCheckInRewardAd(extraCoins);
                         }
                     }) != null) {
                         trackCheckInEvent("u_video_ad_popup_expose");
@@ -457,7 +457,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The click event is reported before the video is requested. Closing the video claims the
      * video reward from the server. onError does nothing, so a failed video claims nothing.
      */
-    public void showRewardAd2(final int rewardCoins) {
+    public void showCheckInRewardAd(final int rewardCoins) {
         try {
             trackCheckInEvent("u_video_ad_popup_click");
             AdRequestParams requestParams = AdManager.getInstance().buildRequestParams();

@@ -261,11 +261,11 @@ public class LitemallOrderListFragment extends BaseFragment implements OnLoadMor
         }
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // fragment, not its view.
-        registerReceiver2(true);//动态注册广播
+        registerRefreshReceiver(true);//动态注册广播
     }
 
     //动态注册广播
-    private void registerReceiver2(boolean register) {
+    private void registerRefreshReceiver(boolean register) {
         try {
             if (register) {
                 // The same instance is reused so that the unregister in onDestroy removes exactly
@@ -343,7 +343,7 @@ public class LitemallOrderListFragment extends BaseFragment implements OnLoadMor
     @Override
     public void onDestroy() {
         super.onDestroy();
-        registerReceiver2(false);//销毁动态注册广播
+        registerRefreshReceiver(false);//销毁动态注册广播
     }
 
 
