@@ -4,15 +4,15 @@ package com.lannevel.union;
  * Exposes getters only; nothing in this class assigns the fields.
  */
 public class AdMetrics {
-    private long timeMillis;
+    private long slotId;
     private int count;
-    private String title;
-    private String subtitle;
+    private String unitId;
+    private String uuid;
     private float width;
     private float height;
 
-    public long getTimeMillis() {
-        return timeMillis;
+    public long getSlotId() {
+        return slotId;
     }
 
     public int getCount() {
@@ -28,11 +28,11 @@ public class AdMetrics {
     }
 
 
-    public String getTitle() {
-        return title;
+    public String getUnitId() {
+        return unitId;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getUuid() {
+        return uuid;
     }
 }

@@ -63,7 +63,7 @@ public class ADXNativeHelper extends NativeCommonHelper {
             return;
         }
         LiquidAdSlot liquidAdSlot = new LiquidAdSlot.Builder()
-                .setSlotId(unionAdSlot.getTimeMillis()).build();
+                .setSlotId(unionAdSlot.getSlotId()).build();
         // Sends one request per count, each with its own callback, so onAdsLoaded can fire once
         // per request: a count of 3 gives up to three calls. A count of 0 or less sends nothing.
         for (int adCount = 0; adCount < unionAdSlot.getCount(); adCount++) {
@@ -101,8 +101,8 @@ public class ADXNativeHelper extends NativeCommonHelper {
                             }
                             // Each ad gets its own params, so ads never share tracking state.
                             AdRequestParams adRequestParams = new AdRequestParams();
-                            adRequestParams.setSlotId(unionAdSlot.getTimeMillis());
-                            adRequestParams.setUnitId(unionAdSlot.getTitle());
+                            adRequestParams.setSlotId(unionAdSlot.getSlotId());
+                            adRequestParams.setUnitId(unionAdSlot.getUnitId());
                             adRequestParams.setSource("adx");
                             adRequestParams.setExpressViewWidth(unionAdSlot.getWidth());
                             adRequestParams.setExpressViewHeight(unionAdSlot.getHeight());

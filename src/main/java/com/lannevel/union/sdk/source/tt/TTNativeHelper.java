@@ -543,7 +543,7 @@ public class TTNativeHelper extends NativeCommonHelper {
             return;
         }
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(unionAdSlot.getTitle())
+                .setCodeId(unionAdSlot.getUnitId())
                 .setSupportDeepLink(true)
                 .setAdCount(unionAdSlot.getCount())
                 .setExpressViewAcceptedSize(640, unionAdSlot.getHeight())
@@ -553,7 +553,7 @@ public class TTNativeHelper extends NativeCommonHelper {
         // slotInfo only carries the slot id and source, and is used for the real-slot and error
         // events.
         final AdRequestParams slotInfo = new AdRequestParams();
-        slotInfo.setSlotId(unionAdSlot.getTimeMillis());
+        slotInfo.setSlotId(unionAdSlot.getSlotId());
         slotInfo.setSource("tt");
         //实际请求事件上报
         AdTracker.onRealSlotEvent(slotInfo);
@@ -561,7 +561,7 @@ public class TTNativeHelper extends NativeCommonHelper {
         TTAdManagerHolder.get().createAdNative(AdSdk.getInstance().getContext()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
-                Log.e("UAD_ERROR", "广告位 " + unionAdSlot.getTimeMillis() + " 请求头条广告失败 " + i + ":" + s);
+                Log.e("UAD_ERROR", "广告位 " + unionAdSlot.getSlotId() + " 请求头条广告失败 " + i + ":" + s);
                 // The tracked error code is 0 here. The SDK code i reaches only the log and the
                 // listener.
                 slotInfo.setErrorCode(0);
@@ -584,7 +584,7 @@ public class TTNativeHelper extends NativeCommonHelper {
                     // A uuid given on the slot is shared by every ad of this response. Without
                     // one, each ad gets its own random uuid, so three ads give three different
                     // uuids.
-                    String uuid = unionAdSlot.getSubtitle();
+                    String uuid = unionAdSlot.getUuid();
                     if (TextUtils.isEmpty(uuid))
                     {
                         uuid = UUID.randomUUID().toString();
@@ -592,9 +592,9 @@ public class TTNativeHelper extends NativeCommonHelper {
                     // Each ad gets its own params object, so its fill event and its
                     // UnionFeedAdImpl keep their own uuid and size values.
                     AdRequestParams adRequestParams = new AdRequestParams();
-                    adRequestParams.setSlotId(unionAdSlot.getTimeMillis());
+                    adRequestParams.setSlotId(unionAdSlot.getSlotId());
                     adRequestParams.setUuid(uuid);
-                    adRequestParams.setUnitId(unionAdSlot.getTitle());
+                    adRequestParams.setUnitId(unionAdSlot.getUnitId());
                     adRequestParams.setSource("tt");
                     adRequestParams.setExpressViewWidth(unionAdSlot.getWidth());
                     adRequestParams.setExpressViewHeight(unionAdSlot.getHeight());
@@ -607,7 +607,7 @@ public class TTNativeHelper extends NativeCommonHelper {
                         cache.add(adItem2);
                     }
                     AdTracker.onFillEvent(adRequestParams);
-                    Log.e("UAD_LOG", "广告位 " + unionAdSlot.getTimeMillis() + " 请求头条广告成功");
+                    Log.e("UAD_LOG", "广告位 " + unionAdSlot.getSlotId() + " 请求头条广告成功");
                 }
                 if (listener != null) {
                     listener.onAdsLoaded(feedAds);
