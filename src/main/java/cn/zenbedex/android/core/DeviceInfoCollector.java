@@ -84,7 +84,7 @@ public class DeviceInfoCollector {
         try{
             lastStartTime = System.currentTimeMillis();
             int status = profileManager.getStatus();
-            if(status == 233){
+            if(status == ProfileManager.STATUS_READY){
                 if(! TextUtils.isEmpty(blackBoxs)){
                     profileManager.setBlackBoxes(blackBoxs);
                 }

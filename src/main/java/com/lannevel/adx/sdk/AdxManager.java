@@ -43,7 +43,7 @@ public class AdxManager implements LiquidAdManager {
         int code = AdUtils.checkAdConfig(adConfig);
         // For these three check codes the request is dropped with no listener callback; any other
         // code still goes on to load.
-        if (code == 40001 || code == 40002 || code == 40006) return;
+        if (code == AdConstant.AdError.NO_CONFIG || code == AdConstant.AdError.NO_ALLOW || code == AdConstant.AdError.NO_ANALYSIS) return;
         // Location is copied from GlobalConfig at request time, so later changes to it do not
         // affect this request.
         params.setLatitude(GlobalConfig.mLatitude);
@@ -86,7 +86,7 @@ public class AdxManager implements LiquidAdManager {
         lastRequestTime = System.currentTimeMillis();
         AdConfig adConfig = getConfig();
         int code = AdUtils.checkAdConfig(adConfig);
-        if (code == 40001 || code == 40002 || code == 40006) return;
+        if (code == AdConstant.AdError.NO_CONFIG || code == AdConstant.AdError.NO_ALLOW || code == AdConstant.AdError.NO_ANALYSIS) return;
         // Stored only after the config check passes; it then drives getSlotTimeout for all slots.
         this.splashAdRequestTimeout = timeout;
         // Read after the check, because adConfig may be null when the check fails.
@@ -124,7 +124,7 @@ public class AdxManager implements LiquidAdManager {
         AdConfig adConfig = getConfig();
         //错误检查
         int code = AdUtils.checkAdConfig(adConfig);
-        if (code == 40001 || code == 40002 || code == 40006) return;
+        if (code == AdConstant.AdError.NO_CONFIG || code == AdConstant.AdError.NO_ALLOW || code == AdConstant.AdError.NO_ANALYSIS) return;
 
         params.setLatitude(GlobalConfig.mLatitude);
         params.setLongitude(GlobalConfig.mLongitude);
@@ -184,7 +184,7 @@ public class AdxManager implements LiquidAdManager {
         AdConfig adConfig = getConfig();
         //错误检查
         int code = AdUtils.checkAdConfig(adConfig);
-        if (code == 40001 || code == 40002 || code == 40006) return;
+        if (code == AdConstant.AdError.NO_CONFIG || code == AdConstant.AdError.NO_ALLOW || code == AdConstant.AdError.NO_ANALYSIS) return;
 
         params.setLatitude(GlobalConfig.mLatitude);
         params.setLongitude(GlobalConfig.mLongitude);
@@ -206,7 +206,7 @@ public class AdxManager implements LiquidAdManager {
         AdConfig adConfig = getConfig();
         //错误检查
         int code = AdUtils.checkAdConfig(adConfig);
-        if (code == 40001 || code == 40002 || code == 40006) return;
+        if (code == AdConstant.AdError.NO_CONFIG || code == AdConstant.AdError.NO_ALLOW || code == AdConstant.AdError.NO_ANALYSIS) return;
 
         //选择媒体源
         String adSource = chooseAdSource(params);

@@ -1380,8 +1380,8 @@ public class AudienceActivity extends BaseActivity {
             return; // 取消或者异常，不做处理
         }
 
-        if (requestCode == 20) {
-            String content = data.getStringExtra("EXTRA_TEXT");
+        if (requestCode == InputActivity.REQUEST_CODE) {
+            String content = data.getStringExtra(InputActivity.EXTRA_TEXT);
         }
     }
 
@@ -1633,7 +1633,7 @@ public class AudienceActivity extends BaseActivity {
                     if (s != null) {
                         try {
 
-                            HashMap extension = (HashMap) s.get("event_content");
+                            HashMap extension = (HashMap) s.get(KEY_EVENT_CONTENT);
                             Log.d("wp_test_im", "extension: =====" + extension);
                             String apkUrl = (String) extension.get("apkUrl");
                             String gameId = (String) extension.get("_id");
@@ -1667,8 +1667,8 @@ public class AudienceActivity extends BaseActivity {
                             return;
                         }
                         Map s = message.getRemoteExtension();
-                        if (s != null && s.get("event_content") instanceof HashMap) {
-                            HashMap extension = (HashMap) s.get("event_content");
+                        if (s != null && s.get(KEY_EVENT_CONTENT) instanceof HashMap) {
+                            HashMap extension = (HashMap) s.get(KEY_EVENT_CONTENT);
                             LogUtil2.log("AudienceAcaivity-==-==", "主播发题消息:" + extension);
                             if (extension != null && !extension.isEmpty()) {
                                 // Defaults are -1 and "" when the message lacks question_id or

@@ -86,7 +86,7 @@ public class DrawVideoWrapper {
 
         // For codes 40001, 40002 and 40006 from checkAdConfig the listener gets the error and a
         // no-fill event is recorded; any other code goes on to source selection.
-        if (ret != 40001 && ret != 40002 && ret !=40006) {
+        if (ret != AdConstant.AdError.NO_CONFIG && ret != AdConstant.AdError.NO_ALLOW && ret != AdConstant.AdError.NO_ANALYSIS) {
             String source = AdTool.getAdTool().getAdxManager().chooseAdSource(getCurrentRequestParams());
             final DrawCommonHelper commonHelper = AdDrawVideoF.createDrawAdReq(source);
             if (commonHelper != null) {
