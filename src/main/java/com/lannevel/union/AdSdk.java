@@ -106,8 +106,7 @@ public class AdSdk {
 
     }
 
-    private void initAdTool(SdkConfig config1) {
-        SdkConfig config = config1;
+    private void initAdTool(SdkConfig config) {
 
         AdTool.initialize(new AdTool.Builder()
                 .setDebug(config.debug)

@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case 49:
-                onClick((int) 0, null);
+                onClick(0, null);
                 getBottomNavigationView().selectItem(0, true);
                 break;
             default:

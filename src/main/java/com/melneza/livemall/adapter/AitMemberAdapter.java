@@ -64,7 +64,7 @@ public class AitMemberAdapter extends RecyclerView.Adapter {
     public void bindItemViewHolder(@NonNull MemberViewHolder holder, int position) {
         if (showAllEntry) {
             if (position == 0) {
-                ImageLoader2.loadImage((ImageView) holder.avatarView, (String) null, R.drawable.iv_ait_all);
+                ImageLoader2.loadImage(holder.avatarView, null, R.drawable.iv_ait_all);
                 holder.nicknameText.setText("所有人(" + allCount + ")");
                 // Both indicators are hidden here because a recycled holder may still show them
                 // from a member row.

@@ -1,7 +1,6 @@
 package com.melneza.livemall.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -134,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected ErrorLayout createErrorLayout() {
-        return ViewUtils.createErrorLayout((Context) this);
+        return ViewUtils.createErrorLayout(this);
     }
 
     @Override

@@ -88,7 +88,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected ErrorLayout createErrorLayout() {
-        return ViewUtils.createErrorLayout((Context) activity);
+        return ViewUtils.createErrorLayout(activity);
     }
 
 

@@ -310,11 +310,11 @@ public class ViewUtils {
             // Activity.isDestroyed exists from API 17; older versions use the fragment manager's
             // state instead.
             if (Build.VERSION.SDK_INT >= 17) {
-                if (((Activity) activity).isDestroyed() || ((Activity) activity).isFinishing()) {
+                if (activity.isDestroyed() || activity.isFinishing()) {
                     isDestroyed = true;
                 }
             } else {
-                if (((Activity) activity).getFragmentManager() == null || ((Activity) activity).getFragmentManager().isDestroyed()) {
+                if (activity.getFragmentManager() == null || activity.getFragmentManager().isDestroyed()) {
                     isDestroyed = true;
                 }
             }
