@@ -156,16 +156,16 @@ public class ListExposureTracker<T extends RecyclerView.Adapter, V extends BaseE
 					}
 
 				} else if (object instanceof UserFavorite) {
-					UserFavorite newsNews = (UserFavorite) object;
-					long value = System.currentTimeMillis() - newsNews.explosureTime;
-					if (registered && !newsNews.isExplosured && value >= 600) {
-						newsNews.isExplosured = true;
-						if (newsNews != null) {
+					UserFavorite favorite = (UserFavorite) object;
+					long value = System.currentTimeMillis() - favorite.explosureTime;
+					if (registered && !favorite.isExplosured && value >= 600) {
+						favorite.isExplosured = true;
+						if (favorite != null) {
 							HashMap<String, String> customParams = TrackParams.buildParams(null, null, null, null,
-									newsNews.position + "");
+									favorite.position + "");
 
-							customParams.put("goods_id", newsNews.getId());
-							customParams.put("goods_name", newsNews.getName());
+							customParams.put("goods_id", favorite.getId());
+							customParams.put("goods_name", favorite.getName());
 							customParams.put("product_version", "1.0");
 							if (StringUtils.isEmpty(productName)) {
 								customParams.put("product_name", "guangyiguang");
@@ -175,20 +175,20 @@ public class ListExposureTracker<T extends RecyclerView.Adapter, V extends BaseE
 
 							StatReporter.report("u_coinmall_list_exposure", customParams);
 
-							LogUtil2.log("exposureUtils_for_live", "我的 评论 曝光统计-> @newsTitle = " + newsNews.toString());
+							LogUtil2.log("exposureUtils_for_live", "我的 评论 曝光统计-> @newsTitle = " + favorite.toString());
 						}
 					}
 				} else if (object instanceof HomeLitemallOrderItemForHomemall) {
-					HomeLitemallOrderItemForHomemall newsNews = (HomeLitemallOrderItemForHomemall) object;
-					long value = System.currentTimeMillis() - newsNews.explosureTime;
-					if (registered && !newsNews.isExplosured && value >= 600) {
-						newsNews.isExplosured = true;
-						if (newsNews != null) {
+					HomeLitemallOrderItemForHomemall orderItem = (HomeLitemallOrderItemForHomemall) object;
+					long value = System.currentTimeMillis() - orderItem.explosureTime;
+					if (registered && !orderItem.isExplosured && value >= 600) {
+						orderItem.isExplosured = true;
+						if (orderItem != null) {
 							HashMap<String, String> customParams = TrackParams.buildParams(null, null, null, null,
-									newsNews.position + "");
+									orderItem.position + "");
 
-							customParams.put("goods_id", newsNews.get_id() + "");
-							customParams.put("goods_name", newsNews.getGoods_name());
+							customParams.put("goods_id", orderItem.get_id() + "");
+							customParams.put("goods_name", orderItem.getGoods_name());
 							customParams.put("product_version", "1.0");
 							if (StringUtils.isEmpty(productName)) {
 								customParams.put("product_name", "guangyiguang");
@@ -198,20 +198,20 @@ public class ListExposureTracker<T extends RecyclerView.Adapter, V extends BaseE
 
 							StatReporter.report("u_coinmall_list_exposure", customParams);
 
-							LogUtil2.log("exposureUtils_for_live", "我的 评论 曝光统计-> @newsTitle = " + newsNews.toString());
+							LogUtil2.log("exposureUtils_for_live", "我的 评论 曝光统计-> @newsTitle = " + orderItem.toString());
 						}
 					}
 				} else if (object instanceof OrderCommentDataForHomemall) {
-					OrderCommentDataForHomemall newsNews = (OrderCommentDataForHomemall) object;
-					long value = System.currentTimeMillis() - newsNews.explosureTime;
-					if (registered && !newsNews.isExplosured && value >= 600) {
-						newsNews.isExplosured = true;
-						if (newsNews != null) {
+					OrderCommentDataForHomemall comment = (OrderCommentDataForHomemall) object;
+					long value = System.currentTimeMillis() - comment.explosureTime;
+					if (registered && !comment.isExplosured && value >= 600) {
+						comment.isExplosured = true;
+						if (comment != null) {
 							HashMap<String, String> customParams = TrackParams.buildParams(null, null, null, null,
-									newsNews.position + "");
+									comment.position + "");
 
-							customParams.put("goods_id", newsNews.get_id() + "");
-							customParams.put("goods_name", newsNews.getGoods_name());
+							customParams.put("goods_id", comment.get_id() + "");
+							customParams.put("goods_name", comment.getGoods_name());
 							customParams.put("product_version", "1.0");
 							if (StringUtils.isEmpty(productName)) {
 								customParams.put("product_name", "guangyiguang");
@@ -221,22 +221,22 @@ public class ListExposureTracker<T extends RecyclerView.Adapter, V extends BaseE
 
 							StatReporter.report("u_coinmall_list_exposure", customParams);
 
-							LogUtil2.log("exposureUtils_for_live", "我的 评论 曝光统计-> @newsTitle = " + newsNews.toString());
+							LogUtil2.log("exposureUtils_for_live", "我的 评论 曝光统计-> @newsTitle = " + comment.toString());
 						}
 					}
 				}
 				else if (object instanceof LitemallLive) {
-					LitemallLive newsNews = (LitemallLive) object;
-					long value = System.currentTimeMillis() - newsNews.explosureTime;
-					if (registered && !newsNews.isExplosured && value >= 600) {
-						newsNews.isExplosured = true;
+					LitemallLive live = (LitemallLive) object;
+					long value = System.currentTimeMillis() - live.explosureTime;
+					if (registered && !live.isExplosured && value >= 600) {
+						live.isExplosured = true;
 
 						HashMap<String, String> customParams = TrackParams.buildParams(null, null, null, null,
-								newsNews.position + "");
-						customParams.put("room_id", newsNews.get_id() + "");
-						customParams.put("room_name", newsNews.getName());
-						customParams.put("room_goods_type", newsNews.getType());
-						customParams.put("rec_trace_id", newsNews.getRec_trace_id());
+								live.position + "");
+						customParams.put("room_id", live.get_id() + "");
+						customParams.put("room_name", live.getName());
+						customParams.put("room_goods_type", live.getType());
+						customParams.put("rec_trace_id", live.getRec_trace_id());
 						if (StringUtils.isEmpty(productName)) {
 							customParams.put("product_name", "guangyiguang");
 						} else {
@@ -245,42 +245,42 @@ public class ListExposureTracker<T extends RecyclerView.Adapter, V extends BaseE
 
 						StatReporter.report("u_live_list_exposure", customParams);
 
-						LogUtil2.log("exposureUtils_for_live", "曝光直播专区的直播不见统计-> @newsTitle = " + newsNews.toString());
+						LogUtil2.log("exposureUtils_for_live", "曝光直播专区的直播不见统计-> @newsTitle = " + live.toString());
 					}
 
 				} else if (object instanceof LiveRoom) {
-					LiveRoom newsNews = (LiveRoom) object;
-					long value = System.currentTimeMillis() - newsNews.explosureTime;
-					if (registered && !newsNews.isExplosured && value >= 600) {
-						newsNews.isExplosured = true;
+					LiveRoom room = (LiveRoom) object;
+					long value = System.currentTimeMillis() - room.explosureTime;
+					if (registered && !room.isExplosured && value >= 600) {
+						room.isExplosured = true;
 
-						HashMap params = TrackParams.buildParams(null, null, null, null, newsNews.position + "");
-						params.put("room_id", newsNews.getBroad_cast_room_id() + "");
-						params.put("room_name", newsNews.getName());
-						params.put("rr_mark", newsNews.getRr_mark());
-						params.put("rr_sid", newsNews.getRr_sid());
+						HashMap params = TrackParams.buildParams(null, null, null, null, room.position + "");
+						params.put("room_id", room.getBroad_cast_room_id() + "");
+						params.put("room_name", room.getName());
+						params.put("rr_mark", room.getRr_mark());
+						params.put("rr_sid", room.getRr_sid());
 
-						params.put("rec_trace_id", newsNews.getTrace_id());
+						params.put("rec_trace_id", room.getTrace_id());
 						// The item is already marked, so a room whose status is not 1 is logged
 						// but never reported, not even on a later detach.
-						if (newsNews.getStatus() == 1) {
+						if (room.getStatus() == 1) {
 							StatReporter.report("room_exposed", params);
 						}
-						LogUtil2.log("exposureUtils_for_live", "曝光发现群直播间统计-> @newsTitle = " + newsNews.toString());
+						LogUtil2.log("exposureUtils_for_live", "曝光发现群直播间统计-> @newsTitle = " + room.toString());
 					}
 				} else if (object instanceof FollowAnchorBean) {
-					FollowAnchorBean newsNews = (FollowAnchorBean) object;
-					long value = System.currentTimeMillis() - newsNews.explosureTime;
-					if (registered && !newsNews.isExplosured && value >= 600) {
-						newsNews.isExplosured = true;
+					FollowAnchorBean anchor = (FollowAnchorBean) object;
+					long value = System.currentTimeMillis() - anchor.explosureTime;
+					if (registered && !anchor.isExplosured && value >= 600) {
+						anchor.isExplosured = true;
 
-						HashMap params = TrackParams.buildParams(null, null, null, null, newsNews.position + "");
-						params.put("room_id", newsNews.getBroad_cast_room_id() + "");
-						params.put("room_name", newsNews.getName());
-						if (newsNews.getStatus() == 1) {
+						HashMap params = TrackParams.buildParams(null, null, null, null, anchor.position + "");
+						params.put("room_id", anchor.getBroad_cast_room_id() + "");
+						params.put("room_name", anchor.getName());
+						if (anchor.getStatus() == 1) {
 							StatReporter.report("room_exposed", params);
 						}
-						LogUtil2.log("exposureUtils_for_live", "曝光发现群直播间统计-> @newsTitle = " + newsNews.toString());
+						LogUtil2.log("exposureUtils_for_live", "曝光发现群直播间统计-> @newsTitle = " + anchor.toString());
 					}
 				}
 			}

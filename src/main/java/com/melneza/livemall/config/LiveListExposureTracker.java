@@ -149,18 +149,18 @@ public class LiveListExposureTracker<T extends RecyclerView.Adapter, V extends V
 					}
 				} else if (object instanceof LitemallLive) {
 
-					LitemallLive newsNews = (LitemallLive) object;
+					LitemallLive live = (LitemallLive) object;
 
-					long value = System.currentTimeMillis() - newsNews.explosureTime;
-					if (registered && !newsNews.isExplosured && value >= 600) {
-						newsNews.isExplosured = true;
+					long value = System.currentTimeMillis() - live.explosureTime;
+					if (registered && !live.isExplosured && value >= 600) {
+						live.isExplosured = true;
 
 						HashMap<String, String> customParams = TrackParams.buildParams(null, null, null, null,
-								newsNews.position + "");
-						customParams.put("room_id", newsNews.get_id() + "");
-						customParams.put("room_name", newsNews.getName());
-						customParams.put("room_goods_type", newsNews.getType());
-						customParams.put("rec_trace_id", newsNews.getRec_trace_id());
+								live.position + "");
+						customParams.put("room_id", live.get_id() + "");
+						customParams.put("room_name", live.getName());
+						customParams.put("room_goods_type", live.getType());
+						customParams.put("rec_trace_id", live.getRec_trace_id());
 						if (StringUtils.isEmpty(productName)) {
 							customParams.put("product_name", "guangyiguang");
 						} else {
@@ -169,7 +169,7 @@ public class LiveListExposureTracker<T extends RecyclerView.Adapter, V extends V
 
 						StatReporter.report("u_live_list_exposure", customParams);
 
-						LogUtil2.log("exposureUtils_for_live", "曝光直播专区的直播不见统计-> @newsTitle = " + newsNews.toString());
+						LogUtil2.log("exposureUtils_for_live", "曝光直播专区的直播不见统计-> @newsTitle = " + live.toString());
 					}
 
 				} else if (object instanceof LiteMallRecyclerViewData2) {
@@ -179,14 +179,14 @@ public class LiveListExposureTracker<T extends RecyclerView.Adapter, V extends V
 					// live entry is therefore marked without a report and never retried.
 					if (registered && !liteMallRecyclerViewData2.isExplosured && value >= 600) {
 						liteMallRecyclerViewData2.isExplosured = true;
-						LitemallLive newsNews = liteMallRecyclerViewData2.getLitemallLive();
-						if (newsNews != null) {
+						LitemallLive live = liteMallRecyclerViewData2.getLitemallLive();
+						if (live != null) {
 							HashMap<String, String> customParams = TrackParams.buildParams(null, null, null, null,
-									newsNews.position + "");
-							customParams.put("room_id", newsNews.get_id() + "");
-							customParams.put("room_name", newsNews.getName());
-							customParams.put("room_goods_type", newsNews.getType());
-							customParams.put("rec_trace_id", newsNews.getRec_trace_id());
+									live.position + "");
+							customParams.put("room_id", live.get_id() + "");
+							customParams.put("room_name", live.getName());
+							customParams.put("room_goods_type", live.getType());
+							customParams.put("rec_trace_id", live.getRec_trace_id());
 							if (StringUtils.isEmpty(productName)) {
 								customParams.put("product_name", "guangyiguang");
 							} else {
@@ -194,7 +194,7 @@ public class LiveListExposureTracker<T extends RecyclerView.Adapter, V extends V
 							}
 							StatReporter.report("u_live_list_exposure", customParams);
 
-							LogUtil2.log("exposureUtils_for_live", "曝光直播专区的直播不见统计---set--> @newsTitle = " + newsNews.toString());
+							LogUtil2.log("exposureUtils_for_live", "曝光直播专区的直播不见统计---set--> @newsTitle = " + live.toString());
 						}
 					}
 				}
