@@ -57,8 +57,8 @@ public class AitMemberAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public MemberViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_ait_team_member, parent, false);
-        return new MemberViewHolder(holder);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_ait_team_member, parent, false);
+        return new MemberViewHolder(view);
     }
 
     public void bindItemViewHolder(@NonNull MemberViewHolder holder, int position) {

@@ -84,8 +84,8 @@ public class GroupListAdapter extends RecyclerView.Adapter {
         // context for its Paint and screen width. With the no-argument constructor, this is the
         // only place context is set.
         context = parent.getContext();
-        View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_group_list_item, parent, false);
-        return new GroupViewHolder(holder);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_group_list_item, parent, false);
+        return new GroupViewHolder(view);
     }
 
     @Override

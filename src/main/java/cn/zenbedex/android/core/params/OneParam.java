@@ -11,12 +11,12 @@ class OneParam extends ParamItem {
     private int four;
     private int five;
     private int six;
-    final ParamList owner3;
+    final ParamList owner;
 
     public OneParam(ParamList owner, int one, int two,
                     int three, int four, int five, int six) {
         super(owner);
-        this.owner3 = owner;
+        this.owner = owner;
         this.one = one;
         this.two = two;
         this.three = three;

@@ -11,12 +11,12 @@ class TwoParam extends ParamItem {
     private int four;
     private int five;
     private int six;
-    final ParamList owner4;
+    final ParamList owner;
 
     public TwoParam(ParamList owner, int one, int two,
                     int three, int four, int five, int six) {
         super(owner);
-        this.owner4 = owner;
+        this.owner = owner;
         this.one = one;
         this.two = two;
         this.three = three;

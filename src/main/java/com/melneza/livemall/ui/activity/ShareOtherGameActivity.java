@@ -166,7 +166,7 @@ public class ShareOtherGameActivity extends BaseActivity {
                     if (root.optInt("code") == 1) {
                         JSONObject data = root.getJSONObject("data");
                         if (data != null) {
-                            String sa_id = data.getString("share_text");
+                            String shareText = data.getString("share_text");
                             JSONArray sharetips = data.getJSONArray("how_to_invite");
                             StringBuilder sb = new StringBuilder();
                             for (int i = 0; i < sharetips.length(); i++) {
@@ -181,8 +181,8 @@ public class ShareOtherGameActivity extends BaseActivity {
                                 LogUtil2.log("wp_test_orientantion", "mCurrentOrientation = " + getResources().getConfiguration().orientation);
                                 // Copies the share text to the clipboard, then shares that same
                                 // text.
-                                CommonDialogs.copyToClipboard(ShareOtherGameActivity.this, sa_id);
-                                WxShareHelper.create(ShareOtherGameActivity.this).shareText(sa_id);
+                                CommonDialogs.copyToClipboard(ShareOtherGameActivity.this, shareText);
+                                WxShareHelper.create(ShareOtherGameActivity.this).shareText(shareText);
                             }
                         }
                     }
