@@ -1629,11 +1629,11 @@ public class AudienceActivity extends BaseActivity {
                 }
 
                 if (message != null && message.getAttachment() instanceof Type1Attachment) {
-                    Map s = message.getRemoteExtension();
-                    if (s != null) {
+                    Map remoteExtension = message.getRemoteExtension();
+                    if (remoteExtension != null) {
                         try {
 
-                            HashMap extension = (HashMap) s.get(KEY_EVENT_CONTENT);
+                            HashMap extension = (HashMap) remoteExtension.get(KEY_EVENT_CONTENT);
                             Log.d("wp_test_im", "extension: =====" + extension);
                             String apkUrl = (String) extension.get("apkUrl");
                             String gameId = (String) extension.get("_id");
@@ -1666,9 +1666,9 @@ public class AudienceActivity extends BaseActivity {
                             LogUtil2.log("imcoming_questions", "互动问答是旧版，这个类型不做处理");
                             return;
                         }
-                        Map s = message.getRemoteExtension();
-                        if (s != null && s.get(KEY_EVENT_CONTENT) instanceof HashMap) {
-                            HashMap extension = (HashMap) s.get(KEY_EVENT_CONTENT);
+                        Map remoteExtension = message.getRemoteExtension();
+                        if (remoteExtension != null && remoteExtension.get(KEY_EVENT_CONTENT) instanceof HashMap) {
+                            HashMap extension = (HashMap) remoteExtension.get(KEY_EVENT_CONTENT);
                             LogUtil2.log("AudienceAcaivity-==-==", "主播发题消息:" + extension);
                             if (extension != null && !extension.isEmpty()) {
                                 // Defaults are -1 and "" when the message lacks question_id or
