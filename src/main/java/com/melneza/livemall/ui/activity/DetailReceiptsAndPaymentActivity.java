@@ -71,13 +71,13 @@ public class DetailReceiptsAndPaymentActivity extends BaseActivity implements Vi
             if (this.navigatorAdapter == null) {
                 throw new RuntimeException("getNavigatorAdapter is not null!");
             } else {
-                CommonNavigator commonNavigator2 = new CommonNavigator(this);
+                CommonNavigator commonNavigator = new CommonNavigator(this);
                 // Adjust mode spreads the titles across the full width instead of letting the
                 // strip scroll.
-                commonNavigator2.setAdjustMode(true);
-                commonNavigator2.setScrollPivotX(0.25F);
-                commonNavigator2.setAdapter(this.navigatorAdapter);
-                this.magicIndicator.setNavigator(commonNavigator2);
+                commonNavigator.setAdjustMode(true);
+                commonNavigator.setScrollPivotX(0.25F);
+                commonNavigator.setAdapter(this.navigatorAdapter);
+                this.magicIndicator.setNavigator(commonNavigator);
                 // Binding forwards the pager's scroll and selection events to the indicator, so
                 // swiping moves the tab highlight.
                 ViewPagerHelper.bind(this.magicIndicator, this.viewPager);
@@ -155,7 +155,7 @@ public class DetailReceiptsAndPaymentActivity extends BaseActivity implements Vi
             titleView.setNormalColor(getResources().getColor(R.color.color_A7A9B2));
             titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             titleView.setSelectedColor(getResources().getColor(R.color.color_2E3032));
-            titleView.setText((CharSequence) DetailReceiptsAndPaymentActivity.this.tabTitles.get(position));
+            titleView.setText(DetailReceiptsAndPaymentActivity.this.tabTitles.get(position));
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getDimension returning pixels.
             titleView.setTextSize(0, getResources().getDimension(R.dimen.text_size_16));
             titleView.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class DetailReceiptsAndPaymentActivity extends BaseActivity implements Vi
             // A radius equal to the 5dp line height gives the indicator fully rounded ends.
             indicator.setRoundRadius(UIUtil.dip2px(context, 5.0D));
             indicator.setColors(getResources().getColor(R.color.color_FDC42D));
-            indicator.setMode(1);
+            indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
             indicator.setLineHeight(UIUtil.dip2px(context, 5.0D));
             indicator.setStartInterpolator(new AccelerateInterpolator());
             indicator.setEndInterpolator(new DecelerateInterpolator(2.0F));

@@ -83,13 +83,12 @@ public class CommEntityNavigatorAdapter extends CommonNavigatorAdapter {
 
     @Override
     public IPagerIndicator getIndicator(Context context) {
-        MyLinePagerIndicator mLinePagerIndicator = null;
-        mLinePagerIndicator = new MyLinePagerIndicator(context);
-        mLinePagerIndicator.setMode(1);
-        mLinePagerIndicator.setYOffset(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(4.0F));
-        mLinePagerIndicator.setLineHeight(UIUtil.dip2px(context, 0.0));
-        mLinePagerIndicator.setRoundRadius(UIUtil.dip2px(context, 5.0));
-        mLinePagerIndicator.setGradientColors(context.getResources().getColor(R.color.color_F75658), context.getResources().getColor(R.color.color_FC8F91));
-        return mLinePagerIndicator;
+        MyLinePagerIndicator indicator = new MyLinePagerIndicator(context);
+        indicator.setMode(MyLinePagerIndicator.MODE_WRAP_CONTENT);
+        indicator.setYOffset(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(4.0F));
+        indicator.setLineHeight(UIUtil.dip2px(context, 0.0));
+        indicator.setRoundRadius(UIUtil.dip2px(context, 5.0));
+        indicator.setGradientColors(context.getResources().getColor(R.color.color_F75658), context.getResources().getColor(R.color.color_FC8F91));
+        return indicator;
     }
 }
