@@ -9,20 +9,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class StatReporter {
-    public static void report(String logParam, Map<String, String> params) {
+    public static void report(String eventName, Map<String, String> params) {
         params = addCommonParams(params);
-        BoxTracker2.reportEvent(logParam, params);
+        BoxTracker2.reportEvent(eventName, params);
 
         // The same event also goes to TCAgent; the other two methods send only to BoxTracker2.
-        TCAgent.onEvent(AppContext.getContext(), logParam, null, params);
+        TCAgent.onEvent(AppContext.getContext(), eventName, null, params);
     }
 
-    public static void reportWithoutAgent(String logParam, Map<String, String> params) {
+    public static void reportWithoutAgent(String eventName, Map<String, String> params) {
         params = addCommonParams(params);
-        BoxTracker2.logEvent(logParam, params);
+        BoxTracker2.logEvent(eventName, params);
     }
 
-    public static void reportCustom(String logParam, Map<String, String> params) {
+    public static void reportCustom(String eventName, Map<String, String> params) {
         params = addCommonParams(params);
         BoxTracker2.logCustom(params);
     }

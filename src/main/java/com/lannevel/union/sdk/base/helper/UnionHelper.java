@@ -310,18 +310,18 @@ public class UnionHelper {
         if (appInfo != null) {
             Field c = appInfo.getClass().getDeclaredField("c");
             c.setAccessible(true);
-            String id = (String) c.get(appInfo);
-            result.setPackageName(id);
+            String packageName = (String) c.get(appInfo);
+            result.setPackageName(packageName);
 
             Field b = appInfo.getClass().getDeclaredField("b");
             b.setAccessible(true);
-            String title = (String) b.get(appInfo);
-            result.setAppName(title);
+            String appName = (String) b.get(appInfo);
+            result.setAppName(appName);
 
             Field a = appInfo.getClass().getDeclaredField("a");
             a.setAccessible(true);
-            String description = (String) a.get(appInfo);
-            result.setLink(description);
+            String link = (String) a.get(appInfo);
+            result.setLink(link);
         }
     }
 
