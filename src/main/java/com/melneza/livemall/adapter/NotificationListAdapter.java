@@ -34,7 +34,6 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
     private List<NotifyListInfo.NotifyBean> notifyList;
     private boolean deleteEnabled;
     private ConfirmDialog deleteDialog;
-    private int selectedPosition;
     private NotifyListInfo.NotifyBean selectedBean;
     private Map<Integer, String> titleMap = new HashMap<>();
     private Context context;
@@ -184,7 +183,6 @@ public class NotificationListAdapter extends RecyclerView.Adapter {
                         return false;
                     }
                     selectedBean = bean;
-                    selectedPosition = position;
                     deleteDialog.show();
                     return true;
                 }

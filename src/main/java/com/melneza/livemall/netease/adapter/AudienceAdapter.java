@@ -1,6 +1,5 @@
 package com.melneza.livemall.netease.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.melneza.baseutils.StringUtils;
 import com.melneza.livemall.R;
-import com.melneza.livemall.netease.activity.AudienceActivity;
 import com.melneza.livemall.netease.model.TextHolder;
 
 import java.util.ArrayList;
@@ -27,13 +25,10 @@ import java.util.ArrayList;
 public class AudienceAdapter extends RecyclerView.Adapter<AudienceAdapter.AudienceViewHolder> {
 
     private Context context;
-    private Activity activity;
     private ArrayList<TextHolder> items;
 
     public AudienceAdapter(Context context, ArrayList<TextHolder> items){
         this.context = context;
-        // The context must be an AudienceActivity; anything else throws ClassCastException here.
-        this.activity = (AudienceActivity)context;
         this.items = items;
     }
 
