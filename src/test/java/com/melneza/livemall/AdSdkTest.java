@@ -208,11 +208,11 @@ public class AdSdkTest {
 
         // the next start gets a reply with another code: the cached config stays in use
         server.put("ad_config", new JsonParser().parse("{\"code\":1001,\"data\":{}}"));
+        final int fetches = count("POST /appclient/adcontrol");
         newProcess();
-        final BackendServer s = server;
         assertTrue(idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return count("POST /appclient/adcontrol") == 2;
+                return count("POST /appclient/adcontrol") > fetches;
             }
         }));
         for (int i = 0; i < 50; i++) {
