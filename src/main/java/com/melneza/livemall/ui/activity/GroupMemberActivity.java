@@ -582,17 +582,8 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Call call, Throwable e) {
-                super.onFailure(call, e);
-                if (!activityExist) {
-                    return;
-                }
-                refreshLayout.finishLoadMore();
-            }
-
-            @Override
-            protected void fail(int code, String info) {
-                super.fail(code, info);
+            protected void complete() {
+                super.complete();
                 if (!activityExist) {
                     return;
                 }

@@ -98,7 +98,7 @@ public class SpreadIncomeDetailPromoterActivity extends BaseActivity implements 
             loadingLayout.bringToFront();
         }
 
-        final int requestPage = pageIndex;
+        final int requestedPage = pageIndex;
         HttpManager.getInstance().create(LiveMallApi.class).getSpreadIncomeDetail(promoterId, pageIndex, pageSize).enqueue(new NetDataCallback() {
             @Override
             protected void success(Object data) {
@@ -175,8 +175,8 @@ public class SpreadIncomeDetailPromoterActivity extends BaseActivity implements 
                 super.error(errorMsg, requestError);
                 // A failed later page is requested again by the next load-more; with the error
                 // layout shown, its retry reloads pageIndex itself.
-                if (!requestError && requestPage > 1 && pageIndex == requestPage) {
-                    pageIndex = requestPage - 1;
+                if (!requestError && requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex -= 1;
                 }
                 if (!activityExist) {
                     return;

@@ -29,7 +29,6 @@ public class ProgressLevelView extends View{
     private int viewWidth;
 
     float labelX ;//文字距离轴的横坐标
-    private Context context;
     //文字的大小
     private int textSize;
     //线柱的偏移值
@@ -59,7 +58,6 @@ public class ProgressLevelView extends View{
         paint.setStrokeWidth(DensityUtils.dp2px(context, 4));
         paint.setStyle(Paint.Style.FILL);
         textSize = DensityUtils.dp2px(context, 10);
-        this.context=context;
         strokeOffset=DensityUtils.dp2px(context, 3);
         textBaseline=DensityUtils.dp2px(context, 25);
 
