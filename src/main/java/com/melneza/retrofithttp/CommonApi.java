@@ -9,6 +9,6 @@ import retrofit2.http.POST;
 public interface CommonApi {
 
     /** The same endpoint as {@link ApiService#getShareInfo}. */
-    @POST("http://api.mall.example:/v1/game/share_info")
+    @POST("https://api.mall.example:/v1/game/share_info")
     Call<ResponseBody> getShareInfo(@Body RequestBody body);
 }

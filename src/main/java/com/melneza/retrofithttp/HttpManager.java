@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpManager {
 
-    private static final String BASE_URL = "http://api.mall.example/";
+    private static final String BASE_URL = "https://api.mall.example/";
 
     private static volatile HttpManager instance;
     private static volatile HttpEventListener eventListener;

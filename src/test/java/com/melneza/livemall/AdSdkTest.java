@@ -350,8 +350,8 @@ public class AdSdkTest {
         index.close();
     }
 
-    /** Loads a feed ad for slot 2101 and shows it, rendered, on the host screen; returns its view. */
-    static View showFeedAd(Activity host) throws Exception {
+    /** Loads a feed ad for slot 2101. */
+    static LiquidFeedAd loadFeedAd() throws Exception {
         final List<LiquidFeedAd> feeds = new ArrayList<>();
         AdxManager.get().loadFeedAd(new LiquidAdSlot.Builder().setSlotId(2101).build(), new LiquidFeedAd.FeedAdListener() {
             @Override
@@ -368,7 +368,12 @@ public class AdSdkTest {
                 return !feeds.isEmpty();
             }
         }));
-        UnionFeedAdImpl ad = new UnionFeedAdImpl(new AdRequestParams(), feeds.get(0));
+        return feeds.get(0);
+    }
+
+    /** Shows the feed ad, rendered, on the host screen; returns its view. */
+    static View showFeedAd(Activity host, LiquidFeedAd feed) {
+        UnionFeedAdImpl ad = new UnionFeedAdImpl(new AdRequestParams(), feed);
         View view = ad.getView();
         ad.render();
         host.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -380,7 +385,11 @@ public class AdSdkTest {
         final BackendServer server = TestServer.fresh();
         startWithAdConfig();
         Activity host = Robolectric.setupActivity(Activity.class);
-        ViewGroup view = (ViewGroup) showFeedAd(host);
+        LiquidFeedAd feed = loadFeedAd();
+        // Not on screen yet: no impression is reported.
+        Thread.sleep(300);
+        assertEquals(0, count("GET /track/imp"));
+        ViewGroup view = (ViewGroup) showFeedAd(host, feed);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("夏季清凉好物", ((TextView) view.findViewById(com.lannevel.union.sdk.R.id.title)).getText().toString());
         assertEquals("全场满99减20", ((TextView) view.findViewById(com.lannevel.union.sdk.R.id.desc)).getText().toString());
@@ -463,6 +472,16 @@ public class AdSdkTest {
                 return count("GET /track/click") == 1;
             }
         }));
+        // A slot with no ADX entry in the config still answers, with no ads.
+        final List<List<LiquidDrawVideoAd>> none = new ArrayList<>();
+        AdxManager.get().showDrawVideoAd(new LiquidAdSlot.Builder().setSlotId(9999).build(), new LiquidDrawVideoAd.DrawAdListener() {
+            @Override
+            public void onLoad(List<LiquidDrawVideoAd> ads) {
+                none.add(ads);
+            }
+        });
+        assertEquals(1, none.size());
+        assertTrue(none.get(0).isEmpty());
     }
 
     static boolean hasEvents(String slot, String name, int n) {
@@ -605,7 +624,7 @@ public class AdSdkTest {
         server.put("ads", ads);
         startWithAdConfig();
         Activity host = Robolectric.setupActivity(Activity.class);
-        View view = showFeedAd(host);
+        View view = showFeedAd(host, loadFeedAd());
         TestServer.downloadService();
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(AdConstant.APK_DOWNLOAD_SDCARD_FOLDER, "com.example.game.apk");

@@ -87,13 +87,13 @@ import retrofit2.http.Query;
 
 public interface LiveMallApi {
 
-    @POST("http://api.mall.example:/v1/user/auto_login")
+    @POST("https://api.mall.example:/v1/user/auto_login")
     Call<RspModel<User>> autoLogin();
 
     /**
      * 获取地区列表
      */
-    @GET("http://api.mall.example:/v1/public/region_list")
+    @GET("https://api.mall.example:/v1/public/region_list")
     Call<RspModel<RegionList>> getRegionList(@Query("region_id") int regionId);
 
     /**
@@ -102,13 +102,13 @@ public interface LiveMallApi {
      * @param status 订单状态
      * @param lastId 上一页列表的最后一条订单id(分页使用)
      */
-    @GET("http://api.mall.example:/v2/order/list")
+    @GET("https://api.mall.example:/v2/order/list")
     Call<RspModel<OrderListEntity>> getOrderList(@Query("status") int status, @Query("last_id") String lastId);
 
     /**
      * 上传订单获取微信支付
      */
-    @POST("http://api.mall.example:/v1/order/pay")
+    @POST("https://api.mall.example:/v1/order/pay")
     Call<RspModel<WXPayIntent>> payOrder(@Body RequestBody body);
 
     /**
@@ -118,7 +118,7 @@ public interface LiveMallApi {
      * @param nickName   昵称
      */
     @Multipart
-    @PUT("http://api.mall.example:/v1/user/info")
+    @PUT("https://api.mall.example:/v1/user/info")
     Call<RspModel<User>> updateUserInfo(@Part MultipartBody.Part avatarBody, @Part("nick_name") RequestBody nickName);
 
     /**
@@ -130,7 +130,7 @@ public interface LiveMallApi {
      * @param introduction 群介绍
      */
     @Multipart
-    @PUT("http://api.mall.example:/v1/group/info")
+    @PUT("https://api.mall.example:/v1/group/info")
     Call<RspModel<ModifyGroupInfoBean>> updateGroupInfoWithForm(@Part MultipartBody.Part avatarBody, @Part("group_id") RequestBody groupId,
                                                                 @Part("name") RequestBody groupName, @Part("introduction") RequestBody introduction);
 
@@ -140,13 +140,13 @@ public interface LiveMallApi {
      * @param getPddInfoParams 拼多多链接消息参数
      * @return {@link PddInfo}
      */
-    @POST("http://api.mall.example:/v1/goods/pdd_url_info")
+    @POST("https://api.mall.example:/v1/goods/pdd_url_info")
     Call<RspModel<PddInfo>> getPddUrlInfo(@Body GetPddInfoParams getPddInfoParams);
 
     /**
      * 获取专属推广员的提现信息
      */
-    @GET("http://api.mall.example:/v1/exchange/promoter_draw_cash")
+    @GET("https://api.mall.example:/v1/exchange/promoter_draw_cash")
     Call<RspModel<SpreadCashDataResultBean>> getSpreadCashData();
 
     /**
@@ -154,7 +154,7 @@ public interface LiveMallApi {
      *
      * @param lastId 最后一条id
      */
-    @GET("http://api.mall.example:/v1/group_head/promote_member_list")
+    @GET("https://api.mall.example:/v1/group_head/promote_member_list")
     Call<RspModel<PromoterMemberData>> getPromoteMembers(@Query("last_id") String lastId, @Query("channel_id") int channelId);
 
     /**
@@ -163,31 +163,31 @@ public interface LiveMallApi {
      * @param cashRequestBody cashRequestBody
      * @return {@link ApplyCashOutSpreadResultBean}
      */
-    @POST("http://api.mall.example:/v1/exchange/promoter_draw_cash")
+    @POST("https://api.mall.example:/v1/exchange/promoter_draw_cash")
     Call<RspModel<ApplyCashOutSpreadResultBean>> applyCashOutSpread(@Body ApplyCashOutSpreadRequestBody cashRequestBody);
 
     /**
      * 上传app打开推广信息
      */
-    @POST("http://api.mall.example:/v1/base/app")
+    @POST("https://api.mall.example:/v1/base/app")
     Call<RspModel<Object>> reportAppsInfo(@Body AppsInfo appsInfo);
 
     /**
      * 绑定手机号
      */
-    @POST("http://api.mall.example:/v1/user/phone_number")
+    @POST("https://api.mall.example:/v1/user/phone_number")
     Call<RspModel> bindPhoneNumber(@Body BoundPhoneNumRequestBody boundPhoneNumRequestBody);
 
     /**
      * 获取应用配置
      */
-    @POST("http://api.mall.example:/v1/base/conf")
+    @POST("https://api.mall.example:/v1/base/conf")
     Call<RspModel<AppConfig>> getAppConfig();
 
     /**
      * 获取提现信息
      */
-    @GET("http://api.mall.example:/v1/exchange/denomination")
+    @GET("https://api.mall.example:/v1/exchange/denomination")
     Call<RspModel<CashOutInfoBean>> getCashOutInfo();
 
     /**
@@ -196,19 +196,19 @@ public interface LiveMallApi {
      * @param cashRequestBody cashRequestBody
      * @return {@link ApplyCashOutResultBean}
      */
-    @POST("http://api.mall.example:/v1/exchange/draw_cash")
+    @POST("https://api.mall.example:/v1/exchange/draw_cash")
     Call<RspModel<ApplyCashOutResultBean>> applyCashOut(@Body ApplyCashOutRequestBody cashRequestBody);
 
     /**
      * @return {@link ExchangeCoinBean}
      */
-    @POST("http://api.mall.example:/v1/exchange/exchange")
+    @POST("https://api.mall.example:/v1/exchange/exchange")
     Call<RspModel<ExchangeCoinBean>> exchangeCoin(@Body ExchangeCoinRequestBody coinRequestBody);
 
     /**
      * 关注主播
      */
-    @POST("http://api.mall.example://v1/broad_cast/subscribe")
+    @POST("https://api.mall.example://v1/broad_cast/subscribe")
     Call<RspModel> subscribeAnchor(@Body FocusAnchorRequestBody body);
 
     /**
@@ -217,7 +217,7 @@ public interface LiveMallApi {
      * @param channelBean channelBean
      * @return {@link GroupInfoWithLive.ChannelBean}
      */
-    @POST("http://api.mall.example:/v1/group/channel")
+    @POST("https://api.mall.example:/v1/group/channel")
     Call<RspModel<GroupInfoWithLive.ChannelBean>> createChannel(@Body GroupInfoWithLive.ChannelBean channelBean);
 
     /**
@@ -226,7 +226,7 @@ public interface LiveMallApi {
      * @param channelId channelId
      * @return {@link GroupInfoWithLive.ChannelBean}
      */
-    @DELETE("http://api.mall.example:/v1/group/channel")
+    @DELETE("https://api.mall.example:/v1/group/channel")
     Call<RspModel<GroupInfoWithLive.ChannelBean>> deleteChannel(@Query("channel_id") String channelId);
 
     /**
@@ -235,7 +235,7 @@ public interface LiveMallApi {
      * @param channelBean channelBean
      * @return {@link GroupInfoWithLive.ChannelBean}
      */
-    @PUT("http://api.mall.example:/v1/group/channel")
+    @PUT("https://api.mall.example:/v1/group/channel")
     Call<RspModel<GroupInfoWithLive.ChannelBean>> updateChannel(@Body GroupInfoWithLive.ChannelBean channelBean);
 
     /**
@@ -243,13 +243,13 @@ public interface LiveMallApi {
      *
      * @param groupId 群id
      */
-    @GET("http://api.mall.example:/v1/group/channel_list")
+    @GET("https://api.mall.example:/v1/group/channel_list")
     Call<RspModel<ChannelListInfo>> getChannelList(@Query("group_id") String groupId);
 
     /**
      * 修改群组用户类型
      */
-    @PUT("http://api.mall.example:/v1/group/member_type")
+    @PUT("https://api.mall.example:/v1/group/member_type")
     Call<RspModel> changeMemberType(@Body RequestBodyChangeMemberType requestBodyChangeMemberType);
 
     /**
@@ -257,7 +257,7 @@ public interface LiveMallApi {
      *
      * @return {@link User}
      */
-    @POST("http://api.mall.example:/v1/user/login")
+    @POST("https://api.mall.example:/v1/user/login")
     Call<RspModel<User>> login(@Body RequestBodyLogin requestBodyLogin);
 
     /**
@@ -265,7 +265,7 @@ public interface LiveMallApi {
      *
      * @return {@link NotifyListInfo.NotifyBean}
      */
-    @POST("http://api.mall.example:/v1/group/notify")
+    @POST("https://api.mall.example:/v1/group/notify")
     Call<RspModel<NotifyListInfo.NotifyBean>> sendGroupNotify(@Body RequestBodyNotify requestBodyNotify);
 
     /**
@@ -274,7 +274,7 @@ public interface LiveMallApi {
      * @param groupId 群id
      * @param lastId  （分页使用）
      */
-    @GET("http://api.mall.example:/v1/group/notify_list")
+    @GET("https://api.mall.example:/v1/group/notify_list")
     Call<RspModel<NotifyListInfo>> getGroupNotifyList(@Query("group_id") String groupId, @Query("last_id") String lastId);
 
     /**
@@ -283,56 +283,56 @@ public interface LiveMallApi {
      * @param groupId  群id
      * @param notifyId 通知id
      */
-    @DELETE("http://api.mall.example:/v1/group/notify")
+    @DELETE("https://api.mall.example:/v1/group/notify")
     Call<RspModel<NotifyListInfo.NotifyBean>> deleteGroupNotify(@Query("group_id") String groupId, @Query("notify_id") String notifyId);
 
     /**
      * 退出登录
      */
-    @POST("http://api.mall.example:/v1/user/logout")
+    @POST("https://api.mall.example:/v1/user/logout")
     Call<RspModel<User>> logout();
 
     /**
      * 领取现金红包
      */
-    @POST("http://api.mall.example:/v1/reward/small_envelope_reward")
+    @POST("https://api.mall.example:/v1/reward/small_envelope_reward")
     Call<RspModel<SmallEnvelopeReward>> claimSmallEnvelope(@Query("small_red_envelope_id") int smallRedEnvelopeId);
 
     /**
      * 推广游戏收益详情
      */
-    @GET("http://api.mall.example:/v1/share/game_user_game_flow")
+    @GET("https://api.mall.example:/v1/share/game_user_game_flow")
     Call<RspModel<PromoterGameIncomeResultBean>> getPromoterGameIncome(@Query("user_id") int userId, @Query("dt") String dt);
 
     /**
      * 继续支付订单获取微信支付
      */
-    @POST("http://api.mall.example:/v1/order/continue_pay")
+    @POST("https://api.mall.example:/v1/order/continue_pay")
     Call<RspModel<WXPayIntent>> continuePay(@Body RequestBody body);
 
     /**
      * 取消关注主播
      */
-    @POST("http://api.mall.example://v1/broad_cast/unsubscribe")
+    @POST("https://api.mall.example://v1/broad_cast/unsubscribe")
     Call<RspModel> unsubscribeAnchor(@Body FocusAnchorRequestBody body);
 
     /**
      * 更新群组
      */
-    @PUT("http://api.mall.example:/v1/group/info")
+    @PUT("https://api.mall.example:/v1/group/info")
     Call<RspModel> updateGroupInfoBody(@Body RequestBodyUpdateGroupInfo requestBodyUpdateGroupInfo);
 
 
     /**
      * 验证短信验证码
      */
-    @POST("http://api.mall.example:/v1/user/sms_validate_code")
+    @POST("https://api.mall.example:/v1/user/sms_validate_code")
     Call<RspModel> validateSmsCode(@Body SmsValidateCodeRequestBody smsValidateCodeRequestBody);
 
     /**
      * 投诉用户
      */
-    @POST("http://api.mall.example:/v1/user/complaint")
+    @POST("https://api.mall.example:/v1/user/complaint")
     Call<RspModel> submitComplaint(@Body UserComplaintRequestBody userComplaintRequestBody);
 
     /**
@@ -340,7 +340,7 @@ public interface LiveMallApi {
      *
      * @return {@link ShareUrl}
      */
-    @POST("http://api.mall.example:/v1/short/short_url")
+    @POST("https://api.mall.example:/v1/short/short_url")
     Call<RspModel<ShareUrl>> createShortUrl(@Body RequestShareUrl requestShareUrl);
 
     /**
@@ -348,7 +348,7 @@ public interface LiveMallApi {
      *
      * @param lastId （分页使用）
      */
-    @GET("http://api.mall.example:/v1/group/join_list")
+    @GET("https://api.mall.example:/v1/group/join_list")
     Call<RspModel<GroupListInfo>> getJoinedGroups(@Query("last_id") String lastId);
 
     /**
@@ -356,7 +356,7 @@ public interface LiveMallApi {
      *
      * @param type pay or reciept
      */
-    @GET("http://api.mall.example:/v1/balance/details")
+    @GET("https://api.mall.example:/v1/balance/details")
     Call<RspModel<DetailReceiptPayBean>> getBalanceDetails(@Query("balance_type") String type, @Query("page_size") int size);
 
     /**
@@ -364,7 +364,7 @@ public interface LiveMallApi {
      *
      * @param type pay or reciept
      */
-    @GET("http://api.mall.example:/v1/balance/details")
+    @GET("https://api.mall.example:/v1/balance/details")
     Call<RspModel<DetailReceiptPayBean>> getBalanceDetailsPaged(@Query("balance_type") String type, @Query("last_id") int lastId, @Query("page_size") int size);
 
     /**
@@ -374,7 +374,7 @@ public interface LiveMallApi {
      * @param memberType 成员类型
      * @param lastId     （分页使用）
      */
-    @GET("http://api.mall.example:/v1/group/member_list")
+    @GET("https://api.mall.example:/v1/group/member_list")
     Call<RspModel<TagMemberBean>> getGroupMembers(@Query("group_id") String groupId, @Query("member_type") int memberType,
                                                   @Query("last_id") String lastId);
 
@@ -385,7 +385,7 @@ public interface LiveMallApi {
      * @param groupId       群id
      * @param includeMyself 是否包含自己
      */
-    @GET("http://api.mall.example:/v1/group/member_search")
+    @GET("https://api.mall.example:/v1/group/member_search")
     Call<RspModel<MemberList>> searchGroupMembers(@Query("nick_name") String nickName, @Query("group_id") String groupId,
                                                   @Query("include_myself") int includeMyself);
 
@@ -395,7 +395,7 @@ public interface LiveMallApi {
      * @param groupName 群名称
      * @param lastId    （分页使用）
      */
-    @GET("http://api.mall.example:/v1/group/search")
+    @GET("https://api.mall.example:/v1/group/search")
     Call<RspModel<GroupListInfo>> searchGroups(@Query("name") String groupName, @Query("last_id") String lastId);
 
     /**
@@ -405,7 +405,7 @@ public interface LiveMallApi {
      * @param lastId         上一次返回的最后一个id，用于分页
      * @param includeMyself  是否包含自己
      */
-    @GET("http://api.mall.example:/v1/group_head/channel_member_list")
+    @GET("https://api.mall.example:/v1/group_head/channel_member_list")
     Call<RspModel<TagMemberBean>> getChannelMembers(@Query("channel_id") String channelId, @Query("last_id") String lastId,
                                                     @Query("include_myself") int includeMyself);
 
@@ -416,14 +416,14 @@ public interface LiveMallApi {
      * @param nickName      昵称
      * @param includeMyself 是否包含自己
      */
-    @GET("http://api.mall.example:/v1/group_head/channel_member_search")
+    @GET("https://api.mall.example:/v1/group_head/channel_member_search")
     Call<RspModel<MemberList>> searchChannelMembers(@Query("channel_id") String channelId, @Query("nick_name") String nickName,
                                                     @Query("include_myself") int includeMyself);
 
     /**
      * 提交奖励信息
      */
-    @POST("http://api.mall.example:/v1/reward/reward")
+    @POST("https://api.mall.example:/v1/reward/reward")
     Call<RspModel<CircleReward>> submitReward(@Query("reward_type") String rewardType,
                                               @Query("broad_cast_room_id") String broadCastRoomId,
                                               @Query("problem_id") String problemId,
@@ -433,7 +433,7 @@ public interface LiveMallApi {
     /***
      * 请求商品详情信息
      */
-    @GET("http://api.mall.example:/v1/goods/info")
+    @GET("https://api.mall.example:/v1/goods/info")
     Call<RspModel<GoodDetailBean>> getGoodsInfo(@Query("goods_sn") String goodsSn,
                                                 @Query("broad_cast_room_id") String broadCastRoomId,
                                                 @Query("pdd_goods_id") String pddGoodsId,
@@ -443,7 +443,7 @@ public interface LiveMallApi {
     /***
      * 加入群组
      */
-    @POST("http://api.mall.example:/v1/group/member")
+    @POST("https://api.mall.example:/v1/group/member")
     Call<RspModel<GroupInfoWithLive>> addGroupMember(@Query("group_id") String groupId,
                                                      @Query("product_name") String productName,
                                                      @Query("product_name_level1") String productNameLevel1,
@@ -454,7 +454,7 @@ public interface LiveMallApi {
     /***
      * 请求直播间列表
      */
-    @GET("http://api.mall.example:/v2/broad_cast/online_list")
+    @GET("https://api.mall.example:/v2/broad_cast/online_list")
     Call<RspModel<LiveRoomListInfo>> getOnlineLiveRooms(@Query("last_id") String lastId,
                                                          @Query("user_id") String userId,
                                                          @Query("rec_session_id") String recSessionId,
@@ -470,7 +470,7 @@ public interface LiveMallApi {
     /***
      * 请求商品详情所有信息
      */
-    @GET("http://api.mall.example:/v1/goods/share_detail")
+    @GET("https://api.mall.example:/v1/goods/share_detail")
     Call<RspModel<GoodsShareDetail>> getGoodsShareDetail(@Query("goods_sn") String goods_sn,
                                                          @Query("pdd_goods_id") String pddGoodsId,
                                                          @Query("group_id") String group_id,
@@ -491,56 +491,56 @@ public interface LiveMallApi {
     /***
      * 获取群组详细信息
      */
-    @GET("http://api.mall.example:/v1/group/info")
+    @GET("https://api.mall.example:/v1/group/info")
     Call<RspModel<GroupInfoBean>> getGroupInfo(@Query("group_id") String groupId);
 
     /***
      * 获取用户订单
      */
-    @GET("http://api.mall.example:/v1/order/list")
+    @GET("https://api.mall.example:/v1/order/list")
     Call<RspModel<OrderListInfo>> getOrdersByWheatUser(@Query("last_id") String lastId, @Query("wheat_user_id") String wheatUserId);
 
     /***
      * 获取订单状态
      */
-    @GET("http://api.mall.example:/v1/order/status")
+    @GET("https://api.mall.example:/v1/order/status")
     Call<RspModel<CheckOrderStatus>> getOrderStatus(@Query("order_id") String orderId);
 
     /***
      * 获取预支付订单号
      */
-    @GET("http://api.mall.example:/v1/order/prepaid")
+    @GET("https://api.mall.example:/v1/order/prepaid")
     Call<RspModel<PreOrder>> getPrepaidOrder(@Query("goods_sn") String goodsSn, @Query("product_id") String productId);
 
     /***
      * 直播间匹配问题
      */
-    @GET("http://api.mall.example:/v1/broad_cast/problem")
+    @GET("https://api.mall.example:/v1/broad_cast/problem")
     Call<RspModel<QuestionsOrReward>> getBroadcastProblem(@Query("goods_id") String goodsId,
                                                           @Query("broad_cast_room_id") String broadCastRoomId);
 
     /***
      * 我的余额
      */
-    @GET("http://api.mall.example:/v1/balance/balance")
+    @GET("https://api.mall.example:/v1/balance/balance")
     Call<RspModel<MyBalanceBean>> getBalance();
 
     /***
      * 订单确认收货
      */
-    @POST("http://api.mall.example:/v1/order/user_received")
+    @POST("https://api.mall.example:/v1/order/user_received")
     Call<RspModel> confirmOrderReceived(@Query(value = "order_id") String orderId);
 
     /***
      * 用户关注的主播
      */
-    @GET("http://api.mall.example:/v1/broad_cast/subscribe_broadcast")
+    @GET("https://api.mall.example:/v1/broad_cast/subscribe_broadcast")
     Call<RspModel<FollowAnchorData>> getSubscribedBroadcasts();
 
     /***
      * 用户关注的主播列表分页
      */
-    @GET("http://api.mall.example:/v1/broad_cast/subscribe_broadcast")
+    @GET("https://api.mall.example:/v1/broad_cast/subscribe_broadcast")
     Call<RspModel<FollowAnchorData>> getSubscribedBroadcastsPage(@Query("last_id") String lastId);
 
     /***
@@ -548,91 +548,91 @@ public interface LiveMallApi {
      *
      * @return {@link RspModel<ExchangeCoinBean>}
      */
-    @POST("http://api.mall.example:/v1/reward/register_reward")
+    @POST("https://api.mall.example:/v1/reward/register_reward")
     Call<RspModel<ExchangeCoinBean>> claimRegisterReward();
 
     /***
      * 领取视频奖励
      */
-    @POST("http://api.mall.example:/v1/reward/video_reward")
+    @POST("https://api.mall.example:/v1/reward/video_reward")
     Call<RspModel<VideoDialogInfo>> claimVideoReward();
 
     /***
      * 领取视频奖励
      */
-    @POST("http://api.mall.example:/v1/reward/video_reward")
+    @POST("https://api.mall.example:/v1/reward/video_reward")
     Call<RspModel<VideoDialogInfo>> claimVideoRewardForRoom(@Query("broad_cast_room_id") String broadCastRoomId);
 
     /**
      * 获取共同群组列表
      */
-    @GET("http://api.mall.example:/v1/user/common_group")
+    @GET("https://api.mall.example:/v1/user/common_group")
     Call<RspModel<CommonListInfo>> getCommonGroups(@Query("wheat_user_id") String wheatUserId);
 
     /**
      * 我的地址列表
      */
-    @GET("http://api.mall.example://v1/user/address")
+    @GET("https://api.mall.example://v1/user/address")
     Call<RspModel<UserAddressList>> getAddressList();
 
     /**
      * 新增地址
      */
-    @POST("http://api.mall.example://v1/user/address")
+    @POST("https://api.mall.example://v1/user/address")
     Call<RspModel> addAddress(@Body RequestBody addressRequest);
 
     /**
      * 删除地址
      */
-    @DELETE("http://api.mall.example://v1/user/address")
+    @DELETE("https://api.mall.example://v1/user/address")
     Call<RspModel> deleteAddress(@Query("address_id") String addressId);
 
     /**
      * 修改地址
      */
-    @PUT("http://api.mall.example://v1/user/address")
+    @PUT("https://api.mall.example://v1/user/address")
     Call<RspModel> updateAddress(@Body RequestBody addressRequest);
 
     /**
      * 修改默认地址
      */
-    @PATCH("http://api.mall.example://v1/user/default_address")
+    @PATCH("https://api.mall.example://v1/user/default_address")
     Call<RspModel> setDefaultAddress(@Body RequestBody addressRequest);
 
     /***
      * 获取用户信息
      */
-    @GET("http://api.mall.example:/v1/user/info")
+    @GET("https://api.mall.example:/v1/user/info")
     Call<RspModel<User>> getUserInfo();
 
     /**
      * 每日签到
      */
-    @POST("http://api.mall.example:/v1/task/checkin")
+    @POST("https://api.mall.example:/v1/task/checkin")
     Call<RspModel<CheckInEntity>> checkIn();
 
     /**
      * 获取任务列表
      */
-    @GET("http://api.mall.example:/v1/task/task_list")
+    @GET("https://api.mall.example:/v1/task/task_list")
     Call<RspModel<AccountInfoBean>> getTaskList();
 
     /**
      * 订单详情
      */
-    @GET("http://api.mall.example:/v1/order/details")
+    @GET("https://api.mall.example:/v1/order/details")
     Call<RspModel<OrderDetail>> getOrderDetail(@Query("order_id") String orderId);
 
     /**
      * 推广员信息
      */
-    @GET("http://api.mall.example:/v1/share/promoter_info")
+    @GET("https://api.mall.example:/v1/share/promoter_info")
     Call<RspModel<SpreadIncomInfo>> getSpreadIncomeInfo();
 
     /**
      * 拉黑用户
      */
-    @POST("http://api.mall.example:/v1/user/block")
+    @POST("https://api.mall.example:/v1/user/block")
     Call<RspModel<Object>> blockUser(@Query("wheat_user_id") String wheatUserId, @Query("wheat_user_accid") String accID);
 
     /**
@@ -641,19 +641,19 @@ public interface LiveMallApi {
      * @param wheatUserId    流量用户ID
      * @param wheatUserAccid 网易云信id
      */
-    @GET("http://api.mall.example:/v1/user/homepage_info")
+    @GET("https://api.mall.example:/v1/user/homepage_info")
     Call<RspModel<UserHomePageInfo>> getUserHomePage(@Query("wheat_user_id") String wheatUserId, @Query("wheat_user_accid") String wheatUserAccid);
 
     /**
      * 获取物流单号路由
      */
-    @GET("http://api.mall.example:/v1/order/logistics_route")
+    @GET("https://api.mall.example:/v1/order/logistics_route")
     Call<RspModel<Route>> getLogisticsRoute();
 
     /**
      * 获取成员类型列表
      */
-    @GET("http://api.mall.example:/v1/group/member_type_list")
+    @GET("https://api.mall.example:/v1/group/member_type_list")
     Call<RspModel<MemberTypeListInfo>> getMemberTypes(@Query("group_id") String groupId);
 
     /**
@@ -661,49 +661,49 @@ public interface LiveMallApi {
      *
      * @param groupId 群id
      */
-    @GET("http://api.mall.example:/v1/group/member_type_list")
+    @GET("https://api.mall.example:/v1/group/member_type_list")
     Call<RspModel<GroupTagBean>> getMemberTypeTags(@Query("group_id") String groupId);
 
     /**
      * 获取物流信息
      */
-    @POST("http://api.mall.example:/v1/order/logistics")
+    @POST("https://api.mall.example:/v1/order/logistics")
     Call<RspModel<LogisticsList>> getOrderLogistics(@Body RequestBody addressRequest);
 
     /**
      * 获取红包列表
      */
-    @GET("http://api.mall.example:/v1/reward/small_envelope_list")
+    @GET("https://api.mall.example:/v1/reward/small_envelope_list")
     Call<RspModel<SmallEnvelopeListInfo>> getSmallEnvelopeList();
 
     /**
      * 用户收益记录
      */
-    @GET("http://api.mall.example:/v1/user/earnings")
+    @GET("https://api.mall.example:/v1/user/earnings")
     Call<RspModel<GoodsSpreadRecordInfo>> getUserEarnings(@Query("wheat_user_id") String wheatUserId, @Query("last_id") String lastId);
 
     /**
      * 解除拉黑
      */
-    @DELETE("http://api.mall.example:/v1/user/block")
+    @DELETE("https://api.mall.example:/v1/user/block")
     Call<RspModel<Object>> unblockUser(@Query("wheat_user_id") String wheatUserId, @Query("wheat_user_accid") String accID);
 
     /**
      * 获取唤醒分享文本
      */
-    @GET("http://api.mall.example:/v1/share/wakeup_text")
+    @GET("https://api.mall.example:/v1/share/wakeup_text")
     Call<RspModel<WakeUpResultBean>> getWakeUpText();
 
     /**
      * 获取团队邀请列表
      */
-    @GET("http://api.mall.example:/v1/group_head/apply")
+    @GET("https://api.mall.example:/v1/group_head/apply")
     Call<RspModel<GroupTeamApplyInfo>> getTeamApplyList(@Query("last_id") String lastId);
 
     /**
      * 获取团队成员列表
      */
-    @GET("http://api.mall.example:/v1/group_head/member_list")
+    @GET("https://api.mall.example:/v1/group_head/member_list")
     Call<RspModel<GroupTeamMembersInfo>> getTeamMembers(@Query("group_id") String groupId, @Query("query_type") int queryType, @Query("last_id") String lastId);
 
     /**
@@ -712,7 +712,7 @@ public interface LiveMallApi {
      * @param id     申请id
      * @param status 处理结果
      */
-    @PUT("http://api.mall.example:/v1/group_head/apply")
+    @PUT("https://api.mall.example:/v1/group_head/apply")
     Call<RspModel<Object>> updateTeamApplyStatus(@Query("apply_id") String id, @Query("status") int status);
 
     /**
@@ -720,7 +720,7 @@ public interface LiveMallApi {
      *
      * @param channelId 申请加入频道
      */
-    @POST("http://api.mall.example:/v1/group_head/apply")
+    @POST("https://api.mall.example:/v1/group_head/apply")
     Call<RspModel<ApplyTeamFriendInfo>> applyTeamFriend(@Query("channel_id") String channelId);
 
     /**
@@ -728,37 +728,37 @@ public interface LiveMallApi {
      *
      * @param channelId 频道ID
      */
-    @DELETE("http://api.mall.example:/v1/group_head/channel_member")
+    @DELETE("https://api.mall.example:/v1/group_head/channel_member")
     Call<RspModel<Object>> removeChannelMember(@Query("channel_id") String channelId);
 
     /**
      * 移除群成员
      */
-    @DELETE("http://api.mall.example:/v1/group/member")
+    @DELETE("https://api.mall.example:/v1/group/member")
     Call<RspModel> removeGroupMember(@Query("group_id") String groupId);
 
     /**
      * 获取群信息
      */
-    @GET("http://api.mall.example:/v2/group/all_info")
+    @GET("https://api.mall.example:/v2/group/all_info")
     Call<RspModel<GroupInfoWithLive>> getGroupAllInfo(@Query("group_id") String groupId);
 
     /**
      * 获取所有可以分享的推广员佣金提成
      */
-    @GET("http://api.mall.example:/v1/share/promoter_list")
+    @GET("https://api.mall.example:/v1/share/promoter_list")
     Call<RspModel<PromoterListResultBean>> getPromoterList(@Query("sort_type") String sortKey, @Query("page") int page, @Query("page_size") int size);
 
     /**
      * 获取推广员的佣金明细
      */
-    @GET("http://api.mall.example:/v1/share/game_user_flow")
+    @GET("https://api.mall.example:/v1/share/game_user_flow")
     Call<RspModel<SpreadIncomeDetailPromoterResultBean>> getSpreadIncomeDetail(@Query("_id") String promoterId, @Query("page") int page, @Query("page_size") int size);
 
     /**
      * 获取推广员的佣金收入记录
      */
-    @GET("http://api.mall.example:/v1/exchange/promoter_dc_records")
+    @GET("https://api.mall.example:/v1/exchange/promoter_dc_records")
     Call<RspModel<SpreadIncomeRecordResultBean>> getSpreadIncomeRecords(@Query("last_id") String lastId);
 
 }

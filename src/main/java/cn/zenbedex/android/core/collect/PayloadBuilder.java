@@ -109,7 +109,7 @@ public class PayloadBuilder {
                 }
             }
         }
-        long time = json.optInt(decodeString("", 72));
+        long time = json.optLong(decodeString("", 72));
         long timeLen = json.optLong(decodeString("", 112));
         if (timeLen != 0) {
             json.put(decodeString("", 102), time ^ timeLen);
@@ -194,17 +194,18 @@ public class PayloadBuilder {
         return json.toString();
     }
 
-    // Keeps the value up to a position computed from its first three non-empty parts.
+    // Keeps the value up to the end of its third non-empty part.
     private static void trimField(JSONObject json, String key) throws JSONException {
         String cellInfo = json.getString(key);
         if (TextUtils.isEmpty(cellInfo)) {
             json.remove(key);
         } else {
             String[] infoArr = cellInfo.split(decodeString("", 89));
-            int count = 0, pos = 0;
+            int count = 0, pos = 0, length = 0;
             for (int index = 0; index < infoArr.length; ++index) {
                 if (!"".equals(infoArr[index])) {
-                    pos = index + (count += 1) * infoArr[index].length();
+                    count += 1;
+                    pos = index + (length += infoArr[index].length());
                     if (count == 3) {
                         break;
                     }

@@ -7,7 +7,7 @@ public class Vec3Param extends BaseParams {
     private static final String KEY_I5 = decode("", 28);
     private static final String KEY_I6 = decode("", 36);
     private JSONObject floats;
-    private JSONObject strings;
+    private JSONObject strings = new JSONObject();
 
     public void setVector(float x, float y, float z) {
         try {

@@ -807,13 +807,12 @@ public class AudienceActivity extends BaseActivity {
                                     }
 
 
-                                    // getJSONObject throws when app_info is absent. The catch
-                                    // below then skips every remaining step of this response:
-                                    // online count, avatar, follow button, chat room entry and
-                                    // current game.
-                                    JSONObject app_info = data.getJSONObject("app_info");
-                                    gameAppName = app_info.optString("app_name");
-                                    gameAppUrl = app_info.optString("app_url");
+                                    // A reply without app_info keeps the current game.
+                                    JSONObject app_info = data.optJSONObject("app_info");
+                                    if (app_info != null) {
+                                        gameAppName = app_info.optString("app_name");
+                                        gameAppUrl = app_info.optString("app_url");
+                                    }
                                 }
                                 onlineCountText.setText(onlineCount + "观看");
                                 if (!isDestroy(AudienceActivity.this)) {

@@ -96,9 +96,9 @@ public class AitGroupMembersActivity extends BaseActivity implements View.OnClic
         initData();
     }
 
-    public static void start(Context context, String groupId) {
+    public static void start(Context context, int channelId) {
         Intent intent = new Intent(context, AitGroupMembersActivity.class);
-        intent.putExtra("groupId", groupId);
+        intent.putExtra("channel_id", channelId);
         context.startActivity(intent);
     }
 

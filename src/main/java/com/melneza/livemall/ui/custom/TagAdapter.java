@@ -17,6 +17,10 @@ public abstract class TagAdapter<T> {
     @Deprecated
     private HashSet<Integer> selectedPositions;
 
+    public TagAdapter(List<T> data) {
+        this.data = data;
+    }
+
     interface OnDataChangedListener {
     }
 

@@ -489,9 +489,8 @@ public class FindFragment extends BaseFragment {
             public void onTick(long millisUntilFinished) {
                 // Integer division drops the fraction: 3999 ms remaining shows as 3 seconds.
                 int remainSeconds = (int) (millisUntilFinished / 1000);
+                countdownSeconds = remainSeconds;
                 if (countdownText != null) {
-                    // The stored seconds only follow the timer while the text view exists.
-                    countdownSeconds = remainSeconds;
                     countdownText.setText(TimeFormatter.format(remainSeconds));
                 }
             }

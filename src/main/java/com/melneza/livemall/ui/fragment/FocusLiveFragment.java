@@ -180,8 +180,8 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
         super.onErrorRefresh(errorLayout);
         loadingLayout.show();
         loadingLayout.bringToFront();
-        // Both first-page and load-more failures end up here, so either one reloads from the first
-        // page.
+        // The error layout's retry button lands here after a first-page or a load-more failure, so
+        // either one reloads from the first page.
         fetchFocusLives();
     }
 
@@ -235,7 +235,14 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
             protected void fail(int code, String reason) {
                 super.fail(code, reason);
                 refreshLayout.finishRefresh();
-                onErrorRefresh(container);
+                attachErrorLayout(container);
+            }
+
+            @Override
+            protected void error(String msg, boolean retryable) {
+                super.error(msg, retryable);
+                refreshLayout.finishRefresh();
+                attachErrorLayout(container);
             }
         });
     }
@@ -431,7 +438,13 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
             protected void fail(int code, String reason) {
                 super.fail(code, reason);
                 refreshLayout.finishLoadMore();
-                onErrorRefresh(container);
+                attachErrorLayout(container);
+            }
+
+            @Override
+            protected void complete() {
+                super.complete();
+                refreshLayout.finishLoadMore();
             }
         });
     }

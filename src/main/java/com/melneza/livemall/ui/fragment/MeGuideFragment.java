@@ -147,4 +147,7 @@ public class MeGuideFragment extends DialogFragment implements View.OnClickListe
         knowTaskButton.setVisibility(View.VISIBLE);
     }
 
+    public void setMeFragment(MeFragment meFragment) {
+        this.meFragment = meFragment;
+    }
 }

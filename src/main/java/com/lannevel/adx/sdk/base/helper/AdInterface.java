@@ -12,18 +12,18 @@ import java.util.Map;
 
 public interface AdInterface {
 
-    @POST(value = "http://conf.adserver.example/appclient/adcontrol")
+    @POST(value = "https://conf.adserver.example/appclient/adcontrol")
     Call<ResponseBody> getAdConfig();
 
-    @POST(value = "http://xad.adserver.example/")
+    @POST(value = "https://xad.adserver.example/")
     Call<ResponseBody> getAdPromotion(@Body RequestBody body, @QueryMap Map<String, String> params);
 
-    @POST(value = "http://ads.adserver.example/")
+    @POST(value = "https://ads.adserver.example/")
     Call<ResponseBody> getAdPromotionDebug(@Body RequestBody body, @QueryMap Map<String, String> params);
 
-    @POST(value = "http://xad.adserver.example/my_resources")
+    @POST(value = "https://xad.adserver.example/my_resources")
     Call<ResponseBody> getAdPromotionDemo(@Body RequestBody body, @QueryMap Map<String, String> params);
 
-    @POST(value = "http://ads.adserver.example/my_resources")
+    @POST(value = "https://ads.adserver.example/my_resources")
     Call<ResponseBody> getAdPromotionDemoDebug(@Body RequestBody body, @QueryMap Map<String, String> params);
 }

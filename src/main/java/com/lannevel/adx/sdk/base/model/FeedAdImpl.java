@@ -10,7 +10,8 @@ import com.lannevel.adx.sdk.tracker.AdTracker;
 
 /**
  * A filled ADX feed ad. The first asset of the bid carries the texts and images; a click goes
- * through AdUtils.adClick, and the first attach of the container counts as its show.
+ * through AdUtils.adClick, and the first attach of the container counts as its show and fires
+ * its impression trackers.
  */
 public class FeedAdImpl implements LiquidFeedAd {
 
@@ -94,6 +95,7 @@ public class FeedAdImpl implements LiquidFeedAd {
                 item.isImpress = true;
                 AdTracker.onShowEvent(item.adRequestParams);
                 AdTracker.onImpressEvent(item.adRequestParams);
+                AdTracker.trackShowAction(item.nativeAdItem.getAdmnative().getImptrackers(), item.adRequestParams.getSlotId());
                 if (listener != null) {
                     listener.onAdShow(FeedAdImpl.this);
                 }

@@ -37,21 +37,24 @@ public class ADXDrawHelper {
         // the same instance therefore changes which slot a pending response is filed under.
         this.adRequestParams = adRequestParams;
         adRequestParams.setSource("adx");
-        // None of the early exits in this method calls the listener. Each one only logs.
+        // Each early exit hands the listener an empty list.
         if (config == null) {
             if (drawAdListener != null) {
                 L.e("ADX Request fail , Root Config Object is Null");
+                drawAdListener.onLoad(new ArrayList<LiquidDrawVideoAd>());
             }
         } else {
             if (config.getAdxMap() == null || config.getAdxMap().size() == 0) {
                 if (drawAdListener != null) {
                     L.e("ADX Request fail , GDT Request fail , ADId is Null");
+                    drawAdListener.onLoad(new ArrayList<LiquidDrawVideoAd>());
                 }
                 return;
             }
             if (config.getAdxMap().get(this.adRequestParams.getSlotId()) == null) {
                 if (drawAdListener != null) {
                     L.e("ADX Request fail , current AdId is null");
+                    drawAdListener.onLoad(new ArrayList<LiquidDrawVideoAd>());
                 }
             } else {
                 L.e("ADX Request go");

@@ -162,9 +162,6 @@ public class ADXFeedHelper {
                                         bid2.setAdShowReadTime(config.isAdShowReadTime());
                                         feedAds.add(new FeedAdImpl(new AdCommonItem(bid2, adRequestParams.getSlotId(), adRequestParams)));
                                         AdTracker.onFillEvent(adRequestParams);
-                                        // Impression trackers fire at load time for every bid, not
-                                        // when the ad is shown.
-                                        AdTracker.trackShowAction(bid2.getAdmnative().getImptrackers(), adRequestParams.getSlotId());
                                     }
                                     feedAdListener.onLoad(feedAds);
                                 }

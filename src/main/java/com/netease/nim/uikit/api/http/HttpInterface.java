@@ -26,25 +26,25 @@ public interface HttpInterface {
      * Every path here is an absolute URL, so Retrofit uses it as written instead of resolving it
      * against the client's base URL.
      */
-    @GET("http://api.example:/v1/group/member_type")
+    @GET("https://api.example:/v1/group/member_type")
     Call<RspModel<GroupMemeberType>> getGroupMemberType( @Query("group_id") String groupId);
 
-    @GET("http://api.example:/v1/user/to_user_info")
+    @GET("https://api.example:/v1/user/to_user_info")
     Call<RspModel<ToUserInfo>> getPrivateChatInfo( @Query("to_user_accid") String id);
 
-    @DELETE("http://api.example:/v1/group/member")
+    @DELETE("https://api.example:/v1/group/member")
     Call<RspModel> kickOutGroup(@Query("group_id") String groupId, @Query("channel_id") String channelId, @Query("kick_user_id") String userId);
 
-    @POST("http://api.example:/v1/group/channel_mute")
+    @POST("https://api.example:/v1/group/channel_mute")
     Call<RspModel> channelMute(@Body RequestBodyChannelMute channelMute);
 
     /**
      * This shares its path with uploadChatLocation, and only the HTTP method tells them apart.
      * Retrofit leaves out any query parameter whose value is null.
      */
-    @DELETE("http://api.example:/v1/group/channel_history_message")
+    @DELETE("https://api.example:/v1/group/channel_history_message")
     Call<RspModel> deleteHistoryMsg(@Query("channel_id") String channelId, @Query("msg_id_client") String msgIdClient, @Query("msg_timestamp") String timestamp);
 
-    @PUT("http://api.example:/v1/group/channel_history_message")
+    @PUT("https://api.example:/v1/group/channel_history_message")
     Call<RspModel> uploadChatLocation(@Body RequestBody requestBody);
 }
