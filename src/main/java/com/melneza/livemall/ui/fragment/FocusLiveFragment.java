@@ -413,7 +413,6 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
                     lastData = data;
                     detachErrorLayout(container);
                     loadingLayout.hide();
-                    refreshLayout.finishLoadMore();
                     hasNextPage = data.isHas_next();
                     lastId = data.getLast_id();
                     adapter.appendData(data.getRoom_list(), data.getOnline_num(), data.getTrace_id());
@@ -437,10 +436,10 @@ public class FocusLiveFragment extends BaseFragment implements View.OnClickListe
             @Override
             protected void fail(int code, String reason) {
                 super.fail(code, reason);
-                refreshLayout.finishLoadMore();
                 attachErrorLayout(container);
             }
 
+            // Every reply, page or not, ends the load-more.
             @Override
             protected void complete() {
                 super.complete();
